@@ -118,7 +118,7 @@ public class AdminDashDrawerActivity extends AppCompatActivity implements Naviga
                 Log.e(TAG, "onNavigationItemSelected: fragment change error::" + e.toString());
             }
         } else if (id == R.id.nav_sett) {
-            Intent i = new Intent(_context, AdminSettingsActivity.class);
+            Intent i = new Intent(_context, AdminProfileActivity.class);
             startActivityForResult(i, 1001);
         } else if (id == R.id.nav_logout) {
             // Clearing the whole session file logs the user out; commit writes synchronously so

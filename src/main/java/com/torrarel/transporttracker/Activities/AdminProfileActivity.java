@@ -808,9 +808,9 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
             LatLng latlng = place.getLatLng();
             String addr = place.getAddress();
             txtvw_addr_dial.setText(addr);
-            marker.setPosition(latlng);
             newLatitude = String.valueOf(latlng.latitude);
             newLongitude = String.valueOf(latlng.longitude);
+            marker.setPosition(latlng);
 
             //centering camera
             CameraPosition cameraPosition = new CameraPosition.Builder()

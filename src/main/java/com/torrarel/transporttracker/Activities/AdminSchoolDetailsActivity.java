@@ -956,12 +956,12 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             String address = place.getAddress();
 
             txtvw_addr_dial.setText(address);
-            // marker is null when onMapReady has not placed one, for example with no last
-            // location; the catch then shows the "unable to set result" toast.
-            marker.setPosition(latLng);
-
             newLatitude = String.valueOf(latLng.latitude);
             newLongitude = String.valueOf(latLng.longitude);
+            // marker is null when onMapReady has not placed one, for example with no last
+            // location; the address and coordinates are already kept, and the catch then shows the
+            // "unable to set result" toast.
+            marker.setPosition(latLng);
 
 
             CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -962,11 +962,12 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
             LatLng latLng = place.getLatLng();
             String address = place.getAddress();
             txtvw_addr_dial.setText(address);
-            // marker is null if the map had no marker yet (no last location was found), and the
-            // catch then reports that the result could not be set.
-            marker.setPosition(latLng);
             newLatitude = String.valueOf(latLng.latitude);
             newLongitude = String.valueOf(latLng.longitude);
+            // marker is null if the map had no marker yet (no last location was found); the
+            // address and coordinates are already kept, and the catch then reports that the
+            // result could not be set.
+            marker.setPosition(latLng);
 
             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(14).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

@@ -119,10 +119,10 @@ public class DriverDashDrawerActivity extends AppCompatActivity implements Navig
                 Log.e(TAG, "onNavigationItemSelected: fragment change error::" + e.toString());
             }
         } else if (id == R.id.nav_sett) {
-            Intent sett_intent = new Intent(_context, DriverSettingsActivity.class);
-            // 1001 is the code onActivityResult checks to reload the name and NIC after the
-            // settings screen returns.
-            startActivityForResult(sett_intent, 1001);
+            Intent sett_intent = new Intent(_context, DriverProfileActivity.class);
+            // 1002 is the code onActivityResult checks to reload the name and NIC after the
+            // settings screen returns; 1001 is GPSHandler's settings code.
+            startActivityForResult(sett_intent, 1002);
         } else if (id == R.id.nav_logout) {
             //clearing shared pref
             SharedPreferences sharedPreferences = _context.getSharedPreferences(getResources().getString(R.string.spref_sess),
@@ -287,7 +287,7 @@ public class DriverDashDrawerActivity extends AppCompatActivity implements Navig
         Log.e(TAG, "onActivityResult: reqCode:: " + requestCode + ", resCode:: " + resultCode);
         // The settings request code is checked first, so that result always refreshes the drawer
         // whatever its result code. A 101 result code is acted on only for other request codes.
-        if (requestCode == 1001) {
+        if (requestCode == 1002) {
             refreshDrawerData();
         } else if (resultCode == 101) {
             try {

@@ -801,9 +801,9 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
     }
 
     /**
-     * Applies an autocomplete choice: it shows the address, moves the marker and stores the
-     * coordinates. It assumes onMapReady has already created the marker and mMap. Any failure is
-     * caught and only shows a toast.
+     * Applies an autocomplete choice: it shows the address, stores the coordinates, then moves the
+     * marker. Moving the marker needs onMapReady to have created the marker and mMap; without them
+     * it throws after the address and coordinates are set, and the catch only shows a toast.
      */
     public void setSearchResult(Intent data) {
         Place place = Autocomplete.getPlaceFromIntent(data);
@@ -817,9 +817,9 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
             LatLng latLng = place.getLatLng();
             String address = place.getAddress();
             txtvw_addr_dial.setText(address);
-            marker.setPosition(latLng);
             newLatitude = String.valueOf(latLng.latitude);
             newLongitude = String.valueOf(latLng.longitude);
+            marker.setPosition(latLng);
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(latLng)

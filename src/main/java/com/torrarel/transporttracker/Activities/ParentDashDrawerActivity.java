@@ -76,6 +76,7 @@ public class ParentDashDrawerActivity extends AppCompatActivity
         _name=spref_sess.getString(getResources().getString(R.string.TAG_FIRST_NAME),"0");
         // The full name is first plus space plus last. With nothing stored it becomes "0 0".
         _name+=" "+spref_sess.getString(getResources().getString(R.string.TAG_LAST_NAME),"0");
+        _nic=spref_sess.getString(getResources().getString(R.string.TAG_NIC_NUMBER),"0");
 
         //initiate view
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -98,8 +99,6 @@ public class ParentDashDrawerActivity extends AppCompatActivity
         txtvw_nic=(TextView)headerView.findViewById(R.id.txtvw_nic);
 
         txtvw_name.setText(_name);
-        // _nic is not read from preferences here, so the header shows "#0" until refreshDrawerData
-        // runs.
         txtvw_nic.setText("#"+_nic);
 
         imgbtn_profile.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +139,7 @@ public class ParentDashDrawerActivity extends AppCompatActivity
         } else if (id == R.id.nav_sett) {
             // Request code 1001 is what onActivityResult checks to reload the header after
             // settings.
-            startActivityForResult(new Intent(_context,ParentSettingsActivity.class),1001);
+            startActivityForResult(new Intent(_context,ParentProfileActivity.class),1001);
 
         } else if (id == R.id.nav_logout) {
             // commit() writes synchronously, so the session is empty before LoginActivity reads

@@ -897,13 +897,14 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             String addr=place.getAddress();
             txtvw_addr_dial.setText(addr);
 
-            // The marker exists only after onMapReady has placed it; if it is still null, the
-            // exception is caught and the user sees a toast.
-            marker.setPosition(latLng);
-
             //keep selected coordinates
             newLatitude = String.valueOf(latLng.latitude);
             newLongitude = String.valueOf(latLng.longitude);
+
+            // The marker exists only after onMapReady has placed it; if it is still null, the
+            // exception is caught after the address and coordinates are kept, and the user sees
+            // a toast.
+            marker.setPosition(latLng);
 
             //set selected place as center of screen
             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng) .zoom(14).build();

@@ -1450,11 +1450,12 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
             String placeAddr = place.getAddress();
 
             txtvw_addr_dial.setText(placeAddr);
-            // marker is null if the map never placed one, for example when no last location was
-            // found. The catch then shows "unable to set result".
-            marker.setPosition(placeLoc);
             newLatitude = String.valueOf(placeLoc.latitude);
             newLongitude = String.valueOf(placeLoc.longitude);
+            // marker is null if the map never placed one, for example when no last location was
+            // found. The address and coordinates are kept; the catch then shows "unable to set
+            // result".
+            marker.setPosition(placeLoc);
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(placeLoc) // Sets the center of the map to the selected place

@@ -146,7 +146,7 @@ public class SAdminDashDrawerActivity extends AppCompatActivity
         } else if (id == R.id.nav_sett) {
             // The request code is compared in onActivityResult so the header can be reloaded after
             // settings may have changed the stored name or NIC.
-            startActivityForResult(new Intent(_context, SAdminSettingsActivity.class),
+            startActivityForResult(new Intent(_context, SAdminProfileActivity.class),
                     RC_SUPERADMIN_SETTINGS);
         } else if (id == R.id.nav_logout) {
             SharedPreferences sp = _context.getSharedPreferences(getResources().getString(R.string.spref_sess),

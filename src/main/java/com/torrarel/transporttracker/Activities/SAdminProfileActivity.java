@@ -912,9 +912,9 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
     }
 
     /**
-     * Applies a place picked in the search. It moves the existing marker and the camera to the
-     * place and records its coordinates. If anything fails, for example no marker has been placed
-     * yet, a toast is shown and the earlier values stay.
+     * Applies a place picked in the search. It records the place's address and coordinates, then
+     * moves the existing marker and the camera to it. If that fails, for example no marker has been
+     * placed yet, a toast is shown; the address and coordinates are kept.
      */
     public void setSearchResult(Intent data) {
         Place place = Autocomplete.getPlaceFromIntent(data);
@@ -928,9 +928,9 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
             LatLng latLng = place.getLatLng();
             String fetchaddress = place.getAddress();
             txtvw_addr_dial.setText(fetchaddress);
-            marker.setPosition(latLng);
             this.newLatitude = String.valueOf(latLng.latitude);
             this.newLongitude = String.valueOf(latLng.longitude);
+            marker.setPosition(latLng);
 
             // Zoom 14 is used on every camera move in this screen.
             CameraPosition cameraPosition = new CameraPosition.Builder()

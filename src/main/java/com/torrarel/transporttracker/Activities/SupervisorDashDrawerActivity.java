@@ -166,7 +166,7 @@ public class SupervisorDashDrawerActivity extends AppCompatActivity
                 Log.e(TAG, "onNavigationItemSelected: fragment change error::"+e.toString());
             }
         } else if (id == R.id.nav_sett) {
-            Intent intent = new Intent(_context,SupervisorSettingsActivity.class);
+            Intent intent = new Intent(_context,SupervisorProfileActivity.class);
             // Request code 1001 makes onActivityResult reload the header from the session when
             // settings closes.
             startActivityForResult(intent,1001);

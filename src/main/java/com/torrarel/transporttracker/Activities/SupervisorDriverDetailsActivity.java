@@ -1060,8 +1060,9 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
 
     /**
      * Moves the marker and camera to the chosen place, and takes its address and coordinates as
-     * the new values. If the map has no marker yet, or the place has no coordinates, the catch
-     * shows "unable to set result" and the values set before the failing line remain.
+     * the new values. The address and coordinates are set before the marker is moved, so they
+     * remain when the map has no marker yet; then, or when the place has no coordinates, the catch
+     * shows "unable to set result".
      */
     public void setSearchResult(Intent data) {
         Place place = Autocomplete.getPlaceFromIntent(data);
@@ -1071,9 +1072,9 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
             LatLng ll = place.getLatLng();
             String addr = place.getAddress();
             txtvw_addr_dial.setText(addr);
-            marker.setPosition(ll);
             newLatitude = String.valueOf(ll.latitude);
             newLongitude = String.valueOf(ll.longitude);
+            marker.setPosition(ll);
             // Zoom 14 is used for every camera move on this map.
             CameraPosition cameraPosition = new CameraPosition.Builder().target(ll).zoom(14).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

@@ -356,8 +356,8 @@ public class SupervisorParentCreateWizActivity extends AppCompatActivity {
             String nicNumb = newParent.getNICNumber();
             String email = newParent.getEmail();
             String address = newParent.getAddress();
-            String latitude = newParent.getLatitude();
-            String longitude = newParent.getLongitude();
+            String latitude = newParent.getLocUsers().getLatitude();
+            String longitude = newParent.getLocUsers().getLongitude();
             String contact1 = newParent.getContact1();
             String contact2 = newParent.getContact2();
 

@@ -817,9 +817,9 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             LatLng newLoc = place.getLatLng();
             String newAddr = place.getAddress();
             txtvw_addr_dial.setText(newAddr);
-            marker.setPosition(newLoc);
             newLatitude = String.valueOf(newLoc.latitude);
             newLongitude = String.valueOf(newLoc.longitude);
+            marker.setPosition(newLoc);
 
             CameraPosition googlePlex = CameraPosition.builder().target(newLoc).zoom(14).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));

@@ -820,9 +820,10 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
     }
 
     /**
-     * Moves the marker and camera to the chosen place and records its coordinates. If onMapReady
-     * has not yet created a marker, the exception is caught and a toast is shown. The log line
-     * before the try can still throw when the place has no coordinates.
+     * Records the chosen place's coordinates, then moves the marker and camera to it. If onMapReady
+     * has not yet created a marker, the exception is caught and a toast is shown, but the dialog
+     * address and the coordinates are already set. The log line before the try can still throw when
+     * the place has no coordinates.
      */
     public void setSearchResult(Intent data) {
         Place place = Autocomplete.getPlaceFromIntent(data);
@@ -836,9 +837,9 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             // The marker is positioned before the camera is animated. When the camera settles, the
             // idle listener reverse-geocodes the centre and can overwrite the address just set
             // from the place.
-            marker.setPosition(latLng);
             newLatitude = String.valueOf(latLng.latitude);
             newLongitude = String.valueOf(latLng.longitude);
+            marker.setPosition(latLng);
 
             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(14).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

@@ -22,7 +22,7 @@ import com.torrarel.transporttracker.R;
 import java.util.List;
 
 /**
- * Binds a parent's past trips to cards showing the trip id, start and end times, and the first
+ * Binds a parent's past trips to cards showing the trip date, start and end times, and the first
  * route with its start and end addresses.
  */
 public class ParentHistoryAdapter extends
@@ -101,7 +101,7 @@ public class ParentHistoryAdapter extends
         String month = date.split("\\-")[1];
         String year = date.split("\\-")[0];
 
-        holder.txtvw_van_title.setText(vals.getTripId());
+        holder.txtvw_van_title.setText(day+"-"+month+"-"+year);
         holder.txtvw_stime.setText(stime);
         holder.txtvw_etime.setText(etime);
 

@@ -90,7 +90,7 @@ public class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.MyView
             holder.imgvw_avt.setImageResource(R.drawable.ic_vehicle_coaster);
         }else if(type.equalsIgnoreCase("hi-roof")){
             holder.imgvw_avt.setImageResource(R.drawable.ic_vehicle_hiroof);
-        } else if(type.equalsIgnoreCase("cat")){
+        } else if(type.equalsIgnoreCase("car")){
             holder.imgvw_avt.setImageResource(R.drawable.ic_vehicle_car);
         } else if(type.equalsIgnoreCase("bike")){
             holder.imgvw_avt.setImageResource(R.drawable.ic_vehicle_bike);
@@ -145,7 +145,7 @@ public class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.MyView
             imgvw_avt.setImageResource(R.drawable.ic_vehicle_coaster);
         }else if(vehicle.getVehicleType().equalsIgnoreCase("hi-roof")){
             imgvw_avt.setImageResource(R.drawable.ic_vehicle_hiroof);
-        } else if(vehicle.getVehicleType().equalsIgnoreCase("cat")){
+        } else if(vehicle.getVehicleType().equalsIgnoreCase("car")){
             imgvw_avt.setImageResource(R.drawable.ic_vehicle_car);
         } else if(vehicle.getVehicleType().equalsIgnoreCase("bike")){
             imgvw_avt.setImageResource(R.drawable.ic_vehicle_bike);

@@ -80,7 +80,7 @@ public class VehiclesSlctvAdapter extends RecyclerView.Adapter<VehiclesSlctvAdap
             holder.imgvw_avt.setImageResource(R.drawable.ic_vehicle_coaster);
         }else if(vehtype.equalsIgnoreCase("hi-roof")){
             holder.imgvw_avt.setImageResource(R.drawable.ic_vehicle_hiroof);
-        } else if(vehtype.equalsIgnoreCase("cat")){
+        } else if(vehtype.equalsIgnoreCase("car")){
             holder.imgvw_avt.setImageResource(R.drawable.ic_vehicle_car);
         } else if(vehtype.equalsIgnoreCase("bike")){
             holder.imgvw_avt.setImageResource(R.drawable.ic_vehicle_bike);

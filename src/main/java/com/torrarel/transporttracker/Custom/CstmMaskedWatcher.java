@@ -39,7 +39,7 @@ public class CstmMaskedWatcher implements TextWatcher {
             if (mask.charAt(editableLength) != '#') {
                 //next mask char is not #
                 s.append(mask.charAt(editableLength));
-            } else if (mask.charAt(editableLength - 1) != '#') {
+            } else if (editableLength > 0 && mask.charAt(editableLength - 1) != '#') {
                 //last char is not #, its a mask char
                 //so insert this mask character which preceding user keyed
                 s.insert(editableLength - 1, mask, editableLength - 1, editableLength);

@@ -160,8 +160,8 @@ public class AdminSchoolWizTwoFragment extends Fragment implements OnMapReadyCal
 
     /**
      * marker only exists once a last-known device location has been found. Without one,
-     * setPosition throws and the user just sees the "unable to set result" toast, even though the
-     * address text was already set.
+     * setPosition throws and the user sees the "unable to set result" toast, but the address text
+     * and coordinates are already set.
      */
     public void setSearchResult(Intent data) {
         Place place = Autocomplete.getPlaceFromIntent(data);
@@ -179,10 +179,10 @@ public class AdminSchoolWizTwoFragment extends Fragment implements OnMapReadyCal
             String addr = place.getAddress();
             txtvw_addr_selected.setText(addr);
 
-            marker.setPosition(latlng);
-
             newLatitude = String.valueOf(latlng.latitude);
             newLongitude = String.valueOf(latlng.longitude);
+
+            marker.setPosition(latlng);
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(latlng)
@@ -252,9 +252,8 @@ public class AdminSchoolWizTwoFragment extends Fragment implements OnMapReadyCal
                     Log.e(TAG, "onCameraIdle: address list::"+addressList.toString() );
 
                     txtvw_addr_selected.setText(addressList.get(0).getAddressLine(0));
-                    // As in setSearchResult, this only works once the device-location marker
-                    // exists. Otherwise the new address text is shown but the coordinates are not
-                    // updated.
+                    // This only works once the device-location marker exists. Otherwise the
+                    // new address text is shown but the coordinates are not updated.
                     marker.setPosition(midLatLng);
                     newLatitude = String.valueOf(midLatLng.latitude);
                     newLongitude = String.valueOf(midLatLng.longitude);

@@ -128,7 +128,7 @@ public class AdminSupervisorFragment extends Fragment {
                 // Only a success flag of exactly "1" fills the list. Any other value keeps the
                 // previous adapter and counter as they were.
                 if (res.equals("1")) {
-                    List<Supervisors.Supervisor> supervisors = response.body().getSupervisors();
+                    List<Supervisors> supervisors = response.body().getSupervisors();
                     adap = new SupervisorsAdapter(act, supervisors);
                     rclrvw_supervisor.setAdapter(adap);
                     rclrvw_supervisor.setVisibility(View.VISIBLE);

@@ -597,13 +597,13 @@ public class AdminSupervisorWizTwoFragment extends Fragment implements OnMapRead
 //            to show the address of the selected place
             txtvw_addr_dial.setText(addr);
 
-//            to move marker on selected latlng
-            marker.setPosition(placeLatLng);
-
             // Coordinates are kept as strings, for example 31.52 becomes "31.52", and passed to
             // the parent along with the address.
             newLatitude = String.valueOf(placeLatLng.latitude);
             newLongitude = String.valueOf(placeLatLng.longitude);
+
+//            to move marker on selected latlng
+            marker.setPosition(placeLatLng);
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(placeLatLng).zoom(14).build();

@@ -144,7 +144,8 @@ public class DriverDashFragment extends Fragment implements OnMapReadyCallback {
 
 
     /**
-     * Stays false until a trip check completes, and is set to true when offline.
+     * True only after a trip check found an active trip; false before that, when none is found
+     * and when offline.
      */
     public Boolean isTripFound() {
         return bool_tripfound;
@@ -535,7 +536,7 @@ public class DriverDashFragment extends Fragment implements OnMapReadyCallback {
         }else {
 
             // there is no data connection
-            bool_tripfound = true;
+            bool_tripfound = false;
             showOfflineError(true);
         }
     }

@@ -448,18 +448,19 @@ public class DriverRouteWizTwoFragment extends Fragment implements OnMapReadyCal
                 + place.getAddress() + "\nLatitude: " +place.getLatLng().latitude + "\nLongitude: "
                 + place.getLatLng().longitude);
 
-        // marker and mMap exist only once onMapReady has placed a marker. Until then this throws,
-        // and the catch shows "unable to set result".
+        // The address and coordinates are set first. marker and mMap exist only once onMapReady
+        // has placed a marker; until then the marker line throws, and the catch shows "unable to
+        // set result" with the address and coordinates already set.
         try {
             LatLng latlng = place.getLatLng();
             String addr = place.getAddress();
 
             txtvw_addr_dial.setText(addr);
 
-            marker.setPosition(latlng);
-
             _latitude = String.valueOf(latlng.latitude);
             _longitude = String.valueOf(latlng.longitude);
+
+            marker.setPosition(latlng);
 
             CameraPosition cam_pos = new CameraPosition.Builder().target(latlng).zoom(14).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cam_pos));

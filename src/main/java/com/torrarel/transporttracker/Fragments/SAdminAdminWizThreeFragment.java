@@ -269,9 +269,10 @@ public class SAdminAdminWizThreeFragment extends Fragment {
 
                         final List<LicPackages> currPckg = response.body().getPackages();
 
-                        // The first package is preselected. This assumes a success of "1" comes
-                        // with a non-empty list, or get(0) throws.
-                        setSelectedPackageDetails(currPckg.get(0));
+                        // The first package is preselected and handed to the wizard, as a tap
+                        // does. This assumes a success of "1" comes with a non-empty list, or
+                        // get(0) throws.
+                        parentActivity.setSelectedPackage(currPckg.get(0));
 
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(act);

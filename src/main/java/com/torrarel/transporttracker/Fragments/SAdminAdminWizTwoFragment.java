@@ -351,12 +351,13 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
             String addr = place.getAddress();
 
             txtvw_addr_dial.setText(addr);
-            // marker is set only when the last known location arrived, so a search made before
-            // that throws and lands in the catch below.
-            marker.setPosition(latLng);
-
             newLatitude = String.valueOf(latLng.latitude);
             newLongitude = String.valueOf(latLng.longitude);
+            // marker is set only when the last known location arrived, so a search made before
+            // that throws here, after the address and coordinates are kept, and lands in the
+            // catch below.
+            marker.setPosition(latLng);
+
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(latLng)      // Sets the center of the map to location user
                     .zoom(14)                   // Sets the zoom

@@ -503,15 +503,15 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
             txtvw_addr_dial.setText(address);
 
 
-            // marker is only set once onMapReady has placed it. If the search result arrives
-            // before that, this throws, and the catch shows a toast before the coordinates are
-            // stored.
-            marker.setPosition(latLng);
-
             // Coordinates are kept as strings because they are passed on as strings. For example,
             // 31.5204 becomes "31.5204".
             newLatitude = String.valueOf(latLng.latitude);
             newLongitude = String.valueOf(latLng.longitude);
+
+            // marker is only set once onMapReady has placed it. If the search result arrives
+            // before that, this throws, and the catch shows a toast after the coordinates are
+            // stored.
+            marker.setPosition(latLng);
 
             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(14).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

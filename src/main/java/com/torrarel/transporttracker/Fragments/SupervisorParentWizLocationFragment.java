@@ -207,8 +207,8 @@ public class SupervisorParentWizLocationFragment extends Fragment implements OnM
         Place place = Autocomplete.getPlaceFromIntent(data);
         Log.e(TAG, "Place: " + place.getName() + "\nId: " + place.getId() + "\nAddress: " + place.getAddress()+"\nLatitude: "+place.getLatLng().latitude+"\nLongitude: "+place.getLatLng().longitude);
 
-        // Each step depends on the one before it. If marker is still null, the text has already
-        // changed but the coordinates and camera are not updated, and the user sees the toast.
+        // The text and coordinates are set first. If marker is still null, the camera is not
+        // updated and the user sees the toast, but the picked place is kept.
         try {
 
             LatLng latLng = place.getLatLng();
@@ -217,14 +217,14 @@ public class SupervisorParentWizLocationFragment extends Fragment implements OnM
             //set text on address box //reset info
             txtvw_addr_selected.setText(address);
 
-            //show this on map
-            marker.setPosition(latLng);
-
             //set new values to pass on
             newLatitude = String.valueOf(latLng.latitude);
             // Stored as decimal strings, for example 24.86 becomes "24.86". The summary step reads
             // them back with Double.valueOf.
             newLongitude = String.valueOf(latLng.longitude);
+
+            //show this on map
+            marker.setPosition(latLng);
 
             //move camera to position
             CameraPosition cameraPosition = new CameraPosition.Builder()

@@ -262,8 +262,8 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
                                 cardvw_mother.setVisibility(View.GONE);
 
                             }else{
-                                txtvw_err_mother_notfound.setVisibility(View.GONE);
-                                txtvw_err_mother_notslctd.setVisibility(View.VISIBLE);
+                                txtvw_err_mother_notfound.setVisibility(View.VISIBLE);
+                                txtvw_err_mother_notslctd.setVisibility(View.GONE);
                                 cardvw_mother.setVisibility(View.GONE);
                             }
                         }else{
@@ -272,8 +272,8 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
                             txtvw_err_father_notslctd.setVisibility(View.GONE);
                             cardvw_father.setVisibility(View.GONE);
 
-                            txtvw_err_mother_notfound.setVisibility(View.GONE);
-                            txtvw_err_mother_notslctd.setVisibility(View.VISIBLE);
+                            txtvw_err_mother_notfound.setVisibility(View.VISIBLE);
+                            txtvw_err_mother_notslctd.setVisibility(View.GONE);
                             cardvw_mother.setVisibility(View.GONE);
                         }
                     }else{
@@ -282,8 +282,8 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
                         txtvw_err_father_notslctd.setVisibility(View.GONE);
                         cardvw_father.setVisibility(View.GONE);
 
-                        txtvw_err_mother_notfound.setVisibility(View.GONE);
-                        txtvw_err_mother_notslctd.setVisibility(View.VISIBLE);
+                        txtvw_err_mother_notfound.setVisibility(View.VISIBLE);
+                        txtvw_err_mother_notslctd.setVisibility(View.GONE);
                         cardvw_mother.setVisibility(View.GONE);
                     }
                 }
@@ -296,8 +296,8 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
                     txtvw_err_father_notslctd.setVisibility(View.GONE);
                     cardvw_father.setVisibility(View.GONE);
 
-                    txtvw_err_mother_notfound.setVisibility(View.GONE);
-                    txtvw_err_mother_notslctd.setVisibility(View.VISIBLE);
+                    txtvw_err_mother_notfound.setVisibility(View.VISIBLE);
+                    txtvw_err_mother_notslctd.setVisibility(View.GONE);
                     cardvw_mother.setVisibility(View.GONE);
                 }
             });
@@ -308,8 +308,8 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
             txtvw_err_father_notslctd.setVisibility(View.GONE);
             cardvw_father.setVisibility(View.GONE);
 
-            txtvw_err_mother_notfound.setVisibility(View.GONE);
-            txtvw_err_mother_notslctd.setVisibility(View.VISIBLE);
+            txtvw_err_mother_notfound.setVisibility(View.VISIBLE);
+            txtvw_err_mother_notslctd.setVisibility(View.GONE);
             cardvw_mother.setVisibility(View.GONE);
         }
 
@@ -518,7 +518,7 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
             imgvw_vehicle_avt.setImageResource(R.drawable.ic_vehicle_coaster);
         }else if(slctdVehicle.getVehicleType().equalsIgnoreCase("hi-roof")){
             imgvw_vehicle_avt.setImageResource(R.drawable.ic_vehicle_hiroof);
-        }else if(slctdVehicle.getVehicleType().equalsIgnoreCase("cat")){
+        }else if(slctdVehicle.getVehicleType().equalsIgnoreCase("car")){
             imgvw_vehicle_avt.setImageResource(R.drawable.ic_vehicle_car);
         }else if(slctdVehicle.getVehicleType().equalsIgnoreCase("bike")){
             imgvw_vehicle_avt.setImageResource(R.drawable.ic_vehicle_bike);

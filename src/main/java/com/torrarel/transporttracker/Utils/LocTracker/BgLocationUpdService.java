@@ -55,6 +55,13 @@ public class BgLocationUpdService extends Service implements LocationListener {
     }
 
     @Override
+    public void onDestroy() {
+        // stopService (trip finished, logout) ends the fixes registered in onStartCommand
+        locationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         Double lat = location.getLatitude();
         Double lang = location.getLongitude();
@@ -92,7 +99,7 @@ public class BgLocationUpdService extends Service implements LocationListener {
         String vehicleId = userSession.getString(getResources().getString(R.string.TAG_VEHICLE_ID), "0");
         RetrofitApiInterface apiService = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
         // The request runs asynchronously, so this method returns before the server replies.
-        Call<LocVehicleTracking> locVehicleTrackingCall = apiService.ins_newVehicleTrackFromDriver(vehicleId, driverId, lat, lang);
+        Call<LocVehicleTracking> locVehicleTrackingCall = apiService.ins_newVehicleTrackFromDriver(vehicleId, driverId, lang, lat);
 
         locVehicleTrackingCall.enqueue(new Callback<LocVehicleTracking>() {
             @Override

@@ -1,5 +1,6 @@
 package com.torrarel.transporttracker.Utils.LocTracker;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,9 +11,6 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.torrarel.transporttracker.Activities.DriverDashDrawerActivity;
-import com.torrarel.transporttracker.Activities.DriverRouteCreateWizActivity;
-import com.torrarel.transporttracker.Activities.SAdminProfileActivity;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 
 /**
@@ -58,25 +56,9 @@ public class GPSHandler {
                 // code 1001.
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 
-                // try each activity type that may host this dialog
-                try {
-                    ((DriverDashDrawerActivity)_context).startActivityForResult(intent, GPSCODE);
-                } catch (Exception error01) {
-                    // A cast to the wrong activity type throws ClassCastException, so each known
-                    // host is tried in turn. If none matches, nothing opens.
-                    Log.e(TAG, "onClick: not driver dash:: " + error01.toString());
-
-                    try {
-                        ((DriverRouteCreateWizActivity)_context).startActivityForResult(intent, GPSCODE);
-                    } catch (Exception error02) {
-                        Log.e(TAG, "onClick: not route create wiz:: " + error02.toString());
-
-                        try {
-                            ((SAdminProfileActivity)_context).startActivityForResult(intent, GPSCODE);
-                        } catch (Exception error03) {
-                            Log.e(TAG, "onClick: not sadminprofile act:: " + error03.toString());
-                        }
-                    }
+                // Any activity can host this dialog; it gets the result with this code.
+                if (_context instanceof Activity) {
+                    ((Activity) _context).startActivityForResult(intent, GPSCODE);
                 }
             }
         });

@@ -1,0 +1,30 @@
+package com.torrarel.transporttracker.Utils;
+
+import android.content.Context;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * One-way encryption of passwords: the lower-case hex SHA-256 of the text. The same text gives
+ * the same value everywhere, and the value is safe inside a URL path segment.
+ */
+public class CryptionHandler {
+
+    public CryptionHandler(Context context) {
+    }
+
+    public String encrypt(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

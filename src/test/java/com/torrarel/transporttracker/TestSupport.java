@@ -1,0 +1,92 @@
+package com.torrarel.transporttracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.torrarel.transporttracker.Activities.LoginActivity;
+import com.torrarel.transporttracker.stubs.backend.Backend;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the backend stand-in, waiting for its answers, following screens, logging in. */
+public final class TestSupport {
+
+    private TestSupport() {}
+
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    /** Runs the main looper until the condition holds, so that Retrofit's answers arrive. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity that {@code from} starts next, checks its class, and creates it. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Logs in through the login screen and returns the dashboard it opens. */
+    public static <T extends Activity> T login(String loginId, String pass, Class<T> dashboard) {
+        startBackend();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_loginid, loginId);
+        type(login, R.id.input_pass, pass);
+        login.findViewById(R.id.btn_login).performClick();
+        return next(login, dashboard);
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    public static SharedPreferences session() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getString(R.string.spref_sess), Context.MODE_PRIVATE);
+    }
+
+    public static String session(int key) {
+        return session().getString(RuntimeEnvironment.getApplication().getString(key), null);
+    }
+
+    public static void assertStarted(Activity from, Class<? extends Activity> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+}
