@@ -15,7 +15,9 @@ import android.widget.EditText;
 import org.robolectric.RuntimeEnvironment;
 
 import com.torrarel.transporttracker.Activities.LoginActivity;
+import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.torrarel.transporttracker.stubs.backend.Backend;
+import com.torrarel.transporttracker.stubs.backend.Db;
 
 import org.robolectric.Robolectric;
 
@@ -65,6 +67,26 @@ public final class TestSupport {
         type(login, R.id.input_pass, pass);
         login.findViewById(R.id.btn_login).performClick();
         return next(login, dashboard);
+    }
+
+    /** The backend stand-in's tables, for setting up what a test starts from. */
+    public static Db db() {
+        return Backend.start().db;
+    }
+
+    /**
+     * Answers the Places search that {@code host} started last: fills the stand-in's form with the
+     * place's name and coordinates, presses OK and hands the result back to the host.
+     */
+    public static void pickPlace(Activity host, String name, double latitude, double longitude) {
+        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        AutocompleteActivity form = Robolectric.buildActivity(AutocompleteActivity.class, request).setup().get();
+        type(form, R.id.places_edtxt_name, name);
+        type(form, R.id.places_edtxt_latitude, String.valueOf(latitude));
+        type(form, R.id.places_edtxt_longitude, String.valueOf(longitude));
+        form.findViewById(R.id.places_btn_ok).performClick();
+        shadowOf(host).receiveResult(request, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) {
