@@ -43,8 +43,8 @@ public class SupervisorParentWizThreeFragment extends Fragment implements OnMapR
     Button btn_create,btn_prev;
 
     /**
-     * Assigned only in onMapReady. If populateSummary runs before the map is ready, populateMap
-     * throws here on null.
+     * Assigned only in onMapReady, which may not have run yet (and never runs without Google Play
+     * services); until then populateMap leaves the map alone.
      */
     Marker marker = null;
 
@@ -194,6 +194,8 @@ public class SupervisorParentWizThreeFragment extends Fragment implements OnMapR
 
     }
     public void populateMap(String newLatitude, String newLongitude) {
+
+        if (marker == null) return; // the map isn't ready yet
 
         // Throws NumberFormatException if the coordinates are still empty strings, which happens
         // when the location step never received a fix or a selection.

@@ -158,7 +158,7 @@ public class Db {
     }
 
     private static boolean same(String given, String stored) {
-        return given != null && !given.isEmpty() && !given.equals("0") && given.equalsIgnoreCase(stored);
+        return given != null && !given.isEmpty() && !given.equals("0") && !given.equalsIgnoreCase("null") && given.equalsIgnoreCase(stored);
     }
 
     /** The user row (a copy from rows/one) with its loc_users row nested as an object, as the models have it. */
