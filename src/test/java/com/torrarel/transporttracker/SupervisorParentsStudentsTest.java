@@ -99,11 +99,11 @@ public class SupervisorParentsStudentsTest {
         return db().one(table, pairs);
     }
 
-    /** Opens a drawer item and waits for its fragment's list answer (the counter shows it). */
+    /** Opens a drawer item and waits for its fragment's list answer (the loader hides). */
     private static <F extends Fragment> F openFromDrawer(SupervisorDashDrawerActivity dash, int navId, Class<F> type) {
         ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
         F fragment = fragment(dash, type);
-        waitFor(() -> ((TextView) fragment.getView().findViewById(R.id.txtvw_counter)).getText().toString().endsWith("record(s) found"));
+        waitFor(() -> fragment.getView().findViewById(R.id.imgvw_loader).getVisibility() != View.VISIBLE);
         return fragment;
     }
 
