@@ -285,16 +285,6 @@ public class DriverTripViewActivity extends AppCompatActivity implements OnMapRe
         }
     }
 
-    /**
-     * The dashboard finished when this screen opened, so back reopens it; the trip stays in
-     * progress and Start Trip resumes it.
-     */
-    @Override
-    public void onBackPressed() {
-        startActivity(new Intent(_context, DriverDashDrawerActivity.class));
-        finish();
-    }
-
     private void clearAllRoutes() {
         _googleMap.clear();
     }

@@ -51,8 +51,8 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
         this._lst_vals = lst_student;
 
         try {
-            // parentAct is null unless the context is a DriverTripViewActivity. updateStatus calls
-            // it without a null check.
+            // parentAct is null unless the context is a DriverTripViewActivity (the trip wizard
+            // passes its own activity); updateStatus then skips the counts and the scroll.
             if (context!=null)
                 parentAct = (DriverTripViewActivity) context;
         } catch (Exception r){}
@@ -210,8 +210,10 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
                         _lst_vals.add(position, student);
 
                         // call parent activity method to refresh student counts and pendings
-                        parentAct.refreshStudentCounts();
-                        parentAct.scrollRecyclerToNext();
+                        if (parentAct != null) {
+                            parentAct.refreshStudentCounts();
+                            parentAct.scrollRecyclerToNext();
+                        }
 
                         //update recyclerview
                         notifyDataSetChanged();

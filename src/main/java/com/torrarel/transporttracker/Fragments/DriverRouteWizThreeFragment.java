@@ -112,7 +112,8 @@ public class DriverRouteWizThreeFragment extends Fragment implements OnMapReadyC
      * Fills the summary screen from the route being built. Times are expected as "date time"
      * strings and only the part after the first space is shown; a value with no space throws
      * ArrayIndexOutOfBoundsException. Only the first LocRoute entry is read, so an empty list
-     * throws. Must run after onMapReady, because prepareMap uses mMap.
+     * throws. The map is drawn only once onMapReady has set mMap; before that prepareMap throws and
+     * the error is only logged, so the summary still shows.
      */
     public void  prepareData(Routes rt, List<Students> lstStd){
         String
@@ -129,7 +130,11 @@ public class DriverRouteWizThreeFragment extends Fragment implements OnMapReadyC
         txtvw_loc_end.setText(addressEnd);
         txtvw_stdcount.setText(lstStd.size()+" Student(s)");
 
-        prepareMap(lstStd);
+        try {
+            prepareMap(lstStd);
+        } catch (Exception e) {
+            Log.e(TAG, "prepareData: map error:: "+e.toString() );
+        }
 
     }
 
