@@ -82,9 +82,12 @@ public class DriverTest {
     /** Numbers for NICs, emails and plates no other test of this JVM uses. */
     private static int serial = new Random().nextInt(4_000_000);
 
-    /** A driver's world: admin, school, supervisor, vehicle, the driver, and two students of two parents on the vehicle. */
+    /**
+     * A driver's world: admin, school, supervisor, vehicle, the driver, and on the vehicle Sara (whose father
+     * is Tariq), Omar (whose mother is Hina) and Zain (Tariq's, no longer active). ParentTest starts from it too.
+     */
     static final class World {
-        String admin, school, vehicle, driver, driverNic, father, mother, sara, omar, serial;
+        String admin, school, vehicle, driver, driverNic, father, fatherNic, mother, sara, omar, serial;
     }
 
     static String nic() {
@@ -111,7 +114,9 @@ public class DriverTest {
         w.driverNic = driver.get("nic_number");
         w.driver = db.createUser("4", driver);
         db.update("dc_vehicles", row("driver_id", w.driver), "vehicle_id", w.vehicle);
-        w.father = db.createUser("5", parent(w, "Tariq", "Male", "House 1, Block A, Gulshan", "24.901", "67.051"));
+        Map<String, String> father = parent(w, "Tariq", "Male", "House 1, Block A, Gulshan", "24.901", "67.051");
+        w.fatherNic = father.get("nic_number");
+        w.father = db.createUser("5", father);
         w.mother = db.createUser("5", parent(w, "Hina", "Female", "House 2, Block B, Gulshan", "24.912", "67.062"));
         w.sara = db.insert("dc_students", student(w, w.father, "0", "Sara", "Female", "1"));
         w.omar = db.insert("dc_students", student(w, "0", w.mother, "Omar", "Male", "1"));

@@ -1,0 +1,148 @@
+package com.torrarel.transporttracker;
+
+import static com.torrarel.transporttracker.DriverTest.card;
+import static com.torrarel.transporttracker.DriverTest.confirm;
+import static com.torrarel.transporttracker.DriverTest.grantLocation;
+import static com.torrarel.transporttracker.DriverTest.latestDialogWith;
+import static com.torrarel.transporttracker.DriverTest.pickPoint;
+import static com.torrarel.transporttracker.DriverTest.post;
+import static com.torrarel.transporttracker.DriverTest.route;
+import static com.torrarel.transporttracker.DriverTest.startTrip;
+import static com.torrarel.transporttracker.DriverTest.startedForResult;
+import static com.torrarel.transporttracker.DriverTest.text;
+import static com.torrarel.transporttracker.DriverTest.world;
+import static com.torrarel.transporttracker.TestSupport.db;
+import static com.torrarel.transporttracker.TestSupport.login;
+import static com.torrarel.transporttracker.TestSupport.next;
+import static com.torrarel.transporttracker.TestSupport.session;
+import static com.torrarel.transporttracker.TestSupport.type;
+import static com.torrarel.transporttracker.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.torrarel.transporttracker.Activities.ParentDashDrawerActivity;
+import com.torrarel.transporttracker.Activities.ParentProfileActivity;
+import com.torrarel.transporttracker.Activities.ParentTripViewActivity;
+import com.torrarel.transporttracker.DriverTest.World;
+import com.torrarel.transporttracker.stubs.backend.Db;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * The parent's jobs (issue 8), from the parent's dashboard against the backend stand-in; the trips are started,
+ * marked and finished through the driver's endpoints. The parent is Tariq, father of Sara, who rides the
+ * driver's route after Omar (another parent's child).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentTest {
+
+    static ParentDashDrawerActivity loginFather(World w) {
+        return login(w.fatherNic, "123456", ParentDashDrawerActivity.class);
+    }
+
+    static void openDrawerItem(Activity dash, int item) {
+        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void activeTripOpensTheTripViewWithTheChildsStatusSetByTheDriver() throws IOException {
+        World w = world();
+        String trip = startTrip(route(w), "2024-3-5 7:4:9");
+        post("dc/changestudentstat", "trip_id", trip, "student_id", w.sara, "status", "picked up");
+        String pickedAt = (String) db().one("dc_trip_details", "trip_id", trip, "student_id", w.sara).get("time_pickup");
+
+        ParentDashDrawerActivity dash = loginFather(w);
+        View viewTrip = dash.findViewById(R.id.btn_viewTrip);
+        waitFor(() -> viewTrip.getVisibility() == View.VISIBLE);
+        assertEquals("started on :2024-03-05 07:04:09", text(dash, R.id.txtvw_stime));
+        viewTrip.performClick();
+        ParentTripViewActivity view = next(dash, ParentTripViewActivity.class);
+        assertEquals("Morning " + w.serial, text(view, R.id.txtvw_route_title));
+        assertEquals("in progress", text(view, R.id.txtvw_trip_status));
+        // the parent's own child, not Omar who is picked up first
+        assertEquals("Sara", text(view, R.id.txtvw_name));
+        assertEquals("House 1, Block A, Gulshan", text(view, R.id.txtvw_address));
+        assertEquals("picked up", text(view, R.id.txtvw_status));
+        assertEquals(pickedAt, text(view, R.id.txtvw_time));
+    }
+
+    @Test
+    public void finishedTripLeavesTheActiveTripAndShowsInHistoryWithItsDate() throws IOException {
+        World w = world(), other = world();
+        post("dc/finishtrip", "time_end", "2024-3-5 8:15:0", "trip_id", startTrip(route(w), "2024-3-5 7:4:9"));
+        post("dc/finishtrip", "time_end", "2024-3-5 8:20:0", "trip_id", startTrip(route(other), "2024-3-5 7:10:0"));
+        startTrip(route(other), "2024-3-6 7:0:0");
+
+        ParentDashDrawerActivity dash = loginFather(w);
+        waitFor(() -> text(dash, R.id.txtvw_stime).equals("No Active Trips Found"));
+        assertEquals(View.GONE, dash.findViewById(R.id.btn_viewTrip).getVisibility());
+
+        openDrawerItem(dash, R.id.nav_history);
+        RecyclerView history = dash.findViewById(R.id.rclrvw_history);
+        waitFor(() -> history.getAdapter() != null);
+        assertEquals(1, history.getAdapter().getItemCount());
+        View card = card(history, 0);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), text(card, R.id.txtvw_van_title));
+        assertEquals("07:04", text(card, R.id.txtvw_stime));
+        assertEquals("08:15", text(card, R.id.txtvw_etime));
+        assertEquals("Morning " + w.serial, text(card, R.id.txtvw_route_title));
+        assertEquals("Malir Depot", text(card, R.id.txtvw_saddr));
+        assertEquals("Beacon School", text(card, R.id.txtvw_eaddr));
+    }
+
+    @Test
+    public void profileChangesPasswordAndSavesNameAndAddressThenTheHeaderRereadsThem() {
+        World w = world();
+        grantLocation();
+        ParentDashDrawerActivity dash = loginFather(w);
+        View header = ((NavigationView) dash.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("#" + w.fatherNic, text(header, R.id.txtvw_nic));
+        openDrawerItem(dash, R.id.nav_sett);
+        ShadowActivity.IntentForResult request = startedForResult(dash, ParentProfileActivity.class);
+        ParentProfileActivity profile = Robolectric.buildActivity(ParentProfileActivity.class, request.intent).setup().get();
+
+        profile.findViewById(R.id.btn_changepass).performClick();
+        View password = latestDialogWith(R.id.edtxt_newpass).getWindow().getDecorView();
+        type(password, R.id.edtxt_pass, "123456");
+        type(password, R.id.edtxt_newpass, "school2024");
+        type(password, R.id.edtxt_cnfrmpass, "school2024");
+        confirm();
+        waitFor(() -> "password updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Db.hash("school2024"), db().one("auth_access", "user_id", w.father, "label_id", "5").get("pass"));
+
+        type(profile, R.id.edtxt_fname, "Tariq Mehmood");
+        pickPoint(profile, profile.findViewById(R.id.lnlt_address), "House 9, Block C, Gulshan", 24.9234, 67.0876);
+        profile.onBackPressed();
+        latestDialogWith(android.R.id.button1);
+        confirm();
+        waitFor(profile::isFinishing);
+        assertEquals("profile updated successfully", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> stored = db().one("dc_user_parents", "user_id", w.father);
+        assertEquals("Tariq Mehmood", stored.get("first_name"));
+        assertEquals("House 9, Block C, Gulshan", stored.get("address"));
+        assertEquals("67.0876", db().one("loc_users", "user_id", w.father, "label_id", "5").get("longitude"));
+        assertEquals("Tariq Mehmood", session(R.string.TAG_FIRST_NAME));
+        assertEquals("House 9, Block C, Gulshan", session(R.string.TAG_ADDRESS));
+
+        shadowOf(dash).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Tariq Mehmood Iqbal", text(header, R.id.txtvw_name));
+    }
+}
