@@ -157,7 +157,6 @@ public class Db {
         return false;
     }
 
-    // "" "0" and "null" (what the wizards send for an empty optional field, e.g. a supervisor's email) are no value.
     private static boolean same(String given, String stored) {
         return given != null && !given.isEmpty() && !given.equals("0") && !given.equalsIgnoreCase("null") && given.equalsIgnoreCase(stored);
     }
