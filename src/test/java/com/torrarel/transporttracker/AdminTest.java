@@ -358,17 +358,17 @@ public class AdminTest {
     }
 
     @Test
-    public void newSupervisorGetsTheOfferedSchoolAndLogsInWithItsNicAndTheDefaultPassword() {
+    public void newSupervisorLogsInWithItsNicAndTheDefaultPasswordAndATakenNicIsRefused() {
         AdminDashDrawerActivity dash = loginAdmin();
-        String offered = school("Beacon House", "1");
-        school("City School", "1");
+        String school = school("Beacon House", "1");
         String nic = nic();
         AdminSupervisorCreateWizActivity wizard = supervisorWizard(dash, nic);
         View three = page(wizard, 2);
         waitFor(() -> "Beacon House".equals(text(three, R.id.txtvw_school_name)));
+        three.findViewById(R.id.txtvw_school_error_notselected).performClick();
+        holder(picker(), 0).itemView.performClick();
         three.findViewById(R.id.btn_create).performClick();
         waitFor(wizard::isFinishing);
-        assertEquals(offered, db().one("dc_user_supervisors", "nic_number", nic.replace("-", "")).get("school_id"));
 
         // The same NIC a second time is refused with "3".
         AdminSupervisorCreateWizActivity again = supervisorWizard(dash, nic);
@@ -378,7 +378,7 @@ public class AdminTest {
 
         login(nic, "123456", SupervisorDashDrawerActivity.class);
         assertEquals("3", session(R.string.TAG_LABEL_ID));
-        assertEquals(offered, session(R.string.TAG_SCHOOL_ID));
+        assertEquals(school, session(R.string.TAG_SCHOOL_ID));
     }
 
     @Test

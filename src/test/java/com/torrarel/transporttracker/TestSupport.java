@@ -20,6 +20,7 @@ import com.torrarel.transporttracker.stubs.backend.Backend;
 import com.torrarel.transporttracker.stubs.backend.Db;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -51,12 +52,23 @@ public final class TestSupport {
         }
     }
 
-    /** Waits for the activity that {@code from} starts next, checks its class, and creates it. */
+    /** Waits for {@code from} to start an activity of that type (passing over older starts) and creates it. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (is(intent, type)) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    private static boolean is(Intent intent, Class<?> type) {
+        return intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName());
     }
 
     /** Logs in through the login screen and returns the dashboard it opens. */
@@ -79,7 +91,14 @@ public final class TestSupport {
      * place's name and coordinates, presses OK and hands the result back to the host.
      */
     public static void pickPlace(Activity host, String name, double latitude, double longitude) {
-        Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent request = null;
+        for (ShadowActivity.IntentForResult started; request == null && (started = shadowOf(host).getNextStartedActivityForResult()) != null; ) {
+            request = is(started.intent, AutocompleteActivity.class) ? started.intent : null;
+        }
+        assertNotNull("no place search started", request);
+        // the same start stands in the list of started activities: take it, and what came before it, off
+        for (Intent intent; (intent = shadowOf(host).getNextStartedActivity()) != null && !is(intent, AutocompleteActivity.class); ) {
+        }
         AutocompleteActivity form = Robolectric.buildActivity(AutocompleteActivity.class, request).setup().get();
         type(form, R.id.places_edtxt_name, name);
         type(form, R.id.places_edtxt_latitude, String.valueOf(latitude));

@@ -216,8 +216,8 @@ public class AdminSupervisorWizThreeFragment extends Fragment {
                     if (status.equalsIgnoreCase("1")) {
                         List<Schools> schoolsList = response.body().getSchools();
 
-                        //select/default the first school, handed to the wizard as a tap does
-                        parentActivity.setSelectedPackage(schoolsList.get(0));
+                        //select/default the first school
+                        setSelectedSchoolDetails(schoolsList.get(0));
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(act);
                         builder.setTitle("Select School");
@@ -252,6 +252,11 @@ public class AdminSupervisorWizThreeFragment extends Fragment {
                             }
                         });
 
+                        // Runs after the default selection above and hides the card again, so the
+                        // admin still sees the "not selected" prompt until they choose a school.
+                        txtvw_err_school_notfound.setVisibility(View.GONE);
+                        txtvw_err_school_notselected.setVisibility(View.VISIBLE);
+                        cardvw_school.setVisibility(View.GONE);
                     } else {
                         //show not found error
                         Toast.makeText(act, "unable to get schools", Toast.LENGTH_SHORT).show();
