@@ -1,29 +1,31 @@
 package com.torrarel.transporttracker;
 
+import static com.torrarel.transporttracker.TestSupport.confirm;
 import static com.torrarel.transporttracker.TestSupport.db;
+import static com.torrarel.transporttracker.TestSupport.find;
+import static com.torrarel.transporttracker.TestSupport.item;
+import static com.torrarel.transporttracker.TestSupport.latestDialog;
 import static com.torrarel.transporttracker.TestSupport.login;
 import static com.torrarel.transporttracker.TestSupport.next;
+import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
+import static com.torrarel.transporttracker.TestSupport.page;
+import static com.torrarel.transporttracker.TestSupport.pickAddress;
 import static com.torrarel.transporttracker.TestSupport.pickPlace;
 import static com.torrarel.transporttracker.TestSupport.session;
+import static com.torrarel.transporttracker.TestSupport.shown;
+import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
+import static com.torrarel.transporttracker.TestSupport.waitForToast;
 import static com.torrarel.transporttracker.stubs.backend.Db.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -42,8 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -64,7 +64,7 @@ public class AdminTest {
 
     @Before
     public void grantLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        TestSupport.grantLocation();
     }
 
     /** Creates an admin of the seeded super admin (fields as Models/Admins has them). */
@@ -94,65 +94,16 @@ public class AdminTest {
                 "latitude", "24.85", "longitude", "67.01"));
     }
 
-    private static void menu(AdminDashDrawerActivity dash, int item) {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static Fragment shown(AdminDashDrawerActivity dash) {
-        waitFor(() -> dash.getSupportFragmentManager().findFragmentById(R.id.frame1) != null);
-        return dash.getSupportFragmentManager().findFragmentById(R.id.frame1);
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The ViewHolder of a list row, after laying the list out. */
-    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Presses the positive button of the latest dialog, once its OnShowListener (which sets the button's action) ran. */
-    private static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     /** Opens the list from the drawer and waits for its counter. */
     private static View list(AdminDashDrawerActivity dash, int item, String counter) {
-        menu(dash, item);
+        openDrawerItem(dash, item);
         waitFor(() -> shown(dash).getView() != null && counter.equals(text(shown(dash).getView(), R.id.txtvw_counter)));
         return shown(dash).getView();
     }
 
-    /** The view of a wizard page (FragmentPagerAdapter's tag for the pager R.id.container). */
-    private static View page(FragmentActivity wizard, int position) {
-        waitFor(() -> wizard.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position) != null);
-        return wizard.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
-    }
-
-    /** Opens the map dialog through {@code address}, searches the place through the Places stand-in and sets it. */
-    private static void pickAddress(Activity host, View address, String name, double latitude, double longitude) {
-        address.performClick();
-        Dialog map = ShadowDialog.getLatestDialog();
-        map.findViewById(R.id.lnlt_searchMap).performClick();
-        pickPlace(host, name, latitude, longitude);
-        map.findViewById(R.id.btn_set).performClick();
-    }
-
     /** Opens the supervisor wizard from the supervisor list and fills steps one and two (no email). */
     private static AdminSupervisorCreateWizActivity supervisorWizard(AdminDashDrawerActivity dash, String nic) {
-        menu(dash, R.id.nav_supervisor);
+        openDrawerItem(dash, R.id.nav_supervisor);
         waitFor(() -> shown(dash) instanceof AdminSupervisorFragment && shown(dash).getView() != null);
         shown(dash).getView().findViewById(R.id.fab).performClick();
         AdminSupervisorCreateWizActivity wizard = next(dash, AdminSupervisorCreateWizActivity.class);
@@ -170,24 +121,13 @@ public class AdminTest {
 
     /** The list inside the "Select School" dialog (built in code, without an id). */
     private static RecyclerView picker() {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return find(latestDialog().getWindow().getDecorView(), RecyclerView.class);
     }
 
     /** Opens the details of the first row of the list shown from the drawer item. */
     private static <T extends Activity> T openFirst(AdminDashDrawerActivity dash, int item, int listId, Class<T> details) {
         RecyclerView list = list(dash, item, "1 record(s) found").findViewById(listId);
-        holder(list, 0).itemView.performClick();
+        item(list, 0).performClick();
         return next(dash, details);
     }
 
@@ -210,7 +150,7 @@ public class AdminTest {
 
         frame.findViewById(R.id.cardvw_schools).performClick();
         waitFor(() -> shown(dash) instanceof AdminSchoolFragment);
-        menu(dash, R.id.nav_dash);
+        openDrawerItem(dash, R.id.nav_dash);
         waitFor(() -> dash.findViewById(R.id.cardvw_supervisor) != null);
         dash.findViewById(R.id.cardvw_supervisor).performClick();
         waitFor(() -> shown(dash) instanceof AdminSupervisorFragment);
@@ -223,7 +163,7 @@ public class AdminTest {
         school("City School", "0");
         RecyclerView list = list(dash, R.id.nav_schools, "2 record(s) found").findViewById(R.id.rclrvw_schools);
 
-        View active = holder(list, 0).itemView, inactive = holder(list, 1).itemView;
+        View active = item(list, 0), inactive = item(list, 1);
         assertEquals("Beacon House", text(active, R.id.txtvw_name));
         assertEquals("Beacon House Road, Karachi", text(active, R.id.txtvw_address));
         assertEquals(View.INVISIBLE, active.findViewById(R.id.lnlt_deactive).getVisibility());
@@ -317,7 +257,7 @@ public class AdminTest {
         supervisor("Kamran", nic(), "0");
         RecyclerView list = list(dash, R.id.nav_supervisor, "2 record(s) found").findViewById(R.id.rclrvw_supervisor);
 
-        View active = holder(list, 0).itemView, inactive = holder(list, 1).itemView;
+        View active = item(list, 0), inactive = item(list, 1);
         assertEquals("Bilal Ali", text(active, R.id.txtvw_name));
         assertEquals(nic.replace("-", ""), text(active, R.id.txtvw_nic));
         assertEquals("03214445566", text(active, R.id.txtvw_contact1));
@@ -339,7 +279,7 @@ public class AdminTest {
         waitFor(() -> "Beacon House".equals(text(three, R.id.txtvw_school_name)));
 
         three.findViewById(R.id.card_view_school).performClick();
-        holder(picker(), 1).itemView.performClick();
+        item(picker(), 1).performClick();
         assertEquals("City School", text(three, R.id.txtvw_school_name));
         three.findViewById(R.id.btn_create).performClick();
 
@@ -366,7 +306,7 @@ public class AdminTest {
         View three = page(wizard, 2);
         waitFor(() -> "Beacon House".equals(text(three, R.id.txtvw_school_name)));
         three.findViewById(R.id.txtvw_school_error_notselected).performClick();
-        holder(picker(), 0).itemView.performClick();
+        item(picker(), 0).performClick();
         three.findViewById(R.id.btn_create).performClick();
         waitFor(wizard::isFinishing);
 
@@ -402,7 +342,7 @@ public class AdminTest {
         assertEquals("67.0648", db().one("loc_users", "user_id", id, "label_id", "3").get("longitude"));
 
         shadowOf(dash).receiveResult(shadowOf(dash).getNextStartedActivityForResult().intent, 1003, null);
-        waitFor(() -> "Bilawal Ali".equals(text(holder(shown(dash).getView().findViewById(R.id.rclrvw_supervisor), 0).itemView, R.id.txtvw_name)));
+        waitFor(() -> "Bilawal Ali".equals(text(item(shown(dash).getView().findViewById(R.id.rclrvw_supervisor), 0), R.id.txtvw_name)));
     }
 
     @Test
@@ -430,7 +370,7 @@ public class AdminTest {
     @Test
     public void ownProfileSaveRewritesTheSessionAndTheDrawerHeader() {
         AdminDashDrawerActivity dash = loginAdmin();
-        menu(dash, R.id.nav_sett);
+        openDrawerItem(dash, R.id.nav_sett);
         AdminProfileActivity profile = next(dash, AdminProfileActivity.class);
         assertEquals(adminNic, text(profile, R.id.edtxt_nic));
 
@@ -456,11 +396,11 @@ public class AdminTest {
     @Test
     public void ownPasswordChangeChecksTheOldOneAndStoresTheNewOne() {
         AdminDashDrawerActivity dash = loginAdmin();
-        menu(dash, R.id.nav_sett);
+        openDrawerItem(dash, R.id.nav_sett);
         AdminProfileActivity profile = next(dash, AdminProfileActivity.class);
 
         profile.findViewById(R.id.btn_changepass).performClick();
-        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View form = latestDialog().getWindow().getDecorView();
         type(form, R.id.edtxt_pass, "wrong-old");
         type(form, R.id.edtxt_newpass, "school2024");
         type(form, R.id.edtxt_cnfrmpass, "school2024");

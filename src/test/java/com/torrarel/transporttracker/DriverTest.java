@@ -1,19 +1,26 @@
 package com.torrarel.transporttracker;
 
+import static com.torrarel.transporttracker.TestSupport.confirm;
 import static com.torrarel.transporttracker.TestSupport.db;
+import static com.torrarel.transporttracker.TestSupport.grantLocation;
+import static com.torrarel.transporttracker.TestSupport.item;
+import static com.torrarel.transporttracker.TestSupport.latestDialogWith;
 import static com.torrarel.transporttracker.TestSupport.login;
 import static com.torrarel.transporttracker.TestSupport.next;
-import static com.torrarel.transporttracker.TestSupport.pickPlace;
+import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
+import static com.torrarel.transporttracker.TestSupport.page;
+import static com.torrarel.transporttracker.TestSupport.pickAddress;
 import static com.torrarel.transporttracker.TestSupport.session;
+import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
+import static com.torrarel.transporttracker.TestSupport.waitForToast;
 import static com.torrarel.transporttracker.stubs.backend.Db.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -22,14 +29,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -70,7 +74,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -172,59 +178,12 @@ public class DriverTest {
         return new Gson().fromJson(post("dc/newtripfromdriver", "route_id", route, "time_start", timeStart), Trips.class).getLastInsertedId();
     }
 
-    static void grantLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    static Dialog latestDialogWith(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Presses the positive button of the latest dialog (a platform or an AppCompat AlertDialog). */
-    static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.app.AlertDialog) {
-            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        } else {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Fragment> T fragment(AppCompatActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static View card(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Sets a student's status on the trip through its card's status dialog. */
     static void markStudent(RecyclerView students, int position, int statusButton) {
-        card(students, position).findViewById(R.id.imgbtn_go).performClick();
+        item(students, position).findViewById(R.id.imgbtn_go).performClick();
         ((RadioButton) latestDialogWith(R.id.radgrp_stat).findViewById(statusButton)).setChecked(true);
         confirm();
-        waitFor(() -> "status updated".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("status updated");
         ShadowToast.reset();
     }
 
@@ -276,27 +235,27 @@ public class DriverTest {
         ShadowActivity.IntentForResult request = startedForResult(dash, DriverRouteCreateWizActivity.class);
         DriverRouteCreateWizActivity wiz = Robolectric.buildActivity(DriverRouteCreateWizActivity.class, request.intent).setup().get();
 
-        View one = fragment(wiz, DriverRouteWizOneFragment.class).getView();
+        View one = page(wiz, DriverRouteWizOneFragment.class);
         type(one, R.id.edtxt_title, "Morning Run");
         pickTime(one, R.id.btn_stime, 7, 0);
         pickTime(one, R.id.btn_etime, 8, 15);
         one.findViewById(R.id.btn_next).performClick();
 
-        View two = fragment(wiz, DriverRouteWizTwoFragment.class).getView();
+        View two = page(wiz, DriverRouteWizTwoFragment.class);
         RecyclerView students = two.findViewById(R.id.rclrvw_std_route_point);
         waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
-        assertEquals("Sara Iqbal", text(card(students, 0), R.id.txtvw_name));
-        assertEquals("House 1, Block A, Gulshan", text(card(students, 0), R.id.txtvw_address));
-        pickPoint(wiz, two.findViewById(R.id.route_start), "Malir Depot", 24.89, 67.2);
-        pickPoint(wiz, two.findViewById(R.id.route_end), "Beacon School", 24.92, 67.09);
+        assertEquals("Sara Iqbal", text(item(students, 0), R.id.txtvw_name));
+        assertEquals("House 1, Block A, Gulshan", text(item(students, 0), R.id.txtvw_address));
+        pickAddress(wiz, two.findViewById(R.id.route_start), "Malir Depot", 24.89, 67.2);
+        pickAddress(wiz, two.findViewById(R.id.route_end), "Beacon School", 24.92, 67.09);
         assertEquals("Malir Depot", text(two.findViewById(R.id.route_start), R.id.txtvw_address));
         // the driver drags Omar above Sara
-        View sara = card(students, 0), omar = card(students, 1);
+        View sara = item(students, 0), omar = item(students, 1);
         new SimpleItemTouchHelperCallback((ItemTouchHelperAdapter) students.getAdapter())
                 .onMove(students, students.getChildViewHolder(omar), students.getChildViewHolder(sara));
         two.findViewById(R.id.btn_next).performClick();
 
-        View three = fragment(wiz, DriverRouteWizThreeFragment.class).getView();
+        View three = page(wiz, DriverRouteWizThreeFragment.class);
         assertEquals("Morning Run", text(three, R.id.txtvw_route_title));
         assertEquals("2 Student(s)", text(three, R.id.txtvw_stdcount));
         three.findViewById(R.id.btn_create).performClick();
@@ -341,12 +300,12 @@ public class DriverTest {
         assertEquals("waiting", status(tripId, w.omar));
         assertEquals("Morning " + w.serial, text(trip, R.id.txtvw_route_title));
         RecyclerView students = trip.findViewById(R.id.rclrvw_student);
-        assertEquals("Omar Iqbal", text(card(students, 0), R.id.txtvw_name));
+        assertEquals("Omar Iqbal", text(item(students, 0), R.id.txtvw_name));
         assertEquals("02", text(trip, R.id.txtvw_remaining));
 
         markStudent(students, 0, R.id.radbtn_stat_pickedup);
         markStudent(students, 1, R.id.radbtn_stat_absent);
-        assertEquals("picked up", text(card(students, 0), R.id.txtvw_status));
+        assertEquals("picked up", text(item(students, 0), R.id.txtvw_status));
         assertEquals("02", text(trip, R.id.txtvw_total));
         assertEquals("01", text(trip, R.id.txtvw_picked));
         assertEquals("01", text(trip, R.id.txtvw_absent));
@@ -379,7 +338,7 @@ public class DriverTest {
         DriverTripViewActivity trip = next(dash, DriverTripViewActivity.class);
         assertEquals("Morning " + w.serial, text(trip, R.id.txtvw_route_title));
         assertEquals("05-03-2024", text(trip, R.id.txtvw_date));
-        assertEquals("picked up", text(card(trip.findViewById(R.id.rclrvw_student), 0), R.id.txtvw_status));
+        assertEquals("picked up", text(item(trip.findViewById(R.id.rclrvw_student), 0), R.id.txtvw_status));
         assertEquals("01", text(trip, R.id.txtvw_picked));
 
         // the tracking service the trip view started posts each location fix
@@ -400,7 +359,7 @@ public class DriverTest {
         service.destroy();
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 
-        ((NavigationView) back.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_logout, 0);
+        openDrawerItem(back, R.id.nav_logout);
         assertEquals(BgLocationUpdService.class.getName(), shadowOf(back).getNextStoppedService().getComponent().getClassName());
     }
 
@@ -419,14 +378,20 @@ public class DriverTest {
         post("dc/finishtrip", "time_end", "2024-3-5 8:15:0", "trip_id", startTrip(route, "2024-3-5 7:4:9"));
         startTrip(route, "2024-3-6 7:0:0");
         DriverDashDrawerActivity dash = loginDriver(w);
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_history, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertHistoryShowsOnlyTheFinishedTrip(dash, w);
+    }
+
+    /**
+     * Opens History from the drawer and checks it lists one trip: w's route, finished today from 07:04 to 08:15.
+     * ParentTest checks the parent's history with it too.
+     */
+    static void assertHistoryShowsOnlyTheFinishedTrip(Activity dash, World w) {
+        openDrawerItem(dash, R.id.nav_history);
         RecyclerView history = dash.findViewById(R.id.rclrvw_history);
         waitFor(() -> history.getAdapter() != null);
         assertEquals(1, history.getAdapter().getItemCount());
-        View card = card(history, 0);
-        String today = new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date());
-        assertEquals(today, text(card, R.id.txtvw_van_title));
+        View card = item(history, 0);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), text(card, R.id.txtvw_van_title));
         assertEquals("07:04", text(card, R.id.txtvw_stime));
         assertEquals("08:15", text(card, R.id.txtvw_etime));
         assertEquals("Morning " + w.serial, text(card, R.id.txtvw_route_title));
@@ -439,27 +404,17 @@ public class DriverTest {
         World w = world();
         grantLocation();
         DriverDashDrawerActivity dash = loginDriver(w);
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_sett, 0);
+        openDrawerItem(dash, R.id.nav_sett);
         ShadowActivity.IntentForResult request = startedForResult(dash, DriverProfileActivity.class);
         DriverProfileActivity profile = Robolectric.buildActivity(DriverProfileActivity.class, request.intent).setup().get();
 
-        profile.findViewById(R.id.btn_changepass).performClick();
-        View password = latestDialogWith(R.id.edtxt_newpass).getWindow().getDecorView();
-        type(password, R.id.edtxt_pass, "123456");
-        type(password, R.id.edtxt_newpass, "driving2024");
-        type(password, R.id.edtxt_cnfrmpass, "driving2024");
-        confirm();
-        waitFor(() -> "password updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        changePassword(profile, "driving2024");
         assertEquals(Db.hash("driving2024"), db().one("auth_access", "user_id", w.driver, "label_id", "4").get("pass"));
 
         type(profile, R.id.edtxt_fname, "Bilal Hussain");
-        pickPoint(profile, profile.findViewById(R.id.lnlt_address), "Model Colony, Malir", 24.8987, 67.1901);
+        pickAddress(profile, profile.findViewById(R.id.lnlt_address), "Model Colony, Malir", 24.8987, 67.1901);
         assertEquals("Model Colony, Malir", text(profile, R.id.txtvw_address));
-        profile.onBackPressed();
-        latestDialogWith(android.R.id.button1);
-        confirm();
-        waitFor(profile::isFinishing);
-        assertEquals("profile updated successfully", ShadowToast.getTextOfLatestToast());
+        saveProfile(profile);
         Map<String, Object> stored = db().one("dc_user_drivers", "user_id", w.driver);
         assertEquals("Bilal Hussain", stored.get("first_name"));
         assertEquals("Model Colony, Malir", stored.get("address"));
@@ -471,6 +426,26 @@ public class DriverTest {
         assertEquals("Bilal Hussain Ahmed", name.getText().toString());
     }
 
+    /** Changes the password from 123456 to the new one through the profile's dialog and waits for the answer. */
+    static void changePassword(Activity profile, String newPassword) {
+        profile.findViewById(R.id.btn_changepass).performClick();
+        View password = latestDialogWith(R.id.edtxt_newpass).getWindow().getDecorView();
+        type(password, R.id.edtxt_pass, "123456");
+        type(password, R.id.edtxt_newpass, newPassword);
+        type(password, R.id.edtxt_cnfrmpass, newPassword);
+        confirm();
+        waitForToast("password updated successfully");
+    }
+
+    /** Leaves the profile through Back, saving in the dialog it asks with, and checks it saved. */
+    static void saveProfile(Activity profile) {
+        profile.onBackPressed();
+        latestDialogWith(android.R.id.button1);
+        confirm();
+        waitFor(profile::isFinishing);
+        assertEquals("profile updated successfully", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void tripWizardStartsRunsAndFinishesATrip() throws IOException {
         World w = world();
@@ -480,7 +455,7 @@ public class DriverTest {
                 .putExtra(RuntimeEnvironment.getApplication().getString(R.string.TAG_ROUTES), new ArrayList<>(routes));
         DriverTripCreateWizActivity wiz = Robolectric.buildActivity(DriverTripCreateWizActivity.class, intent).setup().get();
 
-        View one = fragment(wiz, DriverTripWizOneFragment.class).getView();
+        View one = page(wiz, DriverTripWizOneFragment.class);
         assertEquals("Malir Depot ", text(one, R.id.txtvw_addr_s));
         one.findViewById(R.id.btn_next).performClick();
         confirm();
@@ -489,7 +464,7 @@ public class DriverTest {
         String tripId = (String) db().one("dc_trips", "route_id", route).get("trip_id");
         assertEquals(BgLocationUpdService.class.getName(), shadowOf(wiz).getNextStartedService().getComponent().getClassName());
 
-        View two = fragment(wiz, DriverTripWizTwoFragment.class).getView();
+        View two = page(wiz, DriverTripWizTwoFragment.class);
         assertEquals("Morning " + w.serial, text(two, R.id.txtvw_route_title));
         assertEquals("02", text(two, R.id.txtvw_remaining));
         markStudent(two.findViewById(R.id.rclrvw_student), 0, R.id.radbtn_stat_pickedup);
@@ -507,14 +482,5 @@ public class DriverTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Opens the map dialog of a route point, finds the place through the Places search and sets it. */
-    static void pickPoint(Activity host, View point, String name, double latitude, double longitude) {
-        point.performClick();
-        Dialog map = latestDialogWith(R.id.lnlt_searchMap);
-        map.findViewById(R.id.lnlt_searchMap).performClick();
-        pickPlace(host, name, latitude, longitude);
-        map.findViewById(R.id.btn_set).performClick();
     }
 }

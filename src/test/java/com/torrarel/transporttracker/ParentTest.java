@@ -1,30 +1,28 @@
 package com.torrarel.transporttracker;
 
-import static com.torrarel.transporttracker.DriverTest.card;
-import static com.torrarel.transporttracker.DriverTest.confirm;
-import static com.torrarel.transporttracker.DriverTest.grantLocation;
-import static com.torrarel.transporttracker.DriverTest.latestDialogWith;
-import static com.torrarel.transporttracker.DriverTest.pickPoint;
+import static com.torrarel.transporttracker.DriverTest.assertHistoryShowsOnlyTheFinishedTrip;
+import static com.torrarel.transporttracker.DriverTest.changePassword;
 import static com.torrarel.transporttracker.DriverTest.post;
 import static com.torrarel.transporttracker.DriverTest.route;
+import static com.torrarel.transporttracker.DriverTest.saveProfile;
 import static com.torrarel.transporttracker.DriverTest.startTrip;
 import static com.torrarel.transporttracker.DriverTest.startedForResult;
-import static com.torrarel.transporttracker.DriverTest.text;
 import static com.torrarel.transporttracker.DriverTest.world;
 import static com.torrarel.transporttracker.TestSupport.db;
+import static com.torrarel.transporttracker.TestSupport.grantLocation;
 import static com.torrarel.transporttracker.TestSupport.login;
 import static com.torrarel.transporttracker.TestSupport.next;
+import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
+import static com.torrarel.transporttracker.TestSupport.pickAddress;
 import static com.torrarel.transporttracker.TestSupport.session;
+import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.torrarel.transporttracker.Activities.ParentDashDrawerActivity;
@@ -38,11 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Map;
 
 /**
@@ -55,11 +50,6 @@ public class ParentTest {
 
     static ParentDashDrawerActivity loginFather(World w) {
         return login(w.fatherNic, "123456", ParentDashDrawerActivity.class);
-    }
-
-    static void openDrawerItem(Activity dash, int item) {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -95,17 +85,7 @@ public class ParentTest {
         waitFor(() -> text(dash, R.id.txtvw_stime).equals("No Active Trips Found"));
         assertEquals(View.GONE, dash.findViewById(R.id.btn_viewTrip).getVisibility());
 
-        openDrawerItem(dash, R.id.nav_history);
-        RecyclerView history = dash.findViewById(R.id.rclrvw_history);
-        waitFor(() -> history.getAdapter() != null);
-        assertEquals(1, history.getAdapter().getItemCount());
-        View card = card(history, 0);
-        assertEquals(new SimpleDateFormat("dd-MM-yyyy").format(new Date()), text(card, R.id.txtvw_van_title));
-        assertEquals("07:04", text(card, R.id.txtvw_stime));
-        assertEquals("08:15", text(card, R.id.txtvw_etime));
-        assertEquals("Morning " + w.serial, text(card, R.id.txtvw_route_title));
-        assertEquals("Malir Depot", text(card, R.id.txtvw_saddr));
-        assertEquals("Beacon School", text(card, R.id.txtvw_eaddr));
+        assertHistoryShowsOnlyTheFinishedTrip(dash, w);
     }
 
     @Test
@@ -119,22 +99,12 @@ public class ParentTest {
         ShadowActivity.IntentForResult request = startedForResult(dash, ParentProfileActivity.class);
         ParentProfileActivity profile = Robolectric.buildActivity(ParentProfileActivity.class, request.intent).setup().get();
 
-        profile.findViewById(R.id.btn_changepass).performClick();
-        View password = latestDialogWith(R.id.edtxt_newpass).getWindow().getDecorView();
-        type(password, R.id.edtxt_pass, "123456");
-        type(password, R.id.edtxt_newpass, "school2024");
-        type(password, R.id.edtxt_cnfrmpass, "school2024");
-        confirm();
-        waitFor(() -> "password updated successfully".equals(ShadowToast.getTextOfLatestToast()));
+        changePassword(profile, "school2024");
         assertEquals(Db.hash("school2024"), db().one("auth_access", "user_id", w.father, "label_id", "5").get("pass"));
 
         type(profile, R.id.edtxt_fname, "Tariq Mehmood");
-        pickPoint(profile, profile.findViewById(R.id.lnlt_address), "House 9, Block C, Gulshan", 24.9234, 67.0876);
-        profile.onBackPressed();
-        latestDialogWith(android.R.id.button1);
-        confirm();
-        waitFor(profile::isFinishing);
-        assertEquals("profile updated successfully", ShadowToast.getTextOfLatestToast());
+        pickAddress(profile, profile.findViewById(R.id.lnlt_address), "House 9, Block C, Gulshan", 24.9234, 67.0876);
+        saveProfile(profile);
         Map<String, Object> stored = db().one("dc_user_parents", "user_id", w.father);
         assertEquals("Tariq Mehmood", stored.get("first_name"));
         assertEquals("House 9, Block C, Gulshan", stored.get("address"));

@@ -1,31 +1,33 @@
 package com.torrarel.transporttracker;
 
+import static com.torrarel.transporttracker.TestSupport.confirm;
 import static com.torrarel.transporttracker.TestSupport.db;
+import static com.torrarel.transporttracker.TestSupport.find;
+import static com.torrarel.transporttracker.TestSupport.idle;
+import static com.torrarel.transporttracker.TestSupport.item;
+import static com.torrarel.transporttracker.TestSupport.latestDialog;
 import static com.torrarel.transporttracker.TestSupport.login;
 import static com.torrarel.transporttracker.TestSupport.next;
-import static com.torrarel.transporttracker.TestSupport.pickPlace;
+import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
+import static com.torrarel.transporttracker.TestSupport.page;
+import static com.torrarel.transporttracker.TestSupport.pickAddress;
 import static com.torrarel.transporttracker.TestSupport.session;
+import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
+import static com.torrarel.transporttracker.TestSupport.waitForToast;
 import static com.torrarel.transporttracker.stubs.backend.Db.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -45,8 +47,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -95,63 +95,8 @@ public class SAdminTest {
 
     // ---- driving ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void menu(Activity drawer, int item) {
-        ((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out and returns the item view at that position. */
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Presses the button (DialogInterface.BUTTON_*) of the latest dialog, platform or appcompat. */
-    private static void press(int which) {
-        Dialog dialog = dialog();
-        Button button = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(which)
-                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which);
-        button.performClick();
-        idle();
-    }
-
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static View page(FragmentActivity wizard, Class<? extends Fragment> type) {
-        for (Fragment fragment : wizard.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return fragment.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static Map<String, Object> admin(String userId) {
@@ -190,7 +135,7 @@ public class SAdminTest {
         newAdmin(sadminId, "Danish", "0", "0");
 
         SAdminDashDrawerActivity dash = loginSAdmin();
-        menu(dash, R.id.nav_clients);
+        openDrawerItem(dash, R.id.nav_clients);
         RecyclerView list = dash.findViewById(R.id.rclrvw_clients);
         waitFor(() -> count(list) == 2);
         assertEquals("2 record(s) found", text(dash.getWindow().getDecorView(), R.id.txtvw_counter));
@@ -207,7 +152,7 @@ public class SAdminTest {
         newPackage(sadminId, "Gold", "1");
 
         SAdminDashDrawerActivity dash = loginSAdmin();
-        menu(dash, R.id.nav_packages);
+        openDrawerItem(dash, R.id.nav_packages);
         RecyclerView list = dash.findViewById(R.id.rclrvw_packages);
         waitFor(() -> count(list) == 1);
         assertEquals("Gold", text(item(list, 0), R.id.txtvw_packagename));
@@ -215,14 +160,14 @@ public class SAdminTest {
 
         dash.findViewById(R.id.fab).performClick();
         idle();
-        Dialog form = dialog();
+        Dialog form = latestDialog();
         type(form.getWindow().getDecorView(), R.id.edtxt_packageTitle, "Silver");
         form.findViewById(R.id.imgbtn_up_duration).performClick();
         form.findViewById(R.id.imgbtn_up_duration).performClick();
         form.findViewById(R.id.imgbtn_up_school).performClick();
         form.findViewById(R.id.imgbtn_down_cost).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
-        toast("Package created Successfully");
+        confirm();
+        waitForToast("Package created Successfully");
 
         Map<String, Object> stored = db().one("lic_packages", "s_admin_id", sadminId, "title", "Silver");
         assertEquals("3", stored.get("duration"));
@@ -239,17 +184,17 @@ public class SAdminTest {
         String gold = newPackage(sadminId, "Gold", "1");
 
         SAdminDashDrawerActivity dash = loginSAdmin();
-        menu(dash, R.id.nav_packages);
+        openDrawerItem(dash, R.id.nav_packages);
         RecyclerView list = dash.findViewById(R.id.rclrvw_packages);
         waitFor(() -> count(list) == 1);
         item(list, 0).performClick();
         idle();
-        Dialog form = dialog();
+        Dialog form = latestDialog();
         type(form.getWindow().getDecorView(), R.id.edtxt_packageTitle, "Gold Plus");
         form.findViewById(R.id.imgbtn_up_vehicle).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);     // close: asks to save
-        press(DialogInterface.BUTTON_POSITIVE);     // save and exit
-        toast("package updated successfully");
+        confirm(); // close: asks to save
+        confirm(); // save and exit
+        waitForToast("package updated successfully");
 
         Map<String, Object> stored = db().one("lic_packages", "package_id", gold);
         assertEquals("Gold Plus", stored.get("title"));
@@ -264,15 +209,15 @@ public class SAdminTest {
         String bronze = newPackage(sadminId, "Bronze", "0");
 
         SAdminDashDrawerActivity dash = loginSAdmin();
-        menu(dash, R.id.nav_packages);
+        openDrawerItem(dash, R.id.nav_packages);
         RecyclerView list = dash.findViewById(R.id.rclrvw_packages);
         waitFor(() -> count(list) == 1);
         item(list, 0).performClick();
         idle();
-        Dialog form = dialog();
+        Dialog form = latestDialog();
         assertEquals(View.GONE, form.findViewById(R.id.imgbtn_deactivate).getVisibility());
         form.findViewById(R.id.imgbtn_activate).performClick();
-        toast("Package activation updated");
+        waitForToast("Package activation updated");
 
         assertEquals("1", db().one("lic_packages", "package_id", bronze).get("is_active"));
         assertEquals(View.GONE, form.findViewById(R.id.imgbtn_activate).getVisibility());
@@ -287,27 +232,27 @@ public class SAdminTest {
         newAdmin(sadminId, "Bilal", "0", "1");
 
         SAdminDashDrawerActivity dash = loginSAdmin();
-        menu(dash, R.id.nav_packages);
+        openDrawerItem(dash, R.id.nav_packages);
         RecyclerView packages = dash.findViewById(R.id.rclrvw_packages);
         waitFor(() -> count(packages) == 2);
         item(packages, 0).performClick();
         idle();
-        dialog().findViewById(R.id.imgbtn_deactivate).performClick();
+        latestDialog().findViewById(R.id.imgbtn_deactivate).performClick();
         idle();
-        press(DialogInterface.BUTTON_POSITIVE);     // de-activate
-        toast("Package activation updated");
+        confirm(); // de-activate
+        waitForToast("Package activation updated");
         assertEquals("0", db().one("lic_packages", "package_id", gold).get("is_active"));
 
         // The admin details screen offers the active packages only.
-        menu(dash, R.id.nav_clients);
+        openDrawerItem(dash, R.id.nav_clients);
         RecyclerView clients = dash.findViewById(R.id.rclrvw_clients);
         waitFor(() -> count(clients) == 1);
         item(clients, 0).performClick();
         SAdminAdminDetailsActivity details = next(dash, SAdminAdminDetailsActivity.class);
         assertEquals(View.VISIBLE, details.findViewById(R.id.txtvw_package_notassign).getVisibility());
         details.findViewById(R.id.txtvw_package_notassign).performClick();
-        waitFor(() -> find(dialog().getWindow().getDecorView(), RecyclerView.class) != null);
-        RecyclerView offered = find(dialog().getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> find(latestDialog().getWindow().getDecorView(), RecyclerView.class) != null);
+        RecyclerView offered = find(latestDialog().getWindow().getDecorView(), RecyclerView.class);
         assertEquals(1, count(offered));
         assertEquals("Silver", text(item(offered, 0), R.id.txtvw_packageTitle));
     }
@@ -326,14 +271,8 @@ public class SAdminTest {
         type(two, R.id.edtxt_email, email);
         type(two, R.id.edtxt_contact1, "03334445555");
         if (pickAddress) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             Settings.Secure.putString(wizard.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "gps,network");
-            two.findViewById(R.id.lnlt_address).performClick();
-            idle();
-            Dialog map = dialog();
-            map.findViewById(R.id.lnlt_searchMap).performClick();
-            pickPlace(wizard, "Bahadurabad, Karachi", 24.8825, 67.0694);
-            map.findViewById(R.id.btn_set).performClick();
+            pickAddress(wizard, two.findViewById(R.id.lnlt_address), "Bahadurabad, Karachi", 24.8825, 67.0694);
             idle();
             assertEquals("Bahadurabad, Karachi", text(two, R.id.txtvw_address));
         }
@@ -351,7 +290,7 @@ public class SAdminTest {
         String gold = newPackage(sadminId, "Gold", "1");
 
         SAdminDashDrawerActivity dash = loginSAdmin();
-        menu(dash, R.id.nav_clients);
+        openDrawerItem(dash, R.id.nav_clients);
         waitFor(() -> "no Clients found".equals(ShadowToast.getTextOfLatestToast()));
         dash.findViewById(R.id.fab).performClick();
         Intent started = shadowOf(dash).peekNextStartedActivityForResult().intent;
@@ -364,7 +303,7 @@ public class SAdminTest {
         assertEquals("Bahadurabad, Karachi", text(three, R.id.txtvw_address));
         assertEquals("Gold", text(three, R.id.txtvw_packageTitle));
         three.findViewById(R.id.btn_create).performClick();
-        toast("Admin created");
+        waitForToast("Admin created");
         assertTrue(wizard.isFinishing());
 
         Map<String, Object> stored = db().one("dc_user_admin", "nic_number", nic.replace("-", ""));
@@ -401,19 +340,19 @@ public class SAdminTest {
         dash.findViewById(R.id.fab).performClick();     // the dashboard's button
         SAdminNewAdminWiz byNic = next(dash, SAdminNewAdminWiz.class);
         fillWizard(byNic, takenNic, "fresh" + SEQ.incrementAndGet() + "@sadmin.test", false).findViewById(R.id.btn_create).performClick();
-        toast("Email or NIC already in use");
+        waitForToast("Email or NIC already in use");
         assertTrue(!byNic.isFinishing());
 
         ShadowToast.reset();
         SAdminNewAdminWiz byEmail = Robolectric.buildActivity(SAdminNewAdminWiz.class).setup().get();
         fillWizard(byEmail, nic("61103"), takenEmail.toUpperCase(), false).findViewById(R.id.btn_create).performClick();
-        toast("Email or NIC already in use");
+        waitForToast("Email or NIC already in use");
         assertEquals(1, db().rows("dc_user_admin", "s_admin_id", sadminId).size());
     }
 
     /** Opens the details of the only admin of the logged-in super admin. */
     private SAdminAdminDetailsActivity openDetails(SAdminDashDrawerActivity dash) {
-        menu(dash, R.id.nav_clients);
+        openDrawerItem(dash, R.id.nav_clients);
         RecyclerView clients = dash.findViewById(R.id.rclrvw_clients);
         waitFor(() -> count(clients) == 1);
         item(clients, 0).findViewById(R.id.imgbtn_info).performClick();
@@ -433,16 +372,16 @@ public class SAdminTest {
         type(details, R.id.edtxt_fname, "Bilawal");
         type(details, R.id.edtxt_contact2, "03219998888");
         details.findViewById(R.id.cardvw_package).performClick();
-        waitFor(() -> find(dialog().getWindow().getDecorView(), RecyclerView.class) != null);
-        RecyclerView offered = find(dialog().getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> find(latestDialog().getWindow().getDecorView(), RecyclerView.class) != null);
+        RecyclerView offered = find(latestDialog().getWindow().getDecorView(), RecyclerView.class);
         item(offered, 1).performClick();
         idle();
         assertEquals("Silver", text(details.getWindow().getDecorView(), R.id.txtvw_packageTitle));
 
         details.onBackPressed();
         idle();
-        press(DialogInterface.BUTTON_POSITIVE);     // save and exit
-        toast("profile updated successfully");
+        confirm(); // save and exit
+        waitForToast("profile updated successfully");
         assertTrue(details.isFinishing());
         Map<String, Object> stored = admin(bilal);
         assertEquals("Bilawal", stored.get("first_name"));
@@ -458,14 +397,14 @@ public class SAdminTest {
 
         SAdminAdminDetailsActivity details = openDetails(loginSAdmin());
         details.findViewById(R.id.imgbtn_deactivate).performClick();
-        toast("Client De-Activated Successfully");
+        waitForToast("Client De-Activated Successfully");
         assertEquals("0", admin(bilal).get("is_active"));
         assertEquals(View.VISIBLE, details.findViewById(R.id.imgbtn_activate).getVisibility());
 
         details.findViewById(R.id.btn_resetpass).performClick();
         idle();
-        press(DialogInterface.BUTTON_POSITIVE);     // reset
-        toast("password updated successfully");
+        confirm(); // reset
+        waitForToast("password updated successfully");
         assertEquals(Db.hash("123456"), db().one("auth_access", "user_id", bilal, "label_id", "2").get("pass"));
     }
 
@@ -473,7 +412,7 @@ public class SAdminTest {
     public void ownProfileIsSavedAndTheDrawerHeaderReread() {
         String sadminId = newSAdmin();
         SAdminDashDrawerActivity dash = loginSAdmin();
-        menu(dash, R.id.nav_sett);
+        openDrawerItem(dash, R.id.nav_sett);
         Intent started = shadowOf(dash).peekNextStartedActivityForResult().intent;
         SAdminProfileActivity profile = next(dash, SAdminProfileActivity.class);
         assertEquals("Sara", text(profile.getWindow().getDecorView(), R.id.edtxt_fname));
@@ -482,8 +421,8 @@ public class SAdminTest {
         type(profile, R.id.edtxt_email, "sarah" + SEQ.incrementAndGet() + "@sadmin.test");
         profile.onBackPressed();
         idle();
-        press(DialogInterface.BUTTON_POSITIVE);     // save and exit
-        toast("profile updated successfully");
+        confirm(); // save and exit
+        waitForToast("profile updated successfully");
         assertTrue(profile.isFinishing());
         assertEquals("Sarah", session(R.string.TAG_FIRST_NAME));
         assertEquals("Sarah", db().one("dc_user_s_admin", "user_id", sadminId).get("first_name"));
@@ -497,22 +436,22 @@ public class SAdminTest {
     public void ownPasswordChangesOnlyWithTheRightCurrentOne() {
         String sadminId = newSAdmin();
         SAdminDashDrawerActivity dash = loginSAdmin();
-        menu(dash, R.id.nav_sett);
+        openDrawerItem(dash, R.id.nav_sett);
         SAdminProfileActivity profile = next(dash, SAdminProfileActivity.class);
         profile.findViewById(R.id.btn_changepass).performClick();
         idle();
-        Dialog form = dialog();
+        Dialog form = latestDialog();
         View root = form.getWindow().getDecorView();
         type(root, R.id.edtxt_pass, "wrong-one");
         type(root, R.id.edtxt_newpass, "newpass123");
         type(root, R.id.edtxt_cnfrmpass, "newpass123");
-        press(DialogInterface.BUTTON_POSITIVE);
+        confirm();
         assertEquals(profile.getString(R.string.err_incorrectval), ((TextView) form.findViewById(R.id.edtxt_pass)).getError().toString());
         assertEquals(Db.hash("123456"), db().one("auth_access", "user_id", sadminId, "label_id", "1").get("pass"));
 
         type(root, R.id.edtxt_pass, "123456");
-        press(DialogInterface.BUTTON_POSITIVE);
-        toast("password updated successfully");
+        confirm();
+        waitForToast("password updated successfully");
         assertEquals(Db.hash("newpass123"), db().one("auth_access", "user_id", sadminId, "label_id", "1").get("pass"));
         assertEquals(Db.hash("newpass123"), session(R.string.TAG_PASS));
     }

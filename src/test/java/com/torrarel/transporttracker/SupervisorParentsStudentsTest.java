@@ -1,33 +1,35 @@
 package com.torrarel.transporttracker;
 
+import static com.torrarel.transporttracker.TestSupport.confirm;
 import static com.torrarel.transporttracker.TestSupport.db;
+import static com.torrarel.transporttracker.TestSupport.find;
+import static com.torrarel.transporttracker.TestSupport.fragment;
+import static com.torrarel.transporttracker.TestSupport.grantLocation;
+import static com.torrarel.transporttracker.TestSupport.item;
+import static com.torrarel.transporttracker.TestSupport.latestDialog;
 import static com.torrarel.transporttracker.TestSupport.login;
 import static com.torrarel.transporttracker.TestSupport.next;
+import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
+import static com.torrarel.transporttracker.TestSupport.page;
 import static com.torrarel.transporttracker.TestSupport.pickPlace;
+import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
+import static com.torrarel.transporttracker.TestSupport.waitForToast;
 import static com.torrarel.transporttracker.stubs.backend.Db.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.torrarel.transporttracker.Activities.ParentDashDrawerActivity;
 import com.torrarel.transporttracker.Activities.SupervisorDashDrawerActivity;
 import com.torrarel.transporttracker.Activities.SupervisorParentCreateWizActivity;
@@ -47,9 +49,6 @@ import com.torrarel.transporttracker.stubs.backend.Db;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,77 +100,32 @@ public class SupervisorParentsStudentsTest {
 
     /** Opens a drawer item and waits for its fragment's list answer (the loader hides). */
     private static <F extends Fragment> F openFromDrawer(SupervisorDashDrawerActivity dash, int navId, Class<F> type) {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(navId, 0);
+        openDrawerItem(dash, navId);
         F fragment = fragment(dash, type);
         waitFor(() -> fragment.getView().findViewById(R.id.imgvw_loader).getVisibility() != View.VISIBLE);
         return fragment;
     }
 
-    private static <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
-        List<F> found = new ArrayList<>();
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f) && f.getView() != null) found.add(type.cast(f));
-            return !found.isEmpty();
-        });
-        return found.get(0);
-    }
-
-    private static View page(FragmentActivity wizard, Class<? extends Fragment> type) {
-        return fragment(wizard, type).getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView.ViewHolder item(RecyclerView list, int position) {
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** Taps a list item's card and returns the details activity it opens. */
     private static SupervisorParentDetailsActivity openParent(SupervisorDashDrawerActivity dash, SupervisorParentFragment parents, int position) {
-        item(parents.getView().findViewById(R.id.rclrvw_parent), position).itemView.performClick();
+        item(parents.getView().findViewById(R.id.rclrvw_parent), position).performClick();
         return next(dash, SupervisorParentDetailsActivity.class);
-    }
-
-    /** Presses the positive button of the dialog just shown (once its OnShowListener has set the button's action). */
-    private static AlertDialog pressPositive() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        return dialog;
     }
 
     /** The list of the selection dialog that this "not selected" text opens once the page's answer has arrived. */
     private static RecyclerView openSelection(View notSelected) {
         waitFor(() -> {
             notSelected.performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = latestDialog();
             return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), RecyclerView.class) != null;
         });
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        return find(latestDialog().getWindow().getDecorView(), RecyclerView.class);
     }
 
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) names.add(text(item(list, i).itemView, R.id.txtvw_name));
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) names.add(text(item(list, i), R.id.txtvw_name));
         return names;
-    }
-
-    private static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -184,7 +138,7 @@ public class SupervisorParentsStudentsTest {
 
         assertEquals("2 record(s) found", text(parents.getView(), R.id.txtvw_counter));
         RecyclerView list = parents.getView().findViewById(R.id.rclrvw_parent);
-        View imran = item(list, 0).itemView, ayesha = item(list, 1).itemView;
+        View imran = item(list, 0), ayesha = item(list, 1);
         assertEquals("Imran Khan", text(imran, R.id.txtvw_name));
         assertEquals("3740501010001", text(imran, R.id.txtvw_nic));
         assertEquals("Imran's house, Karachi", text(imran, R.id.txtvw_address));
@@ -195,7 +149,7 @@ public class SupervisorParentsStudentsTest {
 
     @Test
     public void parentWizardStoresTheParentAtThePickedPlaceAndItLogsInWithItsNic() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        grantLocation();
         SupervisorDashDrawerActivity dash = loginSupervisor(2);
         parent(2, 2, "Ayesha", "Female", "1");
         SupervisorParentFragment parents = openFromDrawer(dash, R.id.nav_parents, SupervisorParentFragment.class);
@@ -232,7 +186,7 @@ public class SupervisorParentsStudentsTest {
 
         shadowOf(dash).receiveResult(request, Activity.RESULT_CANCELED, null);
         waitFor(() -> text(parents.getView(), R.id.txtvw_counter).equals("2 record(s) found"));
-        assertEquals("Tariq Jamil", text(item(parents.getView().findViewById(R.id.rclrvw_parent), 1).itemView, R.id.txtvw_name));
+        assertEquals("Tariq Jamil", text(item(parents.getView().findViewById(R.id.rclrvw_parent), 1), R.id.txtvw_name));
 
         login(nic(2, 1), "123456", ParentDashDrawerActivity.class);
         assertEquals((String) stored.get("user_id"), TestSupport.session(R.string.TAG_USER_ID));
@@ -249,7 +203,7 @@ public class SupervisorParentsStudentsTest {
         type(details, R.id.edtxt_fname, "Imraan");
         type(details, R.id.edtxt_contact2, "03337654321");
         details.onBackPressed();
-        pressPositive();
+        confirm();
         waitForToast("profile updated successfully");
         assertTrue(details.isFinishing());
 
@@ -300,9 +254,10 @@ public class SupervisorParentsStudentsTest {
 
         SupervisorParentDetailsActivity details = openParent(dash, parents, 0);
         details.findViewById(R.id.btn_resetpass).performClick();
-        AlertDialog confirm = pressPositive();
+        Dialog confirmation = latestDialog();
+        confirm();
         waitForToast("password updated successfully");
-        assertFalse(confirm.isShowing());
+        assertFalse(confirmation.isShowing());
         assertEquals(Db.hash("123456"), stored("auth_access", "user_id", id, "label_id", "5").get("pass"));
     }
 
@@ -323,9 +278,9 @@ public class SupervisorParentsStudentsTest {
         type(one, R.id.edtxt_lname, "Khan");
         one.findViewById(R.id.btn_next).performClick();
         View parentsPage = page(wizard, SupervisorStudentWizParentsFragment.class);
-        item(openSelection(parentsPage.findViewById(R.id.txtvw_father_error_notselected)), 0).itemView.performClick();
-        item(openSelection(parentsPage.findViewById(R.id.txtvw_mother_err_notselected)), 0).itemView.performClick();
-        item(openSelection(parentsPage.findViewById(R.id.txtvw_vehicle_err_notselected)), 0).itemView.performClick();
+        item(openSelection(parentsPage.findViewById(R.id.txtvw_father_error_notselected)), 0).performClick();
+        item(openSelection(parentsPage.findViewById(R.id.txtvw_mother_err_notselected)), 0).performClick();
+        item(openSelection(parentsPage.findViewById(R.id.txtvw_vehicle_err_notselected)), 0).performClick();
         assertEquals("Imran Khan", text(parentsPage, R.id.txtvw_father_name));
         assertEquals("Ayesha Khan", text(parentsPage, R.id.txtvw_mother_name));
         assertEquals("KHI-6061", text(parentsPage, R.id.txtvw_vehiclenum));
@@ -344,10 +299,10 @@ public class SupervisorParentsStudentsTest {
 
         shadowOf(dash).receiveResult(request, Activity.RESULT_CANCELED, null);
         waitFor(() -> text(students.getView(), R.id.txtvw_counter).equals("1 record(s) found"));
-        View card = item(students.getView().findViewById(R.id.rclrvw_student), 0).itemView;
+        View card = item(students.getView().findViewById(R.id.rclrvw_student), 0);
         assertEquals("Green School 6", text(card, R.id.txtvw_schoolname));
         card.performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = latestDialog().getWindow().getDecorView();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cardvw_father).getVisibility());
         assertEquals("Imran Khan", text(dialog, R.id.txtvw_father_name));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.cardvw_mother).getVisibility());
@@ -364,17 +319,17 @@ public class SupervisorParentsStudentsTest {
 
         assertEquals("2 record(s) found", text(students.getView(), R.id.txtvw_counter));
         RecyclerView list = students.getView().findViewById(R.id.rclrvw_student);
-        assertEquals("Zara Khan", text(item(list, 0).itemView, R.id.txtvw_name));
-        assertEquals("Green School 7", text(item(list, 0).itemView, R.id.txtvw_schoolname));
-        assertEquals(View.INVISIBLE, item(list, 0).itemView.findViewById(R.id.lnlt_deactive).getVisibility());
-        assertEquals(View.VISIBLE, item(list, 1).itemView.findViewById(R.id.lnlt_deactive).getVisibility());
+        assertEquals("Zara Khan", text(item(list, 0), R.id.txtvw_name));
+        assertEquals("Green School 7", text(item(list, 0), R.id.txtvw_schoolname));
+        assertEquals(View.INVISIBLE, item(list, 0).findViewById(R.id.lnlt_deactive).getVisibility());
+        assertEquals(View.VISIBLE, item(list, 1).findViewById(R.id.lnlt_deactive).getVisibility());
 
-        item(list, 0).itemView.performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        item(list, 0).performClick();
+        View dialog = latestDialog().getWindow().getDecorView();
         dialog.findViewById(R.id.imgbtn_deactivate).performClick();
         waitForToast("Student De-Activated Successfully");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.imgbtn_activate).getVisibility());
         assertEquals("0", stored("dc_students", "student_id", zara).get("is_active"));
-        waitFor(() -> item(list, 0).itemView.findViewById(R.id.lnlt_deactive).getVisibility() == View.VISIBLE);
+        waitFor(() -> item(list, 0).findViewById(R.id.lnlt_deactive).getVisibility() == View.VISIBLE);
     }
 }

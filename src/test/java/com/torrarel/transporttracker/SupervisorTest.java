@@ -1,32 +1,37 @@
 package com.torrarel.transporttracker;
 
+import static com.torrarel.transporttracker.TestSupport.confirm;
 import static com.torrarel.transporttracker.TestSupport.db;
+import static com.torrarel.transporttracker.TestSupport.find;
+import static com.torrarel.transporttracker.TestSupport.idle;
+import static com.torrarel.transporttracker.TestSupport.item;
+import static com.torrarel.transporttracker.TestSupport.latestDialog;
 import static com.torrarel.transporttracker.TestSupport.login;
 import static com.torrarel.transporttracker.TestSupport.next;
-import static com.torrarel.transporttracker.TestSupport.pickPlace;
+import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
+import static com.torrarel.transporttracker.TestSupport.page;
+import static com.torrarel.transporttracker.TestSupport.pickAddress;
 import static com.torrarel.transporttracker.TestSupport.session;
+import static com.torrarel.transporttracker.TestSupport.shown;
+import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
+import static com.torrarel.transporttracker.TestSupport.waitForToast;
 import static com.torrarel.transporttracker.stubs.backend.Db.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.torrarel.transporttracker.Activities.SupervisorDashDrawerActivity;
@@ -44,8 +49,6 @@ import com.torrarel.transporttracker.stubs.backend.Db;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -88,76 +91,13 @@ public class SupervisorTest {
         return login(nic(n), "123456", SupervisorDashDrawerActivity.class);
     }
 
-    private static Fragment shown(SupervisorDashDrawerActivity dash) {
-        return dash.getSupportFragmentManager().findFragmentById(R.id.frame1);
-    }
-
-    private static void drawer(SupervisorDashDrawerActivity dash, int item) {
-        ((NavigationView) dash.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The list's item at position, laid out (the RecyclerView's own ViewHolder). */
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static int drawableRes(View root, int id) {
         return shadowOf(((ImageView) root.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Page i of a wizard's pager (the fragments all stay alive). */
-    private static View page(Activity wizard, int i) {
-        ViewPager pager = wizard.findViewById(R.id.container);
-        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-    }
-
-    private static void toastSays(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Presses the dialog's positive button once the dialog has shown (some wire it in their OnShowListener). */
-    private static void confirm(Dialog dialog) {
-        shadowOf(Looper.getMainLooper()).idle();
-        (dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
-                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the address dialog through row, searches the place and sets it. */
-    private static void pickAddress(Activity host, View row, String place, double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        row.performClick();
-        Dialog map = latestDialog();
-        map.findViewById(R.id.lnlt_searchMap).performClick();
-        pickPlace(host, place, latitude, longitude);
-        assertEquals(place, ((TextView) map.findViewById(R.id.txtvw_addr_slctd)).getText().toString());
-        map.findViewById(R.id.btn_set).performClick();
-    }
-
     /** The drivers list of the drawer, loaded with count drivers. */
     private static RecyclerView driversList(SupervisorDashDrawerActivity dash, int count) {
-        drawer(dash, R.id.nav_drivers);
+        openDrawerItem(dash, R.id.nav_drivers);
         waitFor(() -> shown(dash) instanceof SupervisorDriverFragment && (count + " record(s) found").equals(text(dash.findViewById(R.id.frame1), R.id.txtvw_counter)));
         return dash.findViewById(R.id.rclrvw_driver);
     }
@@ -192,17 +132,17 @@ public class SupervisorTest {
         assertEquals(dash.getString(R.string.menu_drivers), dash.getSupportActionBar().getTitle());
         waitFor(() -> "1 record(s) found".equals(text(dash.findViewById(R.id.frame1), R.id.txtvw_counter)));
 
-        drawer(dash, R.id.nav_dash);
+        openDrawerItem(dash, R.id.nav_dash);
         waitFor(() -> shown(dash) instanceof SupervisorDashFragment);
         dash.findViewById(R.id.cardvw_count_vhcl).performClick();
         waitFor(() -> shown(dash) instanceof SupervisorVehicleFragment);
         waitFor(() -> "2 record(s) found".equals(text(dash.findViewById(R.id.frame1), R.id.txtvw_counter)));
 
-        drawer(dash, R.id.nav_dash);
+        openDrawerItem(dash, R.id.nav_dash);
         waitFor(() -> shown(dash) instanceof SupervisorDashFragment);
         dash.findViewById(R.id.cardvw_count_std).performClick();
         waitFor(() -> shown(dash) instanceof SupervisorStudentFragment);
-        drawer(dash, R.id.nav_dash);
+        openDrawerItem(dash, R.id.nav_dash);
         waitFor(() -> shown(dash) instanceof SupervisorDashFragment);
         dash.findViewById(R.id.cardvw_count_prnt).performClick();
         waitFor(() -> shown(dash) instanceof SupervisorParentFragment);
@@ -261,7 +201,7 @@ public class SupervisorTest {
         assertEquals("Tariq Mehmood", text(summary, R.id.txtvw_name));
         assertEquals("KHI-3001", text(summary, R.id.txtvw_vehiclenum));
         summary.findViewById(R.id.btn_create).performClick();
-        toastSays("Drivers created");
+        waitForToast("Drivers created");
         assertTrue(wizard.isFinishing());
 
         Map<String, Object> stored = db().one("dc_user_drivers", "nic_number", "3310000000213");
@@ -294,8 +234,8 @@ public class SupervisorTest {
         type(details, R.id.edtxt_lname, "Akhtar");
         type(details, R.id.edtxt_contact2, "03119876543");
         details.onBackPressed();
-        confirm(latestDialog());
-        toastSays("profile updated successfully");
+        confirm();
+        waitForToast("profile updated successfully");
         assertTrue(details.isFinishing());
         Map<String, Object> stored = db().one("dc_user_drivers", "user_id", id);
         assertEquals("Akhtar", stored.get("last_name"));
@@ -316,13 +256,13 @@ public class SupervisorTest {
         assertEquals(View.GONE, activate.getVisibility());
 
         deactivate.performClick();
-        toastSays("Client De-Activated Successfully");
+        waitForToast("Client De-Activated Successfully");
         assertEquals(View.VISIBLE, activate.getVisibility());
         assertEquals(View.GONE, deactivate.getVisibility());
         assertEquals("0", db().one("dc_user_drivers", "user_id", id).get("is_active"));
 
         activate.performClick();
-        toastSays("Client Activated Successfully");
+        waitForToast("Client Activated Successfully");
         assertEquals(View.VISIBLE, deactivate.getVisibility());
         assertEquals("1", db().one("dc_user_drivers", "user_id", id).get("is_active"));
     }
@@ -336,8 +276,8 @@ public class SupervisorTest {
         SupervisorDriverDetailsActivity details = openDriver(dash, driversList(dash, 1), 0);
 
         details.findViewById(R.id.btn_resetpass).performClick();
-        confirm(latestDialog());
-        toastSays("password updated successfully");
+        confirm();
+        waitForToast("password updated successfully");
         assertEquals(Db.hash("123456"), db().one("auth_access", "user_id", id, "label_id", "4").get("pass"));
     }
 
@@ -348,7 +288,7 @@ public class SupervisorTest {
         vehicle(sup, "Bus", "KHI-4002", "0");
         vehicle(supervisor(61, "Elsewhere School"), "Bike", "KHI-4003", "0");
         SupervisorDashDrawerActivity dash = loginAs(60);
-        drawer(dash, R.id.nav_vehicles);
+        openDrawerItem(dash, R.id.nav_vehicles);
         waitFor(() -> shown(dash) instanceof SupervisorVehicleFragment && "2 record(s) found".equals(text(dash.findViewById(R.id.frame1), R.id.txtvw_counter)));
         RecyclerView list = dash.findViewById(R.id.rclrvw_vehicle);
         View car = item(list, 0), bus = item(list, 1);
@@ -369,7 +309,7 @@ public class SupervisorTest {
         String[] sup = supervisor(70, "City School Saddar");
         String driverId = driver(sup, 71, "Imran", "0", "1");
         SupervisorDashDrawerActivity dash = loginAs(70);
-        drawer(dash, R.id.nav_vehicles);
+        openDrawerItem(dash, R.id.nav_vehicles);
         waitFor(() -> shown(dash) instanceof SupervisorVehicleFragment && "no Vehicles found".equals(ShadowToast.getTextOfLatestToast()));
         dash.findViewById(R.id.fab).performClick();
         SupervisorVehicleCreateWizActivity wizard = next(dash, SupervisorVehicleCreateWizActivity.class);
@@ -382,7 +322,7 @@ public class SupervisorTest {
         Spinner drivers = three.findViewById(R.id.spnnr_driver);
         waitFor(() -> drivers.getAdapter() != null && "Imran Ahmed".equals(drivers.getAdapter().getItem(0)));
         three.findViewById(R.id.btn_next).performClick();
-        confirm(latestDialog());
+        confirm();
 
         View sectorsPage = page(wizard, 3);
         assertEquals("Imran Ahmed", text(sectorsPage, R.id.txtvw_drivername));
@@ -391,7 +331,7 @@ public class SupervisorTest {
         assertEquals("Clifton Block 2, Saddar Town, Karachi, Sindh, Pakistan", sectors.getAdapter().getItem(0));
         for (int position : new int[] {0, 2}) {
             sectors.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             sectorsPage.findViewById(R.id.imgbtn_addArea).performClick();
         }
         assertEquals("Gulshan-e-Iqbal Block 6", text(item(sectorsPage.findViewById(R.id.rclrvw_slctdareas), 1), R.id.txtvw_sectorName));
@@ -402,7 +342,7 @@ public class SupervisorTest {
         assertEquals("Imran Ahmed", text(summary, R.id.txtvw_drivername));
         assertEquals("2 - Gulshan-e-Iqbal Block 6", ((TextView) ((ViewGroup) summary.findViewById(R.id.lnlt_areas)).getChildAt(1)).getText().toString());
         summary.findViewById(R.id.btn_create).performClick();
-        toastSays("Vehicles created");
+        waitForToast("Vehicles created");
         assertTrue(wizard.isFinishing());
 
         Map<String, Object> stored = db().one("dc_vehicles", "reg_number", "KHI-5001");
@@ -424,7 +364,7 @@ public class SupervisorTest {
         supervisor(80, "Habib Public School");
         String id = (String) db().one("dc_user_supervisors", "nic_number", nic(80)).get("user_id");
         SupervisorDashDrawerActivity dash = loginAs(80);
-        drawer(dash, R.id.nav_sett);
+        openDrawerItem(dash, R.id.nav_sett);
         SupervisorProfileActivity profile = next(dash, SupervisorProfileActivity.class);
         assertEquals("Sara", text(profile.getWindow().getDecorView(), R.id.edtxt_fname));
 
@@ -433,8 +373,8 @@ public class SupervisorTest {
         pickAddress(profile, profile.findViewById(R.id.lnlt_address), "DHA Phase 6, Karachi", 24.8, 67.06);
         assertEquals("DHA Phase 6, Karachi", text(profile.getWindow().getDecorView(), R.id.txtvw_address));
         profile.onBackPressed();
-        confirm(latestDialog());
-        toastSays("profile updated successfully");
+        confirm();
+        waitForToast("profile updated successfully");
         assertTrue(profile.isFinishing());
 
         Map<String, Object> stored = db().one("dc_user_supervisors", "user_id", id);
@@ -453,19 +393,19 @@ public class SupervisorTest {
     public void ownPasswordChangedChecksTheCurrentOneAndStoresTheNewOne() {
         supervisor(90, "Karachi Grammar");
         SupervisorDashDrawerActivity dash = loginAs(90);
-        drawer(dash, R.id.nav_sett);
+        openDrawerItem(dash, R.id.nav_sett);
         SupervisorProfileActivity profile = next(dash, SupervisorProfileActivity.class);
         profile.findViewById(R.id.btn_changepass).performClick();
         Dialog dialog = latestDialog();
         type(dialog.getWindow().getDecorView(), R.id.edtxt_pass, "wrong123");
         type(dialog.getWindow().getDecorView(), R.id.edtxt_newpass, "karachi2024");
         type(dialog.getWindow().getDecorView(), R.id.edtxt_cnfrmpass, "karachi2024");
-        confirm(dialog);
+        confirm();
         assertNotNull(((TextView) dialog.findViewById(R.id.edtxt_pass)).getError());
 
         type(dialog.getWindow().getDecorView(), R.id.edtxt_pass, "123456");
-        confirm(dialog);
-        toastSays("password updated successfully");
+        confirm();
+        waitForToast("password updated successfully");
         assertEquals(Db.hash("karachi2024"), session(R.string.TAG_PASS));
         assertEquals(Db.hash("karachi2024"), db().one("auth_access", "login_id", "3310000000903").get("pass"));
     }
