@@ -1,6 +1,7 @@
 package com.torrarel.transporttracker;
 
 import static com.torrarel.transporttracker.TestSupport.confirm;
+import static com.torrarel.transporttracker.TestSupport.changePassword;
 import static com.torrarel.transporttracker.TestSupport.db;
 import static com.torrarel.transporttracker.TestSupport.grantLocation;
 import static com.torrarel.transporttracker.TestSupport.item;
@@ -10,6 +11,7 @@ import static com.torrarel.transporttracker.TestSupport.next;
 import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
 import static com.torrarel.transporttracker.TestSupport.page;
 import static com.torrarel.transporttracker.TestSupport.pickAddress;
+import static com.torrarel.transporttracker.TestSupport.saveProfile;
 import static com.torrarel.transporttracker.TestSupport.session;
 import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
@@ -64,7 +66,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,18 +188,6 @@ public class DriverTest {
         ShadowToast.reset();
     }
 
-    /** Waits for the start of an activity of this type for a result (passing over earlier starts) and returns it. */
-    static ShadowActivity.IntentForResult startedForResult(Activity from, Class<? extends Activity> type) {
-        waitFor(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
-            while (started != null && !type.getName().equals(started.intent.getComponent().getClassName())) {
-                shadowOf(from).getNextStartedActivityForResult();
-                started = shadowOf(from).peekNextStartedActivityForResult();
-            }
-            return started != null;
-        });
-        return shadowOf(from).getNextStartedActivityForResult();
-    }
 
     static String status(String trip, String student) {
         return (String) db().one("dc_trip_details", "trip_id", trip, "student_id", student).get("status");
@@ -232,8 +221,7 @@ public class DriverTest {
         grantLocation();
         DriverDashDrawerActivity dash = loginDriver(w);
         dash.findViewById(R.id.btn_startTrip).performClick();
-        ShadowActivity.IntentForResult request = startedForResult(dash, DriverRouteCreateWizActivity.class);
-        DriverRouteCreateWizActivity wiz = Robolectric.buildActivity(DriverRouteCreateWizActivity.class, request.intent).setup().get();
+        DriverRouteCreateWizActivity wiz = next(dash, DriverRouteCreateWizActivity.class);
 
         View one = page(wiz, DriverRouteWizOneFragment.class);
         type(one, R.id.edtxt_title, "Morning Run");
@@ -274,7 +262,7 @@ public class DriverTest {
         assertEquals("2", db().one("dc_route_details", "route_id", (String) route.get("route_id"), "student_id", w.sara).get("sorting_index"));
 
         // back on the dashboard the start-trip dialog offers the new route
-        shadowOf(dash).receiveResult(request.intent, shadowOf(wiz).getResultCode(), null);
+        shadowOf(dash).receiveResult(wiz.getIntent(), shadowOf(wiz).getResultCode(), null);
         Spinner routes = latestDialogWith(R.id.spnnr_route).findViewById(R.id.spnnr_route);
         assertEquals("Morning Run", routes.getItemAtPosition(0));
     }
@@ -405,8 +393,7 @@ public class DriverTest {
         grantLocation();
         DriverDashDrawerActivity dash = loginDriver(w);
         openDrawerItem(dash, R.id.nav_sett);
-        ShadowActivity.IntentForResult request = startedForResult(dash, DriverProfileActivity.class);
-        DriverProfileActivity profile = Robolectric.buildActivity(DriverProfileActivity.class, request.intent).setup().get();
+        DriverProfileActivity profile = next(dash, DriverProfileActivity.class);
 
         changePassword(profile, "driving2024");
         assertEquals(Db.hash("driving2024"), db().one("auth_access", "user_id", w.driver, "label_id", "4").get("pass"));
@@ -421,29 +408,9 @@ public class DriverTest {
         assertEquals("24.8987", db().one("loc_users", "user_id", w.driver, "label_id", "4").get("latitude"));
         assertEquals("Bilal Hussain", session(R.string.TAG_FIRST_NAME));
 
-        shadowOf(dash).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(dash).receiveResult(profile.getIntent(), Activity.RESULT_CANCELED, null);
         TextView name = ((NavigationView) dash.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.txtvw_name);
         assertEquals("Bilal Hussain Ahmed", name.getText().toString());
-    }
-
-    /** Changes the password from 123456 to the new one through the profile's dialog and waits for the answer. */
-    static void changePassword(Activity profile, String newPassword) {
-        profile.findViewById(R.id.btn_changepass).performClick();
-        View password = latestDialogWith(R.id.edtxt_newpass).getWindow().getDecorView();
-        type(password, R.id.edtxt_pass, "123456");
-        type(password, R.id.edtxt_newpass, newPassword);
-        type(password, R.id.edtxt_cnfrmpass, newPassword);
-        confirm();
-        waitForToast("password updated successfully");
-    }
-
-    /** Leaves the profile through Back, saving in the dialog it asks with, and checks it saved. */
-    static void saveProfile(Activity profile) {
-        profile.onBackPressed();
-        latestDialogWith(android.R.id.button1);
-        confirm();
-        waitFor(profile::isFinishing);
-        assertEquals("profile updated successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

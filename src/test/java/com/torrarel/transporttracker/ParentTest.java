@@ -1,19 +1,18 @@
 package com.torrarel.transporttracker;
 
 import static com.torrarel.transporttracker.DriverTest.assertHistoryShowsOnlyTheFinishedTrip;
-import static com.torrarel.transporttracker.DriverTest.changePassword;
 import static com.torrarel.transporttracker.DriverTest.post;
 import static com.torrarel.transporttracker.DriverTest.route;
-import static com.torrarel.transporttracker.DriverTest.saveProfile;
 import static com.torrarel.transporttracker.DriverTest.startTrip;
-import static com.torrarel.transporttracker.DriverTest.startedForResult;
 import static com.torrarel.transporttracker.DriverTest.world;
+import static com.torrarel.transporttracker.TestSupport.changePassword;
 import static com.torrarel.transporttracker.TestSupport.db;
 import static com.torrarel.transporttracker.TestSupport.grantLocation;
 import static com.torrarel.transporttracker.TestSupport.login;
 import static com.torrarel.transporttracker.TestSupport.next;
 import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
 import static com.torrarel.transporttracker.TestSupport.pickAddress;
+import static com.torrarel.transporttracker.TestSupport.saveProfile;
 import static com.torrarel.transporttracker.TestSupport.session;
 import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
@@ -33,9 +32,7 @@ import com.torrarel.transporttracker.stubs.backend.Db;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.util.Map;
@@ -96,8 +93,7 @@ public class ParentTest {
         View header = ((NavigationView) dash.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("#" + w.fatherNic, text(header, R.id.txtvw_nic));
         openDrawerItem(dash, R.id.nav_sett);
-        ShadowActivity.IntentForResult request = startedForResult(dash, ParentProfileActivity.class);
-        ParentProfileActivity profile = Robolectric.buildActivity(ParentProfileActivity.class, request.intent).setup().get();
+        ParentProfileActivity profile = next(dash, ParentProfileActivity.class);
 
         changePassword(profile, "school2024");
         assertEquals(Db.hash("school2024"), db().one("auth_access", "user_id", w.father, "label_id", "5").get("pass"));
@@ -112,7 +108,7 @@ public class ParentTest {
         assertEquals("Tariq Mehmood", session(R.string.TAG_FIRST_NAME));
         assertEquals("House 9, Block C, Gulshan", session(R.string.TAG_ADDRESS));
 
-        shadowOf(dash).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(dash).receiveResult(profile.getIntent(), Activity.RESULT_CANCELED, null);
         assertEquals("Tariq Mehmood Iqbal", text(header, R.id.txtvw_name));
     }
 }

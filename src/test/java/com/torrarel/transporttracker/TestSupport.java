@@ -268,4 +268,24 @@ public final class TestSupport {
                 && wizard.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return wizard.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
+
+    /** Changes the password from 123456 to the new one through the profile's dialog and waits for the answer. */
+    public static void changePassword(Activity profile, String newPassword) {
+        profile.findViewById(R.id.btn_changepass).performClick();
+        View password = latestDialogWith(R.id.edtxt_newpass).getWindow().getDecorView();
+        type(password, R.id.edtxt_pass, "123456");
+        type(password, R.id.edtxt_newpass, newPassword);
+        type(password, R.id.edtxt_cnfrmpass, newPassword);
+        confirm();
+        waitForToast("password updated successfully");
+    }
+
+    /** Leaves the profile through Back, saving in the dialog it asks with, and checks it saved. */
+    public static void saveProfile(Activity profile) {
+        profile.onBackPressed();
+        latestDialogWith(android.R.id.button1);
+        confirm();
+        waitFor(profile::isFinishing);
+        assertEquals("profile updated successfully", ShadowToast.getTextOfLatestToast());
+    }
 }
