@@ -491,8 +491,8 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : "";
                     if (success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         _pass = pass;
@@ -534,8 +534,8 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
 
-                    String success_flag = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success_flag = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
                     Log.e(TAG, "onResponse: update profile success:: "+success_flag);
                     Log.e(TAG, "onResponse: update profile msg:: "+msg);
 
@@ -914,7 +914,9 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
                     Log.e(TAG,"onCameraIdle: address list::"+addresslist.toString());
                     String address = addresslist.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
-                    marker.setPosition(center_latlng);
+                    if (marker != null) {
+                        marker.setPosition(center_latlng);
+                    }
                     newLatitude = String.valueOf(center_latlng.latitude);
                     newLongitude = String.valueOf(center_latlng.longitude);
                 } catch (Exception e) {
