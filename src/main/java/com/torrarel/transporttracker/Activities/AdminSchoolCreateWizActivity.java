@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,7 +56,7 @@ public class AdminSchoolCreateWizActivity extends AppCompatActivity {
     ImageButton imgbtn_exitWiz;
 
     /**
-     * Holds the same fragment instances given to the adapter, in page order 0, 1, 2; the casts in
+     * Holds the fragment instances the pager actually shows, in page order 0, 1, 2; the casts in
      * the frag helpers rely on that order.
      */
     List<Fragment> lst_fragments;
@@ -351,8 +352,13 @@ public class AdminSchoolCreateWizActivity extends AppCompatActivity {
                     String success, message;
                     // Only success "1" finishes the wizard. Every other value keeps it open so the
                     // user can try again.
-                    success = response.body().getSuccess();
-                    message = response.body().getMessage();
+                    Schools body = response.body();
+                    if (body == null) {
+                        Toast.makeText(_context, "Something wrong, try again.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    success = body.getSuccess();
+                    message = body.getMessage();
 
                     Log.e(TAG, "onResponse: new school success:: " + success);
                     Log.e(TAG, "onResponse: new school message:: " + message);
@@ -468,6 +474,13 @@ public class AdminSchoolCreateWizActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            lst_fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
