@@ -473,8 +473,12 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<Schools> call, Response<Schools> response) {
 
-                    // response.body() is null for non-2xx responses, so this throws inside the
-                    // callback instead of reaching the failure toast.
+                    // response.body() is null for non-2xx responses; that case goes to the failure
+                    // toast.
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     String rsp_success = response.body().getSuccess();
                     String rsp_msg = response.body().getMessage();
 
@@ -611,6 +615,10 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<Schools> call, Response<Schools> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     String rsp_success = response.body().getSuccess();
                     String rsp_msg = response.body().getMessage();
 
@@ -882,6 +890,8 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             // lifecycle forwarding below acts on the most recent dialog map.
             mapView_dial.onCreate(_savedInstanceState);
             mapView_dial.onResume();
+            final String prevLatitude = newLatitude;
+            final String prevLongitude = newLongitude;
             mapView_dial.getMapAsync(this);
 
 
@@ -914,13 +924,15 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                 public void onClick(View view) {
                     // alertDial is the field assigned below. It is set before a click can arrive
                     // because the dialog is created and shown in this same call.
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
 
             // Only the address text is copied out here. newLatitude/newLongitude were already
-            // changed by onCameraIdle or setSearchResult while the dialog was open, even if Cancel
-            // is pressed later.
+            // changed by onCameraIdle or setSearchResult while the dialog was open; Cancel
+            // restores them.
             btn_set.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
