@@ -222,11 +222,13 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
             newLongitude = _longitude;
 
         } catch (Exception e) {
-            // After this failure _gender and _isActive may still be null, and the calls on them
-            // further down would throw.
+            // After this failure _gender and _isActive may still be null; they are given
+            // defaults just below.
             Log.e(TAG, "onCreate: intent fetch error:: " + e.toString());
             Toast.makeText(_context, "no intent", Toast.LENGTH_SHORT).show();
         }
+        if (_gender == null) _gender = "";
+        if (_isActive == null) _isActive = "0";
 
         // init layout views
         imgvw_avt = (ImageView) findViewById(R.id.imgvw_avt);
@@ -570,8 +572,12 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
             call.enqueue(new Callback<Admins>() {
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
-                    // A response with no body (for example a non-2xx status) throws here, inside
-                    // the callback, and the loader is never hidden.
+                    // A response with no body (for example a non-2xx status) goes to onFailure,
+                    // which hides the loader.
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg = response.body().getMessage();
 
@@ -633,6 +639,10 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     response.body().getMessage();
 
@@ -674,6 +684,10 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
             call.enqueue(new Callback<Supervisors>() {
                 @Override
                 public void onResponse(Call<Supervisors> call, Response<Supervisors> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("HTTP " + response.code()));
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg = response.body().getMessage();
 
@@ -898,6 +912,7 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
             Button btn_cancel = (Button) _view.findViewById(R.id.btn_cancel);
             Button btn_set = (Button) _view.findViewById(R.id.btn_set);
             LinearLayout lnlt_search = (LinearLayout) _view.findViewById(R.id.lnlt_searchMap);
+            final String oldLatitude = newLatitude, oldLongitude = newLongitude;
 
             //init
             MapsInitializer.initialize(_context);
@@ -927,15 +942,15 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
                 public void onClick(View view) {
                     // alertDial is assigned below before show(), so it is set by the time either
                     // button can be tapped.
-                    alertDial.dismiss();
+                    alertDial.cancel();
                 }
             });
             btn_set.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Only the address text is committed here. The coordinates in newLatitude and
-                    // newLongitude were set by the search or by the camera moves, so Cancel does
-                    // not undo them.
+                    // newLongitude were set by the search or by the camera moves; Cancel restores
+                    // the ones held when the dialog opened.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();
@@ -943,6 +958,13 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
             });
 
             builder.setView(_view);
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    newLatitude = oldLatitude;
+                    newLongitude = oldLongitude;
+                }
+            });
             alertDial = builder.create();
             alertDial.show();
         } else
@@ -1060,7 +1082,8 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
 
                     String address = addresses.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
-                    marker.setPosition(center);
+                    if (marker == null) marker = mMap.addMarker(new MarkerOptions().position(center));
+                    else marker.setPosition(center);
 
                     // The coordinates are updated only after a successful reverse-geocode, so they
                     // always match the address shown.
