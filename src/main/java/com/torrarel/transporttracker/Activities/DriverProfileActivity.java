@@ -481,9 +481,9 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
-                    String success = response.body().getSuccess(),
-                            msg = response.body().getMessage();
-                    if (success.equals("1")) {
+                    String success = response.body() != null ? response.body().getSuccess() : null,
+                            msg = response.body() != null ? response.body().getMessage() : null;
+                    if ("1".equals(success)) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         _pass = encrypt;
                         edtr_sess.putString(getResources().getString(R.string.TAG_PASS), encrypt);
@@ -528,12 +528,12 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
             call.enqueue(new Callback<Drivers>() {
                 @Override
                 public void onResponse(Call<Drivers> call, Response<Drivers> response) {
-                    String success = response.body().getSuccess(),
-                            msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null,
+                            msg = response.body() != null ? response.body().getMessage() : null;
 
                     Log.e(TAG, "onResponse: update profile success:: " + success);
                     Log.e(TAG, "onResponse: update profile msg:: " + msg);
-                    if (success.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(success)) {
                         edtr_sess.putString(getResources().getString(R.string.TAG_FIRST_NAME), fname);
                         edtr_sess.putString(getResources().getString(R.string.TAG_LAST_NAME), lname);
                         edtr_sess.putString(getResources().getString(R.string.TAG_GENDER), gender);
@@ -896,7 +896,11 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
                     List<Address> list = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + list.toString());
                     txtvw_addr_dial.setText(list.get(0).getAddressLine(0));
-                    marker.setPosition(latLng);
+                    if (marker == null) {
+                        marker = mMap.addMarker(new MarkerOptions().position(latLng));
+                    } else {
+                        marker.setPosition(latLng);
+                    }
                     newLatitude = String.valueOf(latLng.latitude);
                     newLongitude = String.valueOf(latLng.longitude);
                 } catch (Exception exp) {
@@ -996,6 +1000,9 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) {
+            permHandler = new PermissionHandler(_context);
+        }
         // Returning from GPS settings checks the status again. The map opens only once GPS is on,
         // and the settings prompt is shown again otherwise.
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
