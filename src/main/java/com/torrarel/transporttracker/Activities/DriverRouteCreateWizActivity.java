@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -408,8 +409,13 @@ public class DriverRouteCreateWizActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Routes> call, Response<Routes> response) {
 
-                    // body() is read without a null check, so a non-2xx reply or one that cannot
-                    // be parsed will throw here.
+                    // A non-2xx reply or one that cannot be parsed has no body and is reported
+                    // as a failed creation.
+                    if (response.body() == null){
+                        Toast.makeText(_context, "unable to create route", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
@@ -645,6 +651,14 @@ public class DriverRouteCreateWizActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            lst_fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
