@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -241,6 +242,12 @@ public class DriverTripCreateWizActivity extends AppCompatActivity {
             RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_finishTrip(time_e, pTrip.getTripId()).enqueue(new Callback<Trips>() {
                 @Override
                 public void onResponse(Call<Trips> call, Response<Trips> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Log.e(TAG, "onResponse: finish trip code:: " + response.code());
+                        dialProg.dismiss();
+                        Toast.makeText(_context, "unable to finish trip", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
@@ -283,6 +290,13 @@ public class DriverTripCreateWizActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment created = (Fragment) super.instantiateItem(container, position);
+            lst_fragments.set(position, created);
+            return created;
         }
 
         @Override
