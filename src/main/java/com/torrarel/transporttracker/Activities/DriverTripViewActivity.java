@@ -256,6 +256,12 @@ public class DriverTripViewActivity extends AppCompatActivity implements OnMapRe
             RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_finishTrip(time_e, trips.getTripId()).enqueue(new Callback<Trips>() {
                 @Override
                 public void onResponse(Call<Trips> call, Response<Trips> response) {
+                    if (!response.isSuccessful() || response.body() == null) {
+                        Log.e(TAG, "onResponse: finish trip http code:: " + response.code());
+                        dialProg.dismiss();
+                        Toast.makeText(_context, "unable to finish trip", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
