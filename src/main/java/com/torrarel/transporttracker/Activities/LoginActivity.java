@@ -141,6 +141,13 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
+                        if (response.body() == null) {
+                            Toast.makeText(_context, "error in login", Toast.LENGTH_SHORT).show();
+                            showLoader(false);
+                            //enabling login btn for new request
+                            btn_signin.setEnabled(true);
+                            return;
+                        }
                         String req_success = response.body().getSuccess();
                         String req_msg = response.body().getMessage();
 
