@@ -509,12 +509,12 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             responseCall.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String msg = response.body() != null ? response.body().getMessage() : null;
 
-                    // body() is dereferenced directly, so a response without a body (for example a
-                    // non-2xx status) throws here and the loader keeps spinning.
-                    if (success.equals("1")) {
+                    // A response without a body (for example a non-2xx status) is reported as a
+                    // failure.
+                    if ("1".equals(success)) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         // Both the in-memory _pass and the stored preference are updated, so a
                         // second change in the same session checks against the new password.
@@ -570,13 +570,13 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             responseCall.enqueue(new Callback<Parents>() {
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String message = response.body() != null ? response.body().getMessage() : null;
 
                     Log.e(TAG, "onResponse: update profile success:: "+success );
                     Log.e(TAG, "onResponse: update profile msg:: "+message );
 
-                    if (success.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(success)) {
 
                         //update sharedpreferences
                         edtr_sess.putString(getResources().getString(R.string.TAG_FIRST_NAME), _fname);
@@ -817,6 +817,8 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             Button btn_cancel,btn_set;
             LinearLayout lnlt_search;
 
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
+
             btn_cancel=view.findViewById(R.id.btn_cancel);
             btn_set=view.findViewById(R.id.btn_set);
 
@@ -855,6 +857,8 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -863,7 +867,7 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
                 @Override
                 public void onClick(View v) {
                     // Only the address text is copied here. Latitude and longitude were already
-                    // updated by camera moves or search, even if the user cancels.
+                    // updated by camera moves or search.
                     newAddr=txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
 
