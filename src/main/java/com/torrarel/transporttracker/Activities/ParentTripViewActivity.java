@@ -154,6 +154,9 @@ public class ParentTripViewActivity extends AppCompatActivity implements OnMapRe
         }
 
         // set status of imidiate Student
+        if(tripDetails.isEmpty()){
+            return;
+        }
         TripDetails nxtTripDetails =tripDetails.get(0);
         String stdStatus=nxtTripDetails.getStatus();
         changeStdStatus(stdStatus);
@@ -218,14 +221,15 @@ public class ParentTripViewActivity extends AppCompatActivity implements OnMapRe
         clearAllRoutes();
 
         try{
-            // These checks only show a toast. Drawing continues, so a null LocRoute still fails on
-            // the next coordinate read.
+            // These checks show a toast and stop drawing, since the route cannot be placed.
             if(lastmarker.getLocRouteId().equals("0") || lastmarker.getLocRouteId().isEmpty() || lastmarker.getLocRouteId().equals(null)){
                 Toast.makeText(_context, "Route is not properly defined. start or end point is missing", Toast.LENGTH_LONG).show();
+                return;
             }
         }
         catch(Exception e){
             Toast.makeText(_context, "Route is not properly defined. start or end point is missing", Toast.LENGTH_LONG).show();
+            return;
         }
         if(_arrTripDetails.size()==0){
             Toast.makeText(_context, "No Students found in this route", Toast.LENGTH_LONG).show();
