@@ -135,7 +135,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
 
         try {
             // If the extra is missing or not an Admins, the whole block is skipped and fields keep
-            // their defaults. _gender stays null, so the switch below throws.
+            // their defaults. _gender stays null, and the switch below falls back to "Other".
             Admins userVals = (Admins) getIntent().getSerializableExtra("vals");
 
             _id = userVals.getUserId();
@@ -401,7 +401,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
         }
 
         // Gender matching ignores case. Any unrecognised value falls back to "Other".
-        switch (_gender.toLowerCase()) {
+        switch (_gender == null ? "" : _gender.toLowerCase()) {
             case "male":
                 radbtn_male.setChecked(true);
                 break;
@@ -761,10 +761,10 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
 
-                    // response.body() is null on non-2xx responses, and the NPE is not caught
-                    // here.
-                    String _retStatus = response.body().getSuccess();
-                    String _retMsg = response.body().getMessage();
+                    // response.body() is null on non-2xx responses; that is treated as a failed
+                    // status.
+                    String _retStatus = response.body() != null ? response.body().getSuccess() : "0";
+                    String _retMsg = response.body() != null ? response.body().getMessage() : null;
                     Log.e(TAG, "onResponse: admin activation success:: " + _retStatus);
                     Log.e(TAG, "onResponse: admin activation msg:: " + _retMsg);
                     if (_retStatus.equalsIgnoreCase("1")) {
@@ -969,10 +969,9 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
 
-                    // A null body from an error response throws here, and the progress dialog is
-                    // then never dismissed.
-                    String _retStatus = response.body().getSuccess();
-                    String _retMsg = response.body().getMessage();
+                    // A null body from an error response is treated as a failed status.
+                    String _retStatus = response.body() != null ? response.body().getSuccess() : "0";
+                    String _retMsg = response.body() != null ? response.body().getMessage() : null;
                     Log.e(TAG, "onResponse: packge fetch, success:: " + _retStatus);
                     Log.e(TAG, "onResponse: packge fetch, msg:: " + _retMsg);
                     if (_retStatus.equalsIgnoreCase("1")) {
