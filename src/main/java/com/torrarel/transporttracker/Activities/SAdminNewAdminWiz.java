@@ -212,20 +212,29 @@ public class SAdminNewAdminWiz extends AppCompatActivity {
         lst_fragments = new ArrayList<>();
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
-        SAdminAdminWizOneFragment fr1 = new SAdminAdminWizOneFragment();
+        SAdminAdminWizOneFragment fr1 = findRestored(SAdminAdminWizOneFragment.class, new SAdminAdminWizOneFragment());
         lst_fragments.add(fr1);
         adapter.addFrag(fr1, "ONE");
 
-        SAdminAdminWizTwoFragment fr2 = new SAdminAdminWizTwoFragment();
+        SAdminAdminWizTwoFragment fr2 = findRestored(SAdminAdminWizTwoFragment.class, new SAdminAdminWizTwoFragment());
         lst_fragments.add(fr2);
         adapter.addFrag(fr2, "TWO");
 
-        SAdminAdminWizThreeFragment fr3 = new SAdminAdminWizThreeFragment();
+        SAdminAdminWizThreeFragment fr3 = findRestored(SAdminAdminWizThreeFragment.class, new SAdminAdminWizThreeFragment());
         lst_fragments.add(fr3);
         adapter.addFrag(fr3, "THREE");
 
         vwpgr.setAdapter(adapter);
         preparePagination();
+    }
+
+    private <T extends Fragment> T findRestored(Class<T> cls, T fallback) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return fallback;
     }
 
     /**
@@ -332,17 +341,22 @@ public class SAdminNewAdminWiz extends AppCompatActivity {
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
 
                     // Server codes: "1" means created and closes the wizard, "3" means the email
-                    // or NIC is taken, and anything else is a generic error. The body is assumed
-                    // to be non-null.
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    // or NIC is taken, and anything else is a generic error. A missing body is
+                    // treated as a generic error.
+                    Admins body = response.body();
+                    if (body == null) {
+                        Toast.makeText(_context, "Something wrong, try again.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String success = body.getSuccess();
+                    String message = body.getMessage();
                     Log.e(TAG, "onResponse: new Admin success:: " + success);
                     Log.e(TAG, "onResponse: new Admin message:: " + message);
 
-                    if (success.equals("1")) {
+                    if ("1".equals(success)) {
                         Toast.makeText(_context, "Admin created", Toast.LENGTH_SHORT).show();
                         finish();
-                    } else if (success.equals("3")) {
+                    } else if ("3".equals(success)) {
                         Toast.makeText(_context, "Email or NIC already in use", Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(_context, "Something wrong, try again.", Toast.LENGTH_SHORT).show();
