@@ -537,13 +537,13 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String message = response.body() != null ? response.body().getMessage() : null;
 
                     // The server signals success with "1". The in-memory copy and the session copy
                     // are both replaced, so a second change in the same screen checks against the
                     // new password.
-                    if (success.equals("1")) {
+                    if ("1".equals(success)) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         _pass = pass;
                         edtr_sess.putString(getResources().getString(R.string.TAG_PASS), pass);
@@ -599,15 +599,15 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
             call.enqueue(new Callback<SAdmins>() {
                 @Override
                 public void onResponse(Call<SAdmins> call, Response<SAdmins> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String message = response.body() != null ? response.body().getMessage() : null;
 
                     Log.e(TAG, "onResponse: update profile success:: " + success);
                     Log.e(TAG, "onResponse: update profile msg:: " + message);
 
                     // This uses the same success marker as the password call, compared here
                     // without case.
-                    if (success.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(success)) {
                         edtr_sess.putString(getResources().getString(R.string.TAG_FIRST_NAME), fname);
                         edtr_sess.putString(getResources().getString(R.string.TAG_LAST_NAME), lname);
                         edtr_sess.putString(getResources().getString(R.string.TAG_GENDER), gender);
@@ -1043,7 +1043,7 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
                     Log.e(TAG, "onCameraIdle: address list::" + addresses.toString());
                     String address = addresses.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
-                    marker.setPosition(position);
+                    if (marker != null) marker.setPosition(position);
                     newLatitude = String.valueOf(position.latitude);
                     newLongitude = String.valueOf(position.longitude);
                 } catch (Exception e) {
@@ -1117,7 +1117,7 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
         if (requestCode == permHandler.getLocationPermissionCode()) {
 
             Log.e(TAG, "onRequestPermissionsResult: grantrslt length:: " + grantResults.length);
-            Log.e(TAG, "onRequestPermissionsResult: grantrslt [0]:: " + grantResults[0]);
+            if (grantResults.length > 0) Log.e(TAG, "onRequestPermissionsResult: grantrslt [0]:: " + grantResults[0]);
 
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
