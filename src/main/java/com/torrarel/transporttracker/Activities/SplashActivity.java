@@ -21,6 +21,7 @@ import com.torrarel.transporttracker.R;
 public class SplashActivity extends AppCompatActivity {
     Context _context = this;
     ImageView imgvw_loader;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Fires onFinish once after 3000 ms. The 500 ms tick interval has no effect because onTick
         // is empty.
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 500) {
+        countDownTimer = new CountDownTimer(3000, 500) {
             @Override
             public void onTick(long l) {
 
@@ -108,5 +109,13 @@ public class SplashActivity extends AppCompatActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
