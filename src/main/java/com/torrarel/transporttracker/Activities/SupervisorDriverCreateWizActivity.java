@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -170,6 +171,14 @@ public class SupervisorDriverCreateWizActivity extends AppCompatActivity {
             mFragmentTitleList.add(title);
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            lst_fragments.set(position, fragment);
+            return fragment;
+        }
+
         @Override
         public CharSequence getPageTitle(int position) {
             return mFragmentTitleList.get(position);
@@ -181,7 +190,8 @@ public class SupervisorDriverCreateWizActivity extends AppCompatActivity {
      * helpers.
      */
     private void setupViewPager(ViewPager viewPager) {
-        // lst_fragments holds the same instances given to the adapter, so the activity can call
+        // lst_fragments holds the instances the adapter actually shows (restored ones replace
+        // the new ones when the pager instantiates its items), so the activity can call
         // methods on them directly without looking them up in the fragment manager.
         lst_fragments=new ArrayList<>();
         ViewPagerAdapter adapter=new ViewPagerAdapter(getSupportFragmentManager());
