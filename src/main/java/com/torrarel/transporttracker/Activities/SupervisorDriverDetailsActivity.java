@@ -167,6 +167,7 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
             _fname = clientObj.getFirstName();
             _lname = clientObj.getLastName();
             _gender = clientObj.getGender();
+            if(_gender == null){ _gender = ""; }
             _nic = clientObj.getNICNumber();
             _email = clientObj.getEmail();
             _contact1 = clientObj.getContact1();
@@ -659,8 +660,8 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
                     .enqueue(new Callback<Drivers>() {
                         @Override
                         public void onResponse(Call<Drivers> call, retrofit2.Response<Drivers> response) {
-                            String success = response.body().getSuccess();
-                            String msg = response.body().getMessage();
+                            String success = response.body() != null ? response.body().getSuccess() : "0";
+                            String msg = response.body() != null ? response.body().getMessage() : "";
                             Log.e(TAG, "onResponse: admin activation success:: " + success);
                             Log.e(TAG, "onResponse: admin activation msg:: " + msg);
                             if (success.equalsIgnoreCase("1")) {
@@ -718,8 +719,8 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
                     .enqueue(new Callback<AuthAccess>() {
                         @Override
                         public void onResponse(Call<AuthAccess> call, retrofit2.Response<AuthAccess> response) {
-                            String success = response.body().getSuccess();
-                            String msg = response.body().getMessage();
+                            String success = response.body() != null ? response.body().getSuccess() : "0";
+                            String msg = response.body() != null ? response.body().getMessage() : "";
                             if (success.equals("1")) {
                                 Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                                 alertDialog.dismiss();
@@ -764,8 +765,8 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
                     .enqueue(new Callback<Drivers>() {
                         @Override
                         public void onResponse(Call<Drivers> call, retrofit2.Response<Drivers> response) {
-                            String success = response.body().getSuccess();
-                            String msg = response.body().getMessage();
+                            String success = response.body() != null ? response.body().getSuccess() : "0";
+                            String msg = response.body() != null ? response.body().getMessage() : "";
                             Log.e(TAG, "onResponse: update profile success:: " + success);
                             Log.e(TAG, "onResponse: update profile msg:: " + msg);
                             if (success.equalsIgnoreCase("1")) {
