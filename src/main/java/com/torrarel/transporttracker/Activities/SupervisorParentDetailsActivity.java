@@ -212,6 +212,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
 
         edtxt_nic.addTextChangedListener(new CstmMaskedWatcher("#####-#######-#"));
 
+        if (_gender == null) { _gender = ""; }
         if (_gender.equalsIgnoreCase("female")) { imgvw_avt.setImageResource(R.drawable.ic_avt_female); }
         else { imgvw_avt.setImageResource(R.drawable.ic_avt_male); }
 
@@ -453,6 +454,11 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
 
+                    if (response.body() == null) {
+                        imgvw_loader.clearAnimation();
+                        imgvw_loader.setVisibility(View.INVISIBLE);
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg = response.body().getMessage();
                     Log.e(TAG, "onResponse: admin activation success:: "+success);
