@@ -490,8 +490,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
                     // A response whose success flag is anything other than "1" counts as a failure
                     // and leaves the dialog open. The loader is stopped in both cases.
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
@@ -535,8 +535,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             upd_profile.enqueue(new Callback<Supervisors>() {
                 @Override
                 public void onResponse(Call<Supervisors> call, Response<Supervisors> response) {
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
 
                     Log.e(TAG, "onResponse: update profile success:: " + success);
                     Log.e(TAG, "onResponse: update profile msg:: " + msg);
@@ -922,8 +922,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
 
         // Whenever the camera stops moving, its centre becomes the selected point. The first
         // geocoded address line fills the dialog and the coordinates are updated. An empty
-        // geocoder result or a missing marker throws and is only logged, and the previous
-        // selection is kept.
+        // geocoder result throws and is only logged, and the previous selection is kept. A
+        // missing marker is simply not moved.
         mMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
@@ -933,7 +933,7 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
                     List<Address> addresses = geocoder.getFromLocation(cameraLatLng.latitude, cameraLatLng.longitude, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + addresses.toString());
                     txtvw_addr_dial.setText(addresses.get(0).getAddressLine(0));
-                    marker.setPosition(cameraLatLng);
+                    if (marker != null) marker.setPosition(cameraLatLng);
                     newLatitude = String.valueOf(cameraLatLng.latitude);
                     newLongitude = String.valueOf(cameraLatLng.longitude);
                 } catch (Exception e) {
@@ -1038,8 +1038,9 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The GPS and autocomplete codes are checked first. The permHandler codes are checked only
-        // after them, and permHandler is null until a check* method has run, so an unmatched
-        // request code reaching those branches without one would throw.
+        // after them, and permHandler is created here when no check* method has run in this
+        // instance, for example after the activity was recreated.
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
 
             if (new GPSHandler(_context).checkGPSStatus()) {
