@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -171,6 +172,14 @@ public class SupervisorStudentCreateWizActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            lst_fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
@@ -352,6 +361,11 @@ public class SupervisorStudentCreateWizActivity extends AppCompatActivity {
             call.enqueue(new Callback<Students>() {
                 @Override
                 public void onResponse(Call<Students> call, Response<Students> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(_context, "Something wrong, try again.", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String jsn_succ = response.body().getSuccess();
                     String jsn_msg = response.body().getMessage();
                     Log.e(TAG, "onResponse: new Student success:: " + jsn_succ );
