@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -222,6 +223,14 @@ public class SupervisorVehicleCreateWizActivity extends AppCompatActivity {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            lst_fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return mFragmentList.size();
         }
@@ -329,6 +338,11 @@ public class SupervisorVehicleCreateWizActivity extends AppCompatActivity {
             call.enqueue(new Callback<Vehicles>() {
                 @Override
                 public void onResponse(Call<Vehicles> call, Response<Vehicles> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(_context, "Something wrong, try again.", Toast.LENGTH_SHORT).show();
+                        dialprog.dismiss();
+                        return;
+                    }
                     String jsn_succ = response.body().getSuccess();
                     String jsn_msg = response.body().getMessage();
                     Log.e(TAG, "onResponse: new Vehicles success:: " + jsn_succ );
@@ -353,6 +367,10 @@ public class SupervisorVehicleCreateWizActivity extends AppCompatActivity {
                                 calSectr.enqueue(new Callback<LocVehicleSectors>() {
                                     @Override
                                     public void onResponse(Call<LocVehicleSectors> call, Response<LocVehicleSectors> response) {
+                                        if (response.body() == null) {
+                                            Log.e(TAG, "onResponse: sector un successfull" );
+                                            return;
+                                        }
                                         String jsn_succ = response.body().getSuccess();
                                         if (jsn_succ.equals("1")){
                                             Log.e(TAG, "onResponse: sector successfull" );
