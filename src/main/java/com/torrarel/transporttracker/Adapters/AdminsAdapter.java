@@ -373,8 +373,13 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, final Response<AuthAccess> response) {
-                    // A non-2xx response has a null body, so these calls throw instead of reaching
-                    // the failure toast, and the progress dialog stays up.
+                    // A non-2xx response has a null body; it is reported as a failure and the
+                    // progress dialog is closed.
+                    if (response.body() == null) {
+                        Toast.makeText(_context, "unable to update password", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
@@ -441,8 +446,14 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
             call.enqueue(new Callback<Admins>() {
                 @Override
                 public void onResponse(Call<Admins> call, final Response<Admins> response) {
-                    // As with resetPassword, a null body on an error response throws here and
-                    // leaves the loader spinning.
+                    // As with resetPassword, a null body on an error response is reported as a
+                    // failure and the loader is stopped.
+                    if (response.body() == null) {
+                        Toast.makeText(_context, active.equalsIgnoreCase("1") ? "Unable to Activate Client" : "Unable to De-Activate Client", Toast.LENGTH_SHORT).show();
+                        imgvw_loader.clearAnimation();
+                        imgvw_loader.setVisibility(View.INVISIBLE);
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
                     Log.e(TAG, "onResponse: admin activation success:: "+success );
