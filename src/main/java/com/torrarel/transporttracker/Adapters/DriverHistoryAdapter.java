@@ -84,9 +84,12 @@ public class DriverHistoryAdapter  extends RecyclerView.Adapter<DriverHistoryAda
         holder.txtvw_etime.setText(""+  etimeRaw);
 
         //handling null pointer exception of routes
+        holder.txtvw_route_title.setText("");
+        holder.txtvw_saddr.setText("");
+        holder.txtvw_eaddr.setText("");
         try {
             // A trip with no routes or route locations throws here and only logs; the route text
-            // views then keep whatever a recycled holder showed before.
+            // views then stay blank.
             Routes routes = _itm.getRoutes().get(0);
             holder.txtvw_route_title.setText(routes.getRouteTitle());
 
