@@ -757,9 +757,14 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
             callUpd.enqueue(new Callback<LicPackages>() {
                 @Override
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
-                    // response.body() is null for non-2xx replies or an empty body, so this line
-                    // needs a parsed body. Only the success value "1" counts as an accepted
-                    // update.
+                    // response.body() is null for non-2xx replies or an empty body, so that case
+                    // is reported as a failed update first. Only the success value "1" counts as
+                    // an accepted update.
+                    if (response.body() == null) {
+                        Toast.makeText(_context, "unable to update package", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
                     Log.e(TAG, "onResponse: updPackage success:: " + success);
@@ -830,6 +835,11 @@ public class PackagesAdapter extends RecyclerView.Adapter<PackagesAdapter.MyView
             callActivation.enqueue(new Callback<LicPackages>() {
                 @Override
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(_context, "Unable to update Package activation", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     response.body().getMessage();
                     if (success.equalsIgnoreCase("1")) {
