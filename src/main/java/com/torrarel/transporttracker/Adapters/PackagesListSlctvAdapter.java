@@ -801,6 +801,11 @@ public class PackagesListSlctvAdapter extends RecyclerView.Adapter<PackagesListS
             clbk.enqueue(new Callback<LicPackages>() {
                 @Override
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(_context, "unable to update package", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String suc = response.body().getSuccess();
                     String msg = response.body().getMessage();
                     Log.e(TAG, "onResponse: updPackage success:: "+suc);
@@ -871,6 +876,11 @@ public class PackagesListSlctvAdapter extends RecyclerView.Adapter<PackagesListS
             clbk.enqueue(new Callback<LicPackages>() {
                 @Override
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(_context, "Unable to update Package activation", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
 
                     String msg = response.body().getMessage();
