@@ -99,9 +99,9 @@ public class ParentsAdapter extends RecyclerView.Adapter<ParentsAdapter.MyViewHo
         String gndr = parents.getGender();
         String isActive = parents.getIsActive();
 
-        // A null fname throws before the try starts, so only lname gets the null guard; the
+        // A null fname counts as empty, and lname's null case is caught below; the
         // literal "null" text counts as empty, just like "".
-        if (fname.equals("") || fname.equals(null) || fname.equalsIgnoreCase("null") || fname.isEmpty()) {
+        if (fname == null || fname.equals("") || fname.equals(null) || fname.equalsIgnoreCase("null") || fname.isEmpty()) {
             try {
                 if (lname.equals("") || lname.equals(null) || lname.equalsIgnoreCase("null") || lname.isEmpty()) {
                     holder.txtvw_name.setText(_context.getResources().getString(R.string.notfound_name));
@@ -202,8 +202,7 @@ public class ParentsAdapter extends RecyclerView.Adapter<ParentsAdapter.MyViewHo
             }
         });
 
-        // Runs last and outside any try, so a null isActive throws here after the other fields are
-        // already set.
+        // Runs last and outside any try; a null isActive is treated as inactive.
         setCardIsActive(holder.lnlt_deactive, holder.txtvw_name, isActive);
     }
 
@@ -218,7 +217,7 @@ public class ParentsAdapter extends RecyclerView.Adapter<ParentsAdapter.MyViewHo
      * a grey name with the overlay shown. INVISIBLE keeps the overlay's space in the layout.
      */
     private void setCardIsActive(LinearLayout deactiv, TextView txt, String isActive) {
-        if (isActive.equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(isActive)) {
             txt.setTextColor(_context.getResources().getColor(R.color.base_black));
             deactiv.setVisibility(View.INVISIBLE);
         } else {
