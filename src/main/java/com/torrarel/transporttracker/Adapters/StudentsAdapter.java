@@ -441,6 +441,10 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyView
                 @Override
                 public void onResponse(Call<Students> call, Response<Students> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("activation response code " + response.code()));
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg = response.body().getMessage();
 
