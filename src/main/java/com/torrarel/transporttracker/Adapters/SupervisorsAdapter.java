@@ -77,9 +77,9 @@ public class SupervisorsAdapter extends RecyclerView.Adapter<SupervisorsAdapter.
 
 
         // set supervisor full name
-        if (fname.equals("") || fname.equals(null) || fname.equalsIgnoreCase("null") || fname.isEmpty()) {
-            // A null fname throws on equals("") before any other check runs. So a null first name
-            // lands here through the outer statement's exception, not through this branch.
+        if (fname == null || fname.equals("") || fname.equals(null) || fname.equalsIgnoreCase("null") || fname.isEmpty()) {
+            // A null fname is caught by the first check, so a null first name lands in this
+            // branch too.
             try {
                 // A null lName throws here, and the catch below shows the not-found name. The
                 // literal "null" text is also treated as missing.
@@ -178,7 +178,7 @@ public class SupervisorsAdapter extends RecyclerView.Adapter<SupervisorsAdapter.
 
 
         // This runs on every bind, so recycled cards always get both the colour and the visibility
-        // reset. A null isActive throws here and is not caught.
+        // reset. A null isActive shows the card as deactivated.
         setCardIsActive(holder.lnlt_deactive, holder.txtvw_name, isActive);
 
         holder.cardvw.setOnClickListener(new View.OnClickListener() {
@@ -193,9 +193,9 @@ public class SupervisorsAdapter extends RecyclerView.Adapter<SupervisorsAdapter.
     }
 
     private void setCardIsActive(LinearLayout lnlt_deactive, TextView txtvw_name, String isActive){
-        // Only the exact value "1", in any letter case, counts as active. Any other non-null value
-        // shows the card as deactivated.
-        if (isActive.equalsIgnoreCase("1")){ // if active
+        // Only the exact value "1", in any letter case, counts as active. Any other value,
+        // including null, shows the card as deactivated.
+        if ("1".equalsIgnoreCase(isActive)){ // if active
             // set name to dark color
             txtvw_name.setTextColor(_context.getResources().getColor(R.color.base_black));
             // hide lnlt_deactive
