@@ -45,6 +45,7 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
     List<TripDetails> _lst_vals;
     AlertDialog alertDial;
     int mem_count = 0;
+    String prev_status;
 
     public TripStudentsAdapter(Context context, List<TripDetails> lst_student) {
         this._context = context;
@@ -160,6 +161,8 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
                         break;
                 }
 
+                // keep previous status to restore if the server does not store the change
+                prev_status = student.getStatus();
                 // set selected status to modal
                 student.setStatus(selectedStatus);
                 // send status changes for server
@@ -179,6 +182,7 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
     }
 
     private void updateStatus(final TripDetails student, final int position){
+        final String prevStatus = prev_status;
         // check internet availability
         ConnectivityCheck connCheck = new ConnectivityCheck(_context);
         if (connCheck.isConnected()) { // if internet available
@@ -194,8 +198,13 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
                 @Override
                 public void onResponse(Call<TripDetails> call, Response<TripDetails> response) {
 
-                    // A response without a body, such as an HTTP error, makes body() null and
-                    // throws here. A null success value would throw on the next comparison.
+                    // A response without a body, such as an HTTP error, restores the previous
+                    // status. A null success value would throw on the next comparison.
+                    if (response.body() == null) {
+                        student.setStatus(prevStatus);
+                        Toast.makeText(_context, "unable to update stat", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg = response.body().getMessage();
 
@@ -218,6 +227,7 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
                         //update recyclerview
                         notifyDataSetChanged();
                     } else { // if stat failed to update
+                        student.setStatus(prevStatus);
                         Toast.makeText(_context, "unable to update stat", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -225,13 +235,15 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
                 @Override
                 public void onFailure(Call<TripDetails> call, Throwable t) {
                     Log.e(TAG, "onFailure: stat upd:; "+t.toString() );
+                    student.setStatus(prevStatus);
                     Toast.makeText(_context, "failed to stat update", Toast.LENGTH_SHORT).show();
                 }
             });
 
         } else {
-            // When there is no connection, no request is made, but the model already holds the new
-            // status.
+            // When there is no connection, no request is made, and the model gets back its
+            // previous status.
+            student.setStatus(prevStatus);
             Toast.makeText(_context, _context.getResources().getString(R.string.err_nointernet), Toast.LENGTH_SHORT).show();
         }
 
