@@ -108,15 +108,15 @@ public class AdminDashFragment extends Fragment {
             apiInterface.slct_dashSummaryForAdmins(user_id).enqueue(new Callback<Admins>() {
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
-                    // The body is used without a null check, so a non-2xx response or empty body
-                    // throws here.
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    // A non-2xx response or empty body leaves success null, so zero counts are
+                    // shown.
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String msg = response.body() != null ? response.body().getMessage() : null;
                     Log.e(TAG, "onResponse: summ fetch success:: " + success);
                     Log.e(TAG, "onResponse: summ fetch msg:: " + msg);
 
                     String txt_sup_count; String txt_sch_count; String txt_std_count; String txt_vhl_count;
-                    if(success.equalsIgnoreCase("1")){
+                    if("1".equalsIgnoreCase(success)){
                         List<Admins> list = response.body().getAdmins();
                         // Only the first row is read; success "1" with an empty list would throw.
                         Admins admin = list.get(0);
