@@ -118,6 +118,12 @@ public class AdminSchoolFragment extends Fragment {
         apiInterface.slct_schoolForAdmin(user_id).enqueue(new Callback<Schools>() {
             @Override
             public void onResponse(Call<Schools> call, Response<Schools> response) {
+                if (response.body() == null) {
+                    Toast.makeText(act, "something went wrong. please try again", Toast.LENGTH_SHORT).show();
+                    txtvw_counter.setText("0 record(s) found");
+                    hideLoader();
+                    return;
+                }
                 String success = response.body().getSuccess();
                 String msg = response.body().getMessage();
                 Log.e(TAG, "onResponse: school fetch success:: " + success);
