@@ -252,9 +252,9 @@ public class AdminSchoolWizTwoFragment extends Fragment implements OnMapReadyCal
                     Log.e(TAG, "onCameraIdle: address list::"+addressList.toString() );
 
                     txtvw_addr_selected.setText(addressList.get(0).getAddressLine(0));
-                    // This only works once the device-location marker exists. Otherwise the
-                    // new address text is shown but the coordinates are not updated.
-                    marker.setPosition(midLatLng);
+                    // The marker only moves once the device-location marker exists. The
+                    // coordinates are updated either way.
+                    if (marker != null) marker.setPosition(midLatLng);
                     newLatitude = String.valueOf(midLatLng.latitude);
                     newLongitude = String.valueOf(midLatLng.longitude);
 
