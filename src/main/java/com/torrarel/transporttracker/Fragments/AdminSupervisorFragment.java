@@ -120,14 +120,14 @@ public class AdminSupervisorFragment extends Fragment {
         call.enqueue(new Callback<Supervisors>() {
             @Override
             public void onResponse(Call<Supervisors> call, Response<Supervisors> response) {
-                // This assumes a parsed body. A response that is not 2xx gives a null body here.
-                String res = response.body().getSuccess();
-                String msg = response.body().getMessage();
+                // A response that is not 2xx gives a null body here, and is handled as not found.
+                String res = response.body() != null ? response.body().getSuccess() : null;
+                String msg = response.body() != null ? response.body().getMessage() : null;
                 Log.e(TAG, "onResponse: Supervisors fetch success:: " + res);
                 Log.e(TAG, "onResponse: Supervisors fetch msg:: " + msg);
                 // Only a success flag of exactly "1" fills the list. Any other value keeps the
                 // previous adapter and counter as they were.
-                if (res.equals("1")) {
+                if ("1".equals(res)) {
                     List<Supervisors> supervisors = response.body().getSupervisors();
                     adap = new SupervisorsAdapter(act, supervisors);
                     rclrvw_supervisor.setAdapter(adap);
