@@ -206,6 +206,10 @@ public class AdminSupervisorWizThreeFragment extends Fragment {
             schoolsCall.enqueue(new Callback<Schools>() {
                 @Override
                 public void onResponse(Call<Schools> call, Response<Schools> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("empty response, code " + response.code()));
+                        return;
+                    }
                     // Success is sent by the server as the string "1", not as a boolean.
                     String status = response.body().getSuccess();
                     String msg = response.body().getMessage();
