@@ -676,7 +676,9 @@ public class AdminSupervisorWizTwoFragment extends Fragment implements OnMapRead
                     txtvw_addr_dial.setText(address.get(0).getAddressLine(0));
 
 //                    to move marker to the camera center
-                    marker.setPosition(centerPoint);
+                    if (marker != null) {
+                        marker.setPosition(centerPoint);
+                    }
 
                     newLatitude = String.valueOf(centerPoint.latitude);
                     newLongitude = String.valueOf(centerPoint.longitude);
