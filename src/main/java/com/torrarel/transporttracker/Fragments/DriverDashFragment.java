@@ -482,8 +482,14 @@ public class DriverDashFragment extends Fragment implements OnMapReadyCallback {
                 @Override
                 public void onResponse(Call<Trips> call, Response<Trips> response) {
 
-                    // response.body() is null on HTTP error codes, so a non-2xx reply throws here
-                    // before the progress dialog is dismissed.
+                    // response.body() is null on HTTP error codes, so a non-2xx reply only
+                    // dismisses the progress dialog.
+                    if (response.body() == null) {
+                        bool_tripfound = false;
+                        Log.e(TAG, "onResponse: trip fetch http error:: " + response.code());
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
@@ -570,6 +576,11 @@ public class DriverDashFragment extends Fragment implements OnMapReadyCallback {
                 @Override
                 public void onResponse(Call<Routes> call, Response<Routes> response) {
 
+                    if (response.body() == null) {
+                        Log.e(TAG, "onResponse: route fetch http error:: " + response.code());
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
@@ -725,6 +736,12 @@ public class DriverDashFragment extends Fragment implements OnMapReadyCallback {
                 @Override
                 public void onResponse(Call<Trips> call, Response<Trips> response) {
 
+                    if (response.body() == null) {
+                        Toast.makeText(act, "failed to create new trip", Toast.LENGTH_SHORT).show();
+                        Log.e(TAG, "onResponse: new trip http error:: " + response.code());
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
