@@ -45,6 +45,7 @@ public class DriverHistoryFragment extends Fragment {
     CardView cardvw_error;
     String TAG = this.getClass().getSimpleName();
     RecyclerView rclrvw;
+    ProgressDialog dialHistory;
 
 
     public DriverHistoryFragment() {
@@ -74,6 +75,14 @@ public class DriverHistoryFragment extends Fragment {
         fetchHistory();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dialHistory != null) {
+            dialHistory.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -164,6 +173,7 @@ public class DriverHistoryFragment extends Fragment {
             dialProg = new ProgressDialog(act);
             dialProg.setMessage("fetching History. please wait.");
             dialProg.show();
+            dialHistory = dialProg;
 
             SharedPreferences prefs_session = act.getSharedPreferences(
                     getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE);
@@ -177,8 +187,17 @@ public class DriverHistoryFragment extends Fragment {
                     .enqueue(new Callback<Trips>() {
                         @Override
                         public void onResponse(Call<Trips> call, Response<Trips> response) {
+                            if (getView() == null) {
+                                return;
+                            }
 
-                            // Reads the body directly; a non-2xx response has a null body here.
+                            // A non-2xx response has a null body and is shown as an error.
+                            if (response.body() == null) {
+                                cardvw_error.setVisibility(View.VISIBLE);
+                                Toast.makeText(act, "failure in history fetch", Toast.LENGTH_SHORT).show();
+                                dialProg.dismiss();
+                                return;
+                            }
                             String retSuccess = response.body().getSuccess();
                             String retMessage = response.body().getMessage();
 
@@ -208,6 +227,9 @@ public class DriverHistoryFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<Trips> call, Throwable t) {
+                            if (getView() == null) {
+                                return;
+                            }
                             cardvw_error.setVisibility(View.VISIBLE);
                             Toast.makeText(act, "failure in history fetch", Toast.LENGTH_SHORT).show();
                             Log.e(TAG, "onFailure: history:: " + t.toString());
