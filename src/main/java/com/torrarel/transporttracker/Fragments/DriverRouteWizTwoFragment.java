@@ -176,6 +176,10 @@ public class DriverRouteWizTwoFragment extends Fragment implements OnMapReadyCal
             public void onClick(View view) {
                 // adap exists only after getStudentsForRoute got success "1". The list order here
                 // is the order the driver dragged into.
+                if (adap == null){
+                    Toast.makeText(act, "no students allotted", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 lst_sorted  = adap.getSortedList();
                 checkDetail(longitude_start,latitude_start,longitude_end,latitude_end,address_start,
                         address_end,lst_sorted);
@@ -509,6 +513,11 @@ private void getStudentsForRoute(){
         std_list.enqueue(new Callback<Students>() {
             @Override
             public void onResponse(Call<Students> call, Response<Students> response) {
+                if (!response.isSuccessful() || response.body() == null){
+                    prgDial.dismiss();
+                    Toast.makeText(act, "error in student fetching", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String st_sucess = response.body().getSuccess();
                 String st_message = response.body().getMessage();
 
@@ -578,8 +587,8 @@ private void getStudentsForRoute(){
                             @Override
                             public void onSuccess(Location location) {
                                 // getLastLocation may give null, for example with no recent fix.
-                                // Then no marker is added, and later marker.setPosition calls
-                                // throw inside their catch blocks.
+                                // Then no marker is added, and marker.setPosition in
+                                // setSearchResult throws inside its catch block.
                                 if (location != null) {
                                     LatLng latlng = new LatLng(location.getLatitude(),location.getLongitude());
                                     marker = mMap.addMarker(new MarkerOptions().position(latlng).title("It's Me!"));
@@ -698,7 +707,8 @@ private void getStudentsForRoute(){
                     String addressComplete = adr_lst.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(addressComplete);
 
-                    marker.setPosition(center_latlng);
+                    if (marker != null)
+                        marker.setPosition(center_latlng);
 
                     // Stored as strings, matching the "0" sentinel convention of the endpoint
                     // fields.
