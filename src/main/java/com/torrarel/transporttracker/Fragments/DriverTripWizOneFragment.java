@@ -243,8 +243,13 @@ public class DriverTripWizOneFragment extends Fragment implements OnMapReadyCall
                 @Override
                 public void onResponse(Call<Trips> call, Response<Trips> response) {
 
-                    // body() is null for non-2xx responses, so an HTTP error throws here, and the
-                    // progress dialog is left showing.
+                    // body() is null for non-2xx responses, so an HTTP error is reported here and
+                    // the progress dialog is dismissed.
+                    if(!response.isSuccessful() || response.body() == null){
+                        Toast.makeText(act, "unable to create trip", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg =  response.body().getMessage();
                     Log.e(TAG, "onResponse: new trip success:: "+success);
@@ -298,8 +303,8 @@ public class DriverTripWizOneFragment extends Fragment implements OnMapReadyCall
     }
 
     private void clearAllRoutes(){
-        // mMap is null until onMapReady. A spinner selection fired before the map is ready throws,
-        // and the caller only logs it.
+        // mMap is null until onMapReady. createRouteOnMap skips drawing until then, and
+        // onMapReady draws the current selection.
         mMap.clear();
     }
 
@@ -308,6 +313,9 @@ public class DriverTripWizOneFragment extends Fragment implements OnMapReadyCall
      * get(0) below, while an empty student list just draws start and end.
      */
     private void createRouteOnMap(Routes routes){
+        if(mMap == null){
+            return;
+        }
         clearAllRoutes();
         List<LocRoute> lstLoc = routes.getLocRoute();
         List<RouteDetails> lstStd = routes.getRouteDetails();
@@ -363,6 +371,14 @@ public class DriverTripWizOneFragment extends Fragment implements OnMapReadyCall
         CameraPosition cameraPosition = new CameraPosition.Builder().target(mylatlng).zoom(8).build();
 
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+
+        if(spnnr_route != null && spnnr_route.getSelectedItemPosition() != AdapterView.INVALID_POSITION){
+            try{
+                createRouteOnMap(slctdRoute);
+            }catch (Exception e){
+                Log.e(TAG, "onMapReady: route draw error:: "+e.toString() );
+            }
+        }
     }
 
 
