@@ -93,8 +93,11 @@ public class ParentDashFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Trips> call, Response<Trips> response) {
 
-                    // This assumes a non-null body. A non-2xx HTTP response gives a null body and
-                    // throws here.
+                    // A non-2xx HTTP response gives a null body, which is handled like a failure.
+                    if (response.body() == null) {
+                        btn_view.setVisibility(View.GONE);
+                        return;
+                    }
                     String resp_succ = response.body().getSuccess();
                     String resp_msg = response.body().getMessage();
 
