@@ -118,8 +118,13 @@ public class ParentHistoryFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Trips> call, Response<Trips> response) {
 
-                    // This assumes a non-null body. On a non-2xx response it throws before
-                    // dismiss, and the progress dialog stays on screen.
+                    // A non-2xx response has no body, so it is treated as a failed fetch.
+                    if (response.body() == null) {
+                        cardvw_error.setVisibility(View.VISIBLE);
+                        Toast.makeText(act, "failure in history fetch", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String succss = response.body().getSuccess();
                     String msg = response.body().getMessage();
 
