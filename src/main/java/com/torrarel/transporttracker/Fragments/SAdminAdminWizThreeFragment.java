@@ -257,8 +257,15 @@ public class SAdminAdminWizThreeFragment extends Fragment {
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
 
 
-                    // A response with an empty body makes body() null here and throws. The loader
-                    // would then keep spinning.
+                    // A response with an empty body shows the error text and hides the loader.
+                    if (response.body() == null) {
+                        txtvw_package_error.setVisibility(View.VISIBLE);
+                        cardvw_package.setVisibility(View.GONE);
+                        imgvw_loader_pckg.clearAnimation();
+                        imgvw_loader_pckg.setVisibility(View.GONE);
+                        imgvw_pckgView.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg = response.body().getMessage();
 
@@ -472,7 +479,7 @@ public class SAdminAdminWizThreeFragment extends Fragment {
     }
 
     private int dpToPx(int dp) {
-        Resources r = getResources();
+        Resources r = act.getResources();
         // Converts dp to pixels for the screen density, rounded to the nearest pixel; e.g. 2dp at
         // density 3.0 is 6px.
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
