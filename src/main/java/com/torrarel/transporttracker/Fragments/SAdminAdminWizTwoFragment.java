@@ -275,6 +275,7 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
             AlertDialog.Builder builder = new AlertDialog.Builder(act);
             View dialView = View.inflate(act,R.layout.dial_map_route_point,null);
 
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             mapView_dial = dialView.findViewById(R.id.mapView);
             txtvw_addr_dial = dialView.findViewById(R.id.txtvw_addr_slctd);
             Button btn_cancel = dialView.findViewById(R.id.btn_cancel);
@@ -314,6 +315,8 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -321,8 +324,8 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
                 @Override
                 public void onClick(View v) {
                     // Only the address text is copied here. The latitude and longitude were
-                    // already updated by the camera or search callbacks, so cancelling the dialog
-                    // still keeps the last coordinates.
+                    // already updated by the camera or search callbacks; the cancel button
+                    // restores the coordinates held before the dialog opened.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();
@@ -422,10 +425,10 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
                     String address = list.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
 
-                    marker.setPosition(latLng);
-
                     newLatitude = String.valueOf(latLng.latitude);
                     newLongitude = String.valueOf(latLng.longitude);
+
+                    marker.setPosition(latLng);
                 }catch (Exception e){
                     Log.e(TAG, "onCameraIdle: address fetch error::"+e.toString() );
                 }
