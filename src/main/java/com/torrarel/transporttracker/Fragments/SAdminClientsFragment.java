@@ -134,16 +134,17 @@ public class SAdminClientsFragment extends Fragment {
         call.enqueue(new Callback<Admins>() {
             @Override
             public void onResponse(Call<Admins> call, Response<Admins> response) {
-                // response.body() is null for non-2xx replies, so this line throws on a server
-                // error instead of reaching the else branch.
-                String success = response.body().getSuccess();
-                String message = response.body().getMessage();
+                // response.body() is null for non-2xx replies, so success stays null and the else
+                // branch runs.
+                Admins body = response.body();
+                String success = body != null ? body.getSuccess() : null;
+                String message = body != null ? body.getMessage() : null;
                 Log.e(TAG, "onResponse: client fetch success:: "+success );
                 Log.e(TAG, "onResponse: client fetch msg:: "+message );
 
                 // The server signals success with the string "1"; any other value is treated as no
                 // records.
-                if(success.equalsIgnoreCase("1")) {
+                if("1".equalsIgnoreCase(success)) {
                     List<Admins> Admins = response.body().getAdmins();
                     AdminsAdapter admins_adapter = new AdminsAdapter(act, Admins);
                     rclrvw_clients.setAdapter(admins_adapter);
