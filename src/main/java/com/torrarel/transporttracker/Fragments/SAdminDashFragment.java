@@ -125,8 +125,8 @@ public class SAdminDashFragment extends Fragment {
             call.enqueue(new Callback<SAdmins>() {
                 @Override
                 public void onResponse(Call<SAdmins> call, Response<SAdmins> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : null;
                     Log.e(TAG, "onResponse: summ fetch success:: " + success);
                     Log.e(TAG, "onResponse: summ fetch msg:: " + message);
                     if (success.equalsIgnoreCase("1")) {
