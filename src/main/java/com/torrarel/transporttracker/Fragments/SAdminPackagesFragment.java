@@ -123,6 +123,12 @@ public class SAdminPackagesFragment extends Fragment {
         retrofitApiInterface.slct_packagesForSAdmin(s_admin_id).enqueue(new Callback<LicPackages>() {
             @Override
             public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
+                if (response.body() == null) {
+                    txtvw_counter.setText("0 record(s) found");
+                    Toast.makeText(act, "no Packages found", Toast.LENGTH_SHORT).show();
+                    hideLoader();
+                    return;
+                }
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
                 Log.e(TAG, "onResponse: package fetch success:: " + success);
@@ -180,6 +186,11 @@ public class SAdminPackagesFragment extends Fragment {
                     newPackage.getMaxStudents()).enqueue(new Callback<LicPackages>() {
                 @Override
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(act, "Unable to create Package", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     response.body().getMessage();
                     // The server signals success with the string "1". Any other value leaves both
