@@ -154,14 +154,14 @@ public class SupervisorDashFragment extends Fragment {
                 call.enqueue(new Callback<Supervisors>() {
                     @Override
                     public void onResponse(Call<Supervisors> call, Response<Supervisors> response) {
-                        String success = response.body().getSuccess();
-                        String message = response.body().getMessage();
+                        String success = response.body() != null ? response.body().getSuccess() : null;
+                        String message = response.body() != null ? response.body().getMessage() : null;
                         Log.e(TAG, "onResponse: summ fetch success:: " + success);
                         Log.e(TAG, "onResponse: summ fetch msg:: " + message);
-                        if (success.equalsIgnoreCase("1")) {
+                        if ("1".equalsIgnoreCase(success) && response.body().getSupervisors() != null && !response.body().getSupervisors().isEmpty()) {
 
-                            // The first supervisor row and its first school are read; an empty
-                            // list at either level throws IndexOutOfBoundsException.
+                            // The first supervisor row and its first school are read; a missing
+                            // school list shows the no-school values for the school fields.
                             Supervisors supervisor = (Supervisors) response.body().getSupervisors().get(0);
                             List<Schools> schools = supervisor.getSchools();
 
@@ -177,11 +177,16 @@ public class SupervisorDashFragment extends Fragment {
                             txtvw_count_students.setText(count_students);
                             txtvw_count_vehicles.setText(count_vehicles);
 
-                            Schools school = schools.get(0);
-                            String school_name = school.getSchoolName();
-                            String school_address = school.getAddress();
-                            txtvw_schoolName.setText(school_name);
-                            txtvw_schoolAddress.setText(school_address);
+                            if (schools != null && !schools.isEmpty()) {
+                                Schools school = schools.get(0);
+                                String school_name = school.getSchoolName();
+                                String school_address = school.getAddress();
+                                txtvw_schoolName.setText(school_name);
+                                txtvw_schoolAddress.setText(school_address);
+                            } else {
+                                txtvw_schoolName.setText("No School Found");
+                                txtvw_schoolAddress.setText("");
+                            }
 
                         } else {
 
