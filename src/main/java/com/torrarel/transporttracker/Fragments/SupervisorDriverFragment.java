@@ -144,8 +144,14 @@ public class SupervisorDriverFragment extends Fragment
         callDriver.enqueue(new Callback<Drivers>() {
             @Override
             public void onResponse(Call<Drivers> call, Response<Drivers> response) {
-                // body() is read without a null check, so a non-2xx or empty response throws here
-                // before hideLoader runs and the spinner keeps turning.
+                // A non-2xx or empty response has no body; it is shown as zero records and the
+                // loader is hidden.
+                if (response.body() == null) {
+                    txtvw_counter.setText("0 record(s) found");
+                    Toast.makeText(act, "something went wrong. please try again", Toast.LENGTH_SHORT).show();
+                    hideLoader();
+                    return;
+                }
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
 
