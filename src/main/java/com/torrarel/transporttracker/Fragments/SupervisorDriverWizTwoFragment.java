@@ -425,6 +425,7 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
             Button btn_Cancel = view.findViewById(R.id.btn_cancel);
             Button btn_Set = view.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = view.findViewById(R.id.lnlt_searchMap);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
 
             MapsInitializer.initialize((act));
             // The map view lives inside a dialog, not the fragment layout, so its lifecycle is
@@ -462,6 +463,8 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
             btn_Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -470,7 +473,7 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
                 @Override
                 public void onClick(View view) {
                     // The address text is copied from the dialog on Set. The coordinates were
-                    // already updated while the map moved, even if the dialog is cancelled.
+                    // already updated while the map moved; Cancel restores the earlier ones.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();
@@ -636,10 +639,10 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
                     String address = list.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
 
-                    marker.setPosition(latLng);
-
                     newLatitude = String.valueOf(lat);
                     newLongitude = String.valueOf(log);
+
+                    marker.setPosition(latLng);
 
 
                 } catch (Exception e) {
