@@ -117,8 +117,15 @@ public class SupervisorDriverWizVehicleFragment extends Fragment
                     .enqueue(new Callback<Vehicles>() {
                         @Override
                         public void onResponse(Call<Vehicles> call, Response<Vehicles> response) {
-                            // Assumes a non-null body; a non-2xx response gives a null body and
-                            // this line throws inside the callback.
+                            // A non-2xx response gives a null body, shown the same as no vehicles.
+                            if (response.body() == null)
+                            {
+                                Log.e(TAG, "onResponse: vehicle fetch , no body, code:: "+response.code() );
+                                txtvw_err_vehicle_notfound.setVisibility(View.VISIBLE);
+                                txtvw_err_vehicle_notslctd.setVisibility(View.GONE);
+                                cardvw_vehicle.setVisibility(View.GONE);
+                                return;
+                            }
                             String success = response.body().getSuccess();
                             String message = response.body().getMessage();
 
