@@ -129,8 +129,16 @@ public class SupervisorParentFragment extends Fragment
                 .enqueue(new Callback<Parents>() {
                     @Override
                     public void onResponse(Call<Parents> call, Response<Parents> response) {
-                        // Assumes a non-null body; a non-2xx reply throws here and the loader
-                        // never stops spinning.
+                        // A reply without a body (such as a non-2xx status) is handled like a
+                        // failed fetch.
+                        if (response.body() == null)
+                        {
+                            txtvw_counter.setText("0 record(s) found");
+                            Toast.makeText(act, "something went wrong. please try again", Toast.LENGTH_SHORT).show();
+                            Log.e(TAG, "onResponse: Parents fetch http code:: "+response.code() );
+                            hideLoader();
+                            return;
+                        }
                         String success = response.body().getSuccess();
                         String message = response.body().getMessage();
                         Log.e(TAG, "onResponse: Parents fetch success:: "+success );
