@@ -197,9 +197,15 @@ public class SupervisorParentWizThreeFragment extends Fragment implements OnMapR
 
         if (marker == null) return; // the map isn't ready yet
 
-        // Throws NumberFormatException if the coordinates are still empty strings, which happens
-        // when the location step never received a fix or a selection.
-        LatLng latLng = new LatLng(Double.valueOf(newLatitude),Double.valueOf(newLongitude));
+        // The coordinates are still empty strings when the location step never received a fix or
+        // a selection; the map is then left as it is.
+        LatLng latLng;
+        try {
+            latLng = new LatLng(Double.valueOf(newLatitude),Double.valueOf(newLongitude));
+        } catch (NumberFormatException e) {
+            Log.e(TAG, "populateMap: coordinates error::" + e.toString());
+            return;
+        }
 
         marker.setPosition(latLng);
 
