@@ -127,8 +127,13 @@ public class SupervisorStudentFragment extends Fragment {
         callRefresh.enqueue(new Callback<Students>() {
             @Override
             public void onResponse(Call<Students> call, Response<Students> response) {
-                // This assumes a parsed body. An error HTTP status leaves body() null and throws
-                // here.
+                // An error HTTP status leaves body() null, which is handled like a failed fetch.
+                if (response.body() == null) {
+                    hideLoader();
+                    txtvw_counter.setText("0 record(s) found");
+                    Toast.makeText(act, "something went wrong. please try again", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 String success = response.body().getSuccess();
                 String msg = response.body().getMessage();
                 Log.e(TAG, "onResponse: Student fetch success:: "+success );
