@@ -135,8 +135,8 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
             parentsCall.enqueue(new Callback<Parents>() {
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : response.message();
 
                     // The server signals success with the string "1". Anything else is treated
                     // like an empty result.
@@ -325,8 +325,8 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
             vehiclesCall.enqueue(new Callback<Vehicles>() {
                 @Override
                 public void onResponse(Call<Vehicles> call, Response<Vehicles> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : response.message();
                     Log.e(TAG, "onResponse: vehicle fetch , success:: "+success );
                     Log.e(TAG, "onResponse: vehicle fetch , message:: "+message );
 
