@@ -126,8 +126,12 @@ public class SupervisorVehicleFragment extends Fragment {
         call.enqueue(new Callback<Vehicles>() {
             @Override
             public void onResponse(Call<Vehicles> call, Response<Vehicles> response) {
-                // An unsuccessful HTTP reply has a null body, and this line then throws on the
-                // main thread.
+                // An unsuccessful HTTP reply has a null body, so it is handled like a failure.
+                if (response.body() == null) {
+                    Toast.makeText(act, "something went wrong. please try again", Toast.LENGTH_SHORT).show();
+                    hideLoader();
+                    return;
+                }
                 String success = response.body().getSuccess();
                 String success_message = response.body().getMessage();
 
