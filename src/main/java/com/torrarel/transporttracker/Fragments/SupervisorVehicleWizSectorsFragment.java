@@ -317,10 +317,13 @@ public class SupervisorVehicleWizSectorsFragment extends Fragment {
 
     /**
      * Only the first add creates the list and adapter; later adds reuse both and notify. A null
-     * list makes size() throw, and the catch runs the creation path. slctdSector may be null and
-     * is still added.
+     * list makes size() throw, and the catch runs the creation path. A null slctdSector is not
+     * added.
      */
     private void addAreaToList() {
+        if (slctdSector == null) {
+            return;
+        }
         try {
             if (lst_slctd_sectors.size()>0){
                 lst_slctd_sectors.add(slctdSector);
@@ -360,8 +363,12 @@ public class SupervisorVehicleWizSectorsFragment extends Fragment {
             call.enqueue(new Callback<LocSectors>() {
                 @Override
                 public void onResponse(Call<LocSectors> call, Response<LocSectors> response) {
-                    // response.body() is null on an HTTP error, so this throws inside the callback
-                    // and the loader keeps spinning.
+                    // response.body() is null on an HTTP error; the loader is then hidden and
+                    // nothing is loaded.
+                    if (response.body() == null) {
+                        showLoaderAreas(false);
+                        return;
+                    }
                     String responseCode = response.body().getSuccess();
                     String message = response.body().getMessage();
                     if (responseCode.equals("1")) {
