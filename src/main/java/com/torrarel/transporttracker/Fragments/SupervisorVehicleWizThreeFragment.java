@@ -85,7 +85,10 @@ public class SupervisorVehicleWizThreeFragment extends Fragment {
                 // The position indexes lst_drivers directly, so the spinner items must stay in the
                 // same order as lst_drivers; this holds only while the adapter is built from that
                 // list in one pass.
-                checkDetail(lst_drivers.get(spnnr_driver.getSelectedItemPosition()));
+                int pos = spnnr_driver.getSelectedItemPosition();
+                if (lst_drivers != null && pos >= 0 && pos < lst_drivers.size()) {
+                    checkDetail(lst_drivers.get(pos));
+                }
             }
         });
 
@@ -188,12 +191,16 @@ public class SupervisorVehicleWizThreeFragment extends Fragment {
                 @Override
                 public void onResponse(Call<Drivers> call, Response<Drivers> response) {
 
+                    if (response.body() == null) {
+                        showLoaderDriver(false);
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
                     if (success.equals("1")){
-                        // lst_drivers is set only on success, so after a failure or a "no driver
-                        // found" reply it keeps whatever it held before, which may still be null.
+                        // lst_drivers is replaced on success and cleared on a "no driver found"
+                        // reply; after a failure it keeps whatever it held before, which may be null.
                         lst_drivers = response.body().getDrivers();
 
                         List<String> lst_driverspnnr = new ArrayList<>();
@@ -208,6 +215,7 @@ public class SupervisorVehicleWizThreeFragment extends Fragment {
                     }else {
                         // This placeholder item has no matching entry in lst_drivers, so it gives
                         // the spinner something to show without adding a selectable driver.
+                        lst_drivers = null;
                         List<String> lst_driverspnnr = new ArrayList<>();
                         lst_driverspnnr.add("no driver found");
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(act,
