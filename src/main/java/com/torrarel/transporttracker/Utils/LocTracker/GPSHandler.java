@@ -34,7 +34,7 @@ public class GPSHandler {
 
         boolean isLocationProviderAvail = false;
         // A substring match, so any entry containing "gps" counts as enabled.
-        if (locationProviders.contains("gps")) {
+        if (locationProviders != null && locationProviders.contains("gps")) {
             isLocationProviderAvail = true;
         }
 
