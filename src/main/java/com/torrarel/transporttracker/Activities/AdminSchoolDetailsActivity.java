@@ -565,8 +565,8 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
-                    String rsp_success = response.body().getSuccess();
-                    String rsp_msg = response.body().getMessage();
+                    String rsp_success = response.body() != null ? response.body().getSuccess() : "0";
+                    String rsp_msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (rsp_success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();

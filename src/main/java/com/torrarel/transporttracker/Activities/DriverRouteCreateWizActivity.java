@@ -450,8 +450,8 @@ public class DriverRouteCreateWizActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(Call<RouteDetails> call, Response<RouteDetails> response) {
 
-                                    String success = response.body().getSuccess();
-                                    String message = response.body().getMessage();
+                                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                                    String message = response.body() != null ? response.body().getMessage() : "";
 
                                     Log.e(TAG, "onResponse: routedet success:: "+success );
                                     Log.e(TAG, "onResponse: routedet msg:: "+message );
@@ -536,8 +536,8 @@ public class DriverRouteCreateWizActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Routes> call, Response<Routes> response) {
 
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : "";
 
                     Log.e(TAG, "onResponse: route fetch success:: " + success);
                     Log.e(TAG, "onResponse: route fetch msg:: " + message);
@@ -557,8 +557,8 @@ public class DriverRouteCreateWizActivity extends AppCompatActivity {
                         }
 
                     }
-                    // The dialog is dismissed whatever the success value is, but body() above must
-                    // be non-null to get this far.
+                    // The dialog is dismissed whatever the success value is; a missing body counts
+                    // as a failed fetch.
                     dialProg.dismiss();
                 }
 

@@ -843,8 +843,8 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
-                    String _success = response.body().getSuccess();
-                    String _msg = response.body().getMessage();
+                    String _success = response.body() != null ? response.body().getSuccess() : "0";
+                    String _msg = response.body() != null ? response.body().getMessage() : "";
                     if (_success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         // The confirm dialog is closed only on success, so the user can retry
@@ -894,8 +894,8 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
 
-                    String _retStatus = response.body().getSuccess();
-                    String _retMsg = response.body().getMessage();
+                    String _retStatus = response.body() != null ? response.body().getSuccess() : "0";
+                    String _retMsg = response.body() != null ? response.body().getMessage() : "";
                     Log.e(TAG, "onResponse: update profile success:: " + _retStatus);
                     Log.e(TAG, "onResponse: update profile msg:: " + _retMsg);
                     if (_retStatus.equalsIgnoreCase("1")) {

@@ -523,8 +523,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
@@ -565,8 +565,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
 
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
                     Log.e(TAG, "onResponse: update profile success:: "+success);
                     Log.e(TAG, "onResponse: update profile msg:: "+msg);
 

@@ -532,8 +532,8 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyView
             call.enqueue(new Callback<Parents>() {
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (success.equals("1")) {
 

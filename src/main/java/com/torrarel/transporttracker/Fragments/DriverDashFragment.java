@@ -644,8 +644,8 @@ public class DriverDashFragment extends Fragment implements OnMapReadyCallback {
                 @Override
                 public void onResponse(Call<Drivers> call, Response<Drivers> response) {
 
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : "";
 
 
                     if (success.equals("1")) {
