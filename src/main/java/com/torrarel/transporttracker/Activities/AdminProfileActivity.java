@@ -1006,6 +1006,7 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
 
         if (requestCode == new GPSHandler(_context).getGPSCode()){
             if (new GPSHandler(_context).checkGPSStatus()) {

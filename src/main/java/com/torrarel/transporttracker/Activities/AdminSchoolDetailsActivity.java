@@ -1245,6 +1245,7 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
 
         // The GPS settings screen returns here; the GPS state is checked again because the user
         // may have left it off.

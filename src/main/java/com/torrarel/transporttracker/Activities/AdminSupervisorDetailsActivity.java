@@ -1174,6 +1174,7 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         // A new GPSHandler gives the same request code as the one that started the settings
         // prompt, so the check repeats once the user returns.
         if (requestCode == new GPSHandler(_context).getGPSCode()) {

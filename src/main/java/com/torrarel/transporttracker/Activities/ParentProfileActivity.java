@@ -1149,6 +1149,7 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         //check if gps is enabled
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
             if (new GPSHandler(_context).checkGPSStatus()) {

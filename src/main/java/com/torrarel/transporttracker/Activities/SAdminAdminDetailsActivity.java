@@ -1704,6 +1704,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
 
         // GPS settings return is checked first, so enabling GPS reopens the map dialog directly.
         if (requestCode == new GPSHandler(_context).getGPSCode()) {

@@ -1163,6 +1163,7 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
             if (new GPSHandler(_context).checkGPSStatus())
                 showMapDialog();

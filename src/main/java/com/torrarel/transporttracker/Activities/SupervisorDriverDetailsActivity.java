@@ -1267,6 +1267,7 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         // Returning from the GPS settings screen checks the GPS status again. Either the map
         // opens, or the settings prompt is shown again.
         if(requestCode == new GPSHandler(_context).getGPSCode()){

@@ -1014,6 +1014,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
             if (new GPSHandler(_context).checkGPSStatus()){
                 showMapDialog();
