@@ -148,8 +148,8 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
 
     private void setCardIsActive(LinearLayout lnlt_deactive, TextView txtvw_name, String isActive) {
         // Only the string "1" counts as active; every other value, including "0" or an empty
-        // string, shows the card greyed with the deactivated overlay. A null isActive throws.
-        if (isActive.equalsIgnoreCase("1")) { //active
+        // string or null, shows the card greyed with the deactivated overlay.
+        if ("1".equalsIgnoreCase(isActive)) { //active
             txtvw_name.setTextColor(_context.getResources().getColor(R.color.base_black));
             lnlt_deactive.setVisibility(View.INVISIBLE);
 

@@ -181,7 +181,7 @@ public class DriversAdapter extends
      * both reset for the new driver.
      */
     private void setCardIsActive(LinearLayout lnlt_deactive, TextView ttl_vw, String isActive){
-        if(isActive.equalsIgnoreCase("1")){
+        if("1".equalsIgnoreCase(isActive)){
 
             ttl_vw.setTextColor(_context.getResources().getColor(R.color.base_black));
             lnlt_deactive.setVisibility(View.INVISIBLE);

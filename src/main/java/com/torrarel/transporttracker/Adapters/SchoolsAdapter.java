@@ -142,7 +142,7 @@ public class SchoolsAdapter extends RecyclerView.Adapter<SchoolsAdapter.MyViewHo
             }
         });
 
-        // Only "1" counts as active; a null isActive throws here.
+        // Only "1" counts as active; a null isActive shows the card as deactivated.
         setCardIsActive(holder.lnlt_deactive, holder.txtvw_name, isActive);
     }
 
@@ -153,7 +153,7 @@ public class SchoolsAdapter extends RecyclerView.Adapter<SchoolsAdapter.MyViewHo
 
 
     private void setCardIsActive(LinearLayout deactiv, TextView txt, String isActive) {
-        if (isActive.equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(isActive)) {
             txt.setTextColor(_context.getResources().getColor(R.color.base_black));
             deactiv.setVisibility(View.INVISIBLE);
         } else {

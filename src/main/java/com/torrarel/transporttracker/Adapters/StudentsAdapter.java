@@ -181,7 +181,7 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyView
      * stays the same either way.
      */
     private void setCardIsActive(LinearLayout lnlt, TextView txtvw_name, String isActive) {
-        if (isActive.equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(isActive)) {
             txtvw_name.setTextColor(_context.getResources().getColor(R.color.base_black));
             lnlt.setVisibility(View.INVISIBLE);
         } else {
