@@ -749,6 +749,7 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
             txtvw_addr_dial = settings_view_map.findViewById(R.id.txtvw_addr_slctd);
 
             Button btn_cancel = settings_view_map.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = settings_view_map.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = settings_view_map.findViewById(R.id.lnlt_searchMap);
 
@@ -779,6 +780,8 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });

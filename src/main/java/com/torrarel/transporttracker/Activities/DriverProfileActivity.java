@@ -751,6 +751,7 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
             mapView_dial = view.findViewById(R.id.mapView);
             txtvw_addr_dial = view.findViewById(R.id.txtvw_addr_slctd);
             Button btn_cancel = view.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = view.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = view.findViewById(R.id.lnlt_searchMap);
 
@@ -778,6 +779,8 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -785,8 +788,8 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
                 @Override
                 public void onClick(View v) {
                     // Set keeps only the address text here. The coordinates were already written
-                    // to the new* values whenever the map or search moved the marker, so Cancel
-                    // does not undo a coordinate change.
+                    // to the new* values whenever the map or search moved the marker; Cancel
+                    // restores the ones held when the dialog opened.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();

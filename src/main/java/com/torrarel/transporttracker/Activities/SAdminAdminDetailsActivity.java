@@ -1374,6 +1374,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
             mapView_dial = (MapView) viewInflater.findViewById(R.id.mapView);
             txtvw_addr_dial = (TextView) viewInflater.findViewById(R.id.txtvw_addr_slctd);
             Button btn_Cancel = viewInflater.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_Set = viewInflater.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = viewInflater.findViewById(R.id.lnlt_searchMap);
 
@@ -1405,6 +1406,8 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
             btn_Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -1413,8 +1416,8 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 public void onClick(View view) {
 
                     // Only the address text is copied here. Latitude and longitude were already
-                    // updated when the camera or search moved the marker, even if the dialog is
-                    // later cancelled.
+                    // updated when the camera or search moved the marker; Cancel restores the
+                    // earlier ones.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();

@@ -851,6 +851,7 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
             mapView_dial = view.findViewById(R.id.mapView);
             txtvw_addr_dial = view.findViewById(R.id.txtvw_addr_slctd);
             Button btn_cancel = view.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = view.findViewById(R.id.btn_set);
             LinearLayout lnlt_search_mAP = view.findViewById(R.id.lnlt_searchMap);
 
@@ -886,6 +887,8 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
                 public void onClick(View v) {
                     // This reads the alertDial field at click time. That field is assigned below
                     // before the dialog is shown, so it refers to this dialog.
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });

@@ -1003,6 +1003,7 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
             mapView_dial = view.findViewById(R.id.mapView);
             txtvw_addr_dial = view.findViewById(R.id.txtvw_addr_slctd);
             Button btn_cancel = view.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = view.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = view.findViewById(R.id.lnlt_searchMap);
 
@@ -1032,6 +1033,8 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });

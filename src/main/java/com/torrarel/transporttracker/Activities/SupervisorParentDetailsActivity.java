@@ -774,6 +774,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             mapView_dial = alertlayout.findViewById(R.id.mapView);
             txtvw_addr_dial = alertlayout.findViewById(R.id.txtvw_addr_slctd);
             Button cancel = alertlayout.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button set = alertlayout.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = alertlayout.findViewById(R.id.lnlt_searchMap);
             MapsInitializer.initialize(_context);
@@ -796,6 +797,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });

@@ -765,6 +765,7 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             mapView_dial = mView.findViewById(R.id.mapView);
             txtvw_addr_dial = mView.findViewById(R.id.txtvw_addr_slctd);
             Button btn_cancel = mView.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = mView.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = mView.findViewById(R.id.lnlt_searchMap);
 
@@ -797,6 +798,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -804,8 +807,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
                 @Override
                 public void onClick(View view) {
                     // Only the address text is copied here. The coordinates were already updated
-                    // by the camera-idle listener or by the search result, so cancel does not roll
-                    // them back.
+                    // by the camera-idle listener or by the search result; cancel rolls them
+                    // back.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();

@@ -502,6 +502,7 @@ public class AdminSupervisorWizTwoFragment extends Fragment implements OnMapRead
             txtvw_addr_dial = dialView.findViewById(R.id.txtvw_addr_slctd);
 
             Button btn_cancel = dialView.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = dialView.findViewById(R.id.btn_set);
             LinearLayout lnlt_search = dialView.findViewById(R.id.lnlt_searchMap);
 
@@ -549,6 +550,8 @@ public class AdminSupervisorWizTwoFragment extends Fragment implements OnMapRead
                 public void onClick(View v) {
 
 
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
