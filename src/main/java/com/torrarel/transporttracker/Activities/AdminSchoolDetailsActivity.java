@@ -1136,7 +1136,7 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                     // The marker follows the centre only after a successful geocode; the
                     // coordinates are updated at the same time, so the marker and
                     // newLatitude/newLongitude always agree.
-                    marker.setPosition(centerLatLng);
+                    if (marker != null) marker.setPosition(centerLatLng);
 
                     newLatitude = String.valueOf(centerLatLng.latitude);
                     newLongitude = String.valueOf(centerLatLng.longitude);

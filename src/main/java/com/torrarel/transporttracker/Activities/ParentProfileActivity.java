@@ -1031,7 +1031,7 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
 
                     // The marker follows the camera center, so the saved coordinates are always
                     // the point the user panned to.
-                    marker.setPosition(lng1);
+                    if (marker != null) marker.setPosition(lng1);
 
                     //keep selected coordinates
                     newLatitude = String.valueOf(lng1.latitude);

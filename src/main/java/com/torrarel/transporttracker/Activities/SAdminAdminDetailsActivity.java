@@ -1577,7 +1577,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                     List<Address> addressList = geocoder.getFromLocation(midLatLng.latitude, midLatLng.longitude, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + addressList.toString());
                     txtvw_addr_dial.setText(addressList.get(0).getAddressLine(0));
-                    marker.setPosition(midLatLng);
+                    if (marker != null) marker.setPosition(midLatLng);
 
                     newLatitude = String.valueOf(midLatLng.latitude);
                     newLongitude = String.valueOf(midLatLng.longitude);

@@ -1169,7 +1169,7 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
                     List<Address> addressList = geocoder.getFromLocation(ll.latitude, ll.longitude, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + addressList.toString());
                     txtvw_addr_dial.setText(addressList.get(0).getAddressLine(0));
-                    marker.setPosition(ll);
+                    if (marker != null) marker.setPosition(ll);
                     newLatitude = String.valueOf(ll.latitude);
                     newLongitude = String.valueOf(ll.longitude);
                 } catch (Exception err) {

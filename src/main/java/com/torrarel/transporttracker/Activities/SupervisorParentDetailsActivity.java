@@ -911,7 +911,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
 
                     Log.e(TAG, "onCameraIdle: address list::"+addresses.toString() );
                     txtvw_addr_dial.setText(addresses.get(0).getAddressLine(0));
-                    marker.setPosition(latLng);
+                    if (marker != null) marker.setPosition(latLng);
 
                     newLatitude = String.valueOf(latLng.latitude);
                     newLongitude = String.valueOf(latLng.longitude);

@@ -317,7 +317,7 @@ public class SupervisorParentWizLocationFragment extends Fragment implements OnM
                     txtvw_addr_selected.setText(addresses.get(0).getAddressLine(0));
 
                     //show this on map
-                    marker.setPosition(latLng);
+                    if (marker != null) marker.setPosition(latLng);
 
 
                     //set new values to pass on
