@@ -47,6 +47,7 @@ public class ParentHistoryFragment extends Fragment {
     RecyclerView rclrvw;
     TextView txtvw_offline;
     CardView cardvw_error;
+    ProgressDialog dialHistory;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -77,6 +78,14 @@ public class ParentHistoryFragment extends Fragment {
         return vw;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (dialHistory != null) {
+            dialHistory.dismiss();
+        }
+        super.onDestroyView();
+    }
+
 
     private void showOfflineError(Boolean show) {
 
@@ -103,7 +112,7 @@ public class ParentHistoryFragment extends Fragment {
             dialProg = new ProgressDialog(act);
             dialProg.setMessage("fetching History. please wait.");
             dialProg.show();
-
+            dialHistory = dialProg;
 
             SharedPreferences sPref = act.getSharedPreferences(getResources().
                     getString(R.string.spref_sess), Context.MODE_PRIVATE);
@@ -117,6 +126,9 @@ public class ParentHistoryFragment extends Fragment {
             tripHist.enqueue(new Callback<Trips>() {
                 @Override
                 public void onResponse(Call<Trips> call, Response<Trips> response) {
+                    if (getView() == null) {
+                        return;
+                    }
 
                     // A non-2xx response has no body, so it is treated as a failed fetch.
                     if (response.body() == null) {
@@ -154,6 +166,9 @@ public class ParentHistoryFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<Trips> call, Throwable t) {
+                    if (getView() == null) {
+                        return;
+                    }
 
                     cardvw_error.setVisibility(View.VISIBLE);
 
