@@ -5,6 +5,7 @@ import static com.torrarel.transporttracker.TestSupport.db;
 import static com.torrarel.transporttracker.TestSupport.find;
 import static com.torrarel.transporttracker.TestSupport.item;
 import static com.torrarel.transporttracker.TestSupport.latestDialog;
+import static com.torrarel.transporttracker.TestSupport.latestDialogWith;
 import static com.torrarel.transporttracker.TestSupport.login;
 import static com.torrarel.transporttracker.TestSupport.next;
 import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -43,7 +45,9 @@ import com.torrarel.transporttracker.stubs.backend.Db;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -206,6 +210,27 @@ public class AdminTest {
     }
 
     @Test
+    public void schoolWizardRecreatedBeforeItsStepsStillSummarisesAndCreatesTheSchool() {
+        loginAdmin();
+        ActivityController<AdminSchoolCreateWizActivity> controller = Robolectric.buildActivity(AdminSchoolCreateWizActivity.class).setup();
+        controller.recreate();
+        AdminSchoolCreateWizActivity wizard = controller.get();
+
+        View one = page(wizard, 0), two = page(wizard, 1), three = page(wizard, 2);
+        type(one, R.id.edtxt_name, "Sunrise School");
+        type(one, R.id.edtxt_contact1, "02134567891");
+        one.findViewById(R.id.btn_next).performClick();
+        two.findViewById(R.id.cardvw_addr).performClick();
+        pickPlace(wizard, "Gulistan-e-Johar, Karachi", 24.9180, 67.1250);
+        two.findViewById(R.id.btn_next).performClick();
+        assertEquals("Sunrise School", text(three, R.id.txtvw_name));
+        three.findViewById(R.id.btn_create).performClick();
+
+        waitFor(wizard::isFinishing);
+        assertEquals("Gulistan-e-Johar, Karachi", db().one("dc_schools", "school_name", "Sunrise School", "admin_id", adminId).get("address"));
+    }
+
+    @Test
     public void schoolDetailsSaveTheEditedNameAndThePickedAddress() {
         AdminDashDrawerActivity dash = loginAdmin();
         String id = school("Beacon House", "1");
@@ -224,6 +249,25 @@ public class AdminTest {
         assertEquals("Beacon House North", school.get("school_name"));
         assertEquals("North Nazimabad, Karachi", school.get("address"));
         assertEquals("24.9425", db().one("loc_schools", "school_id", id).get("latitude"));
+    }
+
+    @Test
+    public void schoolDetailsMapCancelledAfterASearchKeepsTheStoredPlace() {
+        AdminDashDrawerActivity dash = loginAdmin();
+        String id = school("Grammar School", "1");
+        AdminSchoolDetailsActivity details = openFirst(dash, R.id.nav_schools, R.id.rclrvw_schools, AdminSchoolDetailsActivity.class);
+        type(details, R.id.edtxt_name, "Grammar School East");
+        details.findViewById(R.id.lnlt_address).performClick();
+        Dialog map = latestDialogWith(R.id.lnlt_searchMap);
+        map.findViewById(R.id.lnlt_searchMap).performClick();
+        pickPlace(details, "Malir Cantt, Karachi", 24.9430, 67.2060);
+        map.findViewById(R.id.btn_cancel).performClick();
+
+        details.onBackPressed();
+        confirm();
+        waitFor(details::isFinishing);
+        assertEquals("Grammar School Road, Karachi", db().one("dc_schools", "school_id", id).get("address"));
+        assertEquals("24.90", db().one("loc_schools", "school_id", id).get("latitude"));
     }
 
     @Test

@@ -8,12 +8,14 @@ import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import com.google.android.material.navigation.NavigationView;
+import com.sun.net.httpserver.HttpServer;
 import com.torrarel.transporttracker.Activities.AdminDashDrawerActivity;
 import com.torrarel.transporttracker.Activities.LoginActivity;
 import com.torrarel.transporttracker.Activities.SAdminDashDrawerActivity;
@@ -24,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** Start, login and logout, for any role. The seeded super admin: 4210112345671 / admin123. */
@@ -59,6 +64,14 @@ public class LoginTest {
     }
 
     @Test
+    public void splashLeftBeforeItRunsOutOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void loginWithAnEmptyFieldShowsIncorrectValues() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_loginid, SADMIN_LOGIN);
@@ -75,6 +88,29 @@ public class LoginTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "error in login".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void serverErrorShowsErrorInLoginAndFreesTheButton() throws IOException {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("transporttracker.api_url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            type(login, R.id.input_loginid, SADMIN_LOGIN);
+            type(login, R.id.input_pass, SADMIN_PASS);
+            login.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> "error in login".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(login.findViewById(R.id.btn_login).isEnabled());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            failing.stop(0);
+            startBackend();
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.torrarel.transporttracker.Activities.SupervisorDashDrawerActivity;
@@ -357,6 +358,27 @@ public class SupervisorTest {
 
         shadowOf(dash).receiveResult(wizard.getIntent(), Activity.RESULT_CANCELED, null);
         waitFor(() -> "1 record(s) found".equals(text(dash.findViewById(R.id.frame1), R.id.txtvw_counter)));
+    }
+
+    @Test
+    public void vehicleWizardWithoutDriversStaysOnTheDriverStepWhenNextIsPressed() {
+        supervisor(100, "City School Korangi");
+        SupervisorDashDrawerActivity dash = loginAs(100);
+        openDrawerItem(dash, R.id.nav_vehicles);
+        waitFor(() -> shown(dash) instanceof SupervisorVehicleFragment && "no Vehicles found".equals(ShadowToast.getTextOfLatestToast()));
+        dash.findViewById(R.id.fab).performClick();
+        SupervisorVehicleCreateWizActivity wizard = next(dash, SupervisorVehicleCreateWizActivity.class);
+
+        page(wizard, 0).findViewById(R.id.cardvw_car).performClick();
+        View two = page(wizard, 1);
+        type(two, R.id.edtxt_regnum, "KHI-5002");
+        two.findViewById(R.id.btn_next).performClick();
+        View three = page(wizard, 2);
+        Spinner drivers = three.findViewById(R.id.spnnr_driver);
+        waitFor(() -> drivers.getAdapter() != null && "no driver found".equals(drivers.getAdapter().getItem(0)));
+        three.findViewById(R.id.btn_next).performClick();
+        idle();
+        assertEquals(2, ((ViewPager) wizard.findViewById(R.id.container)).getCurrentItem());
     }
 
     @Test
