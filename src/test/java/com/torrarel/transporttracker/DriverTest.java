@@ -82,7 +82,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** The driver's jobs (issue 7), from the driver's dashboard against the backend stand-in. */
+/** The driver's jobs, from the driver's dashboard against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest {
 

@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * The parent's jobs (issue 8), from the parent's dashboard against the backend stand-in; the trips are started,
+ * The parent's jobs, from the parent's dashboard against the backend stand-in; the trips are started,
  * marked and finished through the driver's endpoints. The parent is Tariq, father of Sara, who rides the
  * driver's route after Omar (another parent's child).
  */

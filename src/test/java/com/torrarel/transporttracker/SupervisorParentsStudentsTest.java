@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The supervisor's parents and students (issue 6), each job driven from the supervisor's drawer against the
+ * The supervisor's parents and students, each job driven from the supervisor's drawer against the
  * backend stand-in. Every test makes its own admin, school and supervisor, with NICs 37405-TTNN...-1 (TT = test).
  */
 @RunWith(RobolectricTestRunner.class)
