@@ -637,12 +637,12 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
 
                 Bitmap imgBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
 
-                StringBuilder builder = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()));
-                builder.append(realPath.replace("/storage",""));
-                Log.e(TAG, "Complete path: " + builder.toString());
+                StringBuilder completePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()));
+                completePath.append(realPath.replace("/storage",""));
+                Log.e(TAG, "Complete path: " + completePath.toString());
 
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(_context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(_context);
                 View dialog_boxview = View.inflate(_context, R.layout.dial_cnfrmpic,null);
 
                 ImageView img_preview = dialog_boxview.findViewById(R.id.imgvw_pic);
@@ -656,9 +656,9 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
 
                 img_preview.setImageBitmap(circularBitmapImg);
 
-                builder1.setView(dialog_boxview);
+                builder.setView(dialog_boxview);
 
-                final AlertDialog alertDialog = builder1.create();
+                final AlertDialog alertDialog = builder.create();
 
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override

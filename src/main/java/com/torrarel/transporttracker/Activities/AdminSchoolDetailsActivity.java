@@ -431,8 +431,8 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             @Override
             public void onShow(DialogInterface dialog) {
                 try {
-                    Button bt_nutrl = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    bt_nutrl.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
+                    Button btnNegative = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    btnNegative.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
 
                     Button bt_posit = alertDial.getButton(AlertDialog.BUTTON_POSITIVE);
                     bt_posit.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
@@ -466,10 +466,10 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             imgvw_loader.setVisibility(View.VISIBLE);
 
-            Call<Schools> callAdminActive = RetrofitApiClient.getClient().create(RetrofitApiInterface.class)
+            Call<Schools> callSchoolActive = RetrofitApiClient.getClient().create(RetrofitApiInterface.class)
                     .upd_schoolActivation(_schoolId, param_actv);
 
-            callAdminActive.enqueue(new Callback<Schools>() {
+            callSchoolActive.enqueue(new Callback<Schools>() {
                 @Override
                 public void onResponse(Call<Schools> call, Response<Schools> response) {
 
@@ -701,9 +701,9 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
     private void checkStoragePermission(){
 
         permHandler = new PermissionHandler(_context);
-        boolean hasPermissionLoc = permHandler.requestStoragePermission();
+        boolean hasStoragePermission = permHandler.requestStoragePermission();
 
-        if(hasPermissionLoc){
+        if(hasStoragePermission){
             showDeviceStorage();
         }
 
@@ -785,9 +785,9 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
     private void checkContactPermission(){
 
         permHandler = new PermissionHandler(_context);
-        boolean hasPermissionLoc = permHandler.requestContactPermission();
+        boolean hasContactPermission = permHandler.requestContactPermission();
 
-        if(hasPermissionLoc){
+        if(hasContactPermission){
             showContactsList();
         }
 

@@ -472,12 +472,12 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
      * server returns success "1" are the in-memory and session copies updated, so a failed call
      * leaves the old password valid for the next check.
      */
-    private void updatePassword(String encrypt, AlertDialog alertDial, ImageView imgvw_loader) {
+    private void updatePassword(String encryptedPass, AlertDialog alertDial, ImageView imgvw_loader) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
             new AnimationUtils();
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
-            Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, _label_id, encrypt);
+            Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, _label_id, encryptedPass);
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
@@ -485,8 +485,8 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
                             msg = response.body() != null ? response.body().getMessage() : null;
                     if ("1".equals(success)) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
-                        _pass = encrypt;
-                        edtr_sess.putString(getResources().getString(R.string.TAG_PASS), encrypt);
+                        _pass = encryptedPass;
+                        edtr_sess.putString(getResources().getString(R.string.TAG_PASS), encryptedPass);
                         // commit writes synchronously, so the new password is stored before the
                         // dialog closes.
                         edtr_sess.commit();

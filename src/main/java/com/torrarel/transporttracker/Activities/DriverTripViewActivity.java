@@ -301,12 +301,12 @@ public class DriverTripViewActivity extends AppCompatActivity implements OnMapRe
      */
     private void createRouteOnMap() {
         List<TripDetails> _arrTripDetails = trips.getTripDetails();
-        LocRoute lastmarker = trips.getLocRoute();
+        LocRoute locRoute = trips.getLocRoute();
 
         // Removes the placeholder marker added in onMapReady.
         clearAllRoutes();
 
-        if (lastmarker == null) {
+        if (locRoute == null) {
             Toast.makeText(_context, "Route is not properly defined. start or end point is missing", Toast.LENGTH_LONG).show();
             return;
         }
@@ -314,7 +314,7 @@ public class DriverTripViewActivity extends AppCompatActivity implements OnMapRe
             Toast.makeText(_context, "No Students found in this route", Toast.LENGTH_LONG).show();
         }
 
-        LatLng _origin = new LatLng(Double.valueOf(lastmarker.getLatitudeStart()), Double.valueOf(lastmarker.getLongitudeStart()));
+        LatLng _origin = new LatLng(Double.valueOf(locRoute.getLatitudeStart()), Double.valueOf(locRoute.getLongitudeStart()));
         _googleMap.addMarker(new MarkerOptions().position(_origin).title("Starting").draggable(true).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
         CameraPosition cameraPosition = new CameraPosition.Builder().target(_origin).zoom(12).build();
         _googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -326,7 +326,7 @@ public class DriverTripViewActivity extends AppCompatActivity implements OnMapRe
             _waypoints.add(_stop);
         }
 
-        LatLng _dest = new LatLng(Double.valueOf(lastmarker.getLatitudeEnd()), Double.valueOf(lastmarker.getLongitudeEnd()));
+        LatLng _dest = new LatLng(Double.valueOf(locRoute.getLatitudeEnd()), Double.valueOf(locRoute.getLongitudeEnd()));
         _googleMap.addMarker(new MarkerOptions().position(_dest).title("Ending").draggable(true).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
         new RouteHandler(_context).getDirections(_origin, _dest, _waypoints, _googleMap);

@@ -775,16 +775,16 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
                 if(bool_isContact1){
                     newContact1 = phones.getString(phones.getColumnIndex("data1"));
 
-                    String contactNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    Log.e(TAG, "onActivityResult: name::" + contactNumber);
-                    txtvw_contactName1.setText("" + contactNumber);
+                    String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    Log.e(TAG, "onActivityResult: name::" + contactName);
+                    txtvw_contactName1.setText("" + contactName);
                     edtxt_contact1.setText(newContact1);
                 }else {
                     newContact2 = phones.getString(phones.getColumnIndex("data1"));
 
-                    String contactNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    Log.e(TAG, "onActivityResult: name::" + contactNumber);
-                    txtvw_contactName2.setText(contactNumber);
+                    String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    Log.e(TAG, "onActivityResult: name::" + contactName);
+                    txtvw_contactName2.setText(contactName);
                     edtxt_contact2.setText(newContact2);
                 }
 
@@ -1018,24 +1018,24 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             @Override
             public void onCameraIdle() {
 
-                LatLng lng1 = mMap.getCameraPosition().target;
+                LatLng cameraTarget = mMap.getCameraPosition().target;
 
                 try {
                     Geocoder geocoder = new Geocoder(_context);
                     // At most one result is requested. An empty list throws on get(0), so the
                     // marker and coordinates stay as they were when no address is found.
-                    List<Address> addresses = geocoder.getFromLocation(lng1.latitude, lng1.longitude, 1);
+                    List<Address> addresses = geocoder.getFromLocation(cameraTarget.latitude, cameraTarget.longitude, 1);
 
                     Log.e(TAG, "onCameraIdle: address list::" + addresses.toString());
                     txtvw_addr_dial.setText(addresses.get(0).getAddressLine(0));
 
                     // The marker follows the camera center, so the saved coordinates are always
                     // the point the user panned to.
-                    if (marker != null) marker.setPosition(lng1);
+                    if (marker != null) marker.setPosition(cameraTarget);
 
                     //keep selected coordinates
-                    newLatitude = String.valueOf(lng1.latitude);
-                    newLongitude = String.valueOf(lng1.longitude);
+                    newLatitude = String.valueOf(cameraTarget.latitude);
+                    newLongitude = String.valueOf(cameraTarget.longitude);
 
                 } catch (Exception e) {
                     Log.e(TAG, "onCameraIdle: address fetch error::" + e.toString());

@@ -215,14 +215,14 @@ public class ParentTripViewActivity extends AppCompatActivity implements OnMapRe
     private void createRouteOnMap(){
 
         List<TripDetails> _arrTripDetails =trips.getTripDetails();
-        LocRoute lastmarker =trips.getLocRoute();
+        LocRoute locRoute =trips.getLocRoute();
 
         // Removes the placeholder marker added in onMapReady.
         clearAllRoutes();
 
         try{
             // These checks show a toast and stop drawing, since the route cannot be placed.
-            if(lastmarker.getLocRouteId().equals("0") || lastmarker.getLocRouteId().isEmpty() || lastmarker.getLocRouteId().equals(null)){
+            if(locRoute.getLocRouteId().equals("0") || locRoute.getLocRouteId().isEmpty() || locRoute.getLocRouteId().equals(null)){
                 Toast.makeText(_context, "Route is not properly defined. start or end point is missing", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -235,7 +235,7 @@ public class ParentTripViewActivity extends AppCompatActivity implements OnMapRe
             Toast.makeText(_context, "No Students found in this route", Toast.LENGTH_LONG).show();
         }
         // ADD START MARKER ********************
-        LatLng _origin=new LatLng(Double.valueOf(lastmarker.getLatitudeStart()), Double.valueOf(lastmarker.getLongitudeStart()));
+        LatLng _origin=new LatLng(Double.valueOf(locRoute.getLatitudeStart()), Double.valueOf(locRoute.getLongitudeStart()));
         _googleMap.addMarker(new MarkerOptions().position(_origin).title("Starting").draggable(true).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(_origin)      // Sets the center of the map to the starting point
@@ -247,14 +247,14 @@ public class ParentTripViewActivity extends AppCompatActivity implements OnMapRe
         List<LatLng> _waypoints=new ArrayList<>();
         for(int i=0;i<_arrTripDetails.size();i++){
             Log.e(TAG, "prepareMap: creating mark:: ("+i+") "+_arrTripDetails.get(i).getLongitude()+"|"+_arrTripDetails.get(i).getLatitude() );
-            LatLng _sydney=new LatLng(Double.valueOf(_arrTripDetails.get(i).getLatitude()), Double.valueOf(_arrTripDetails.get(i).getLongitude()));
-            _googleMap.addMarker(new MarkerOptions().position(_sydney).title("Marker in Karachi").draggable(true).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
+            LatLng _stop=new LatLng(Double.valueOf(_arrTripDetails.get(i).getLatitude()), Double.valueOf(_arrTripDetails.get(i).getLongitude()));
+            _googleMap.addMarker(new MarkerOptions().position(_stop).title("Marker in Karachi").draggable(true).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
             // Stops become waypoints in the same order as the trip details.
-            _waypoints.add(_sydney);
+            _waypoints.add(_stop);
         }
 
         // ADD END MARKER ********************
-        LatLng _dest=new LatLng(Double.valueOf(lastmarker.getLatitudeEnd()), Double.valueOf(lastmarker.getLongitudeEnd()));
+        LatLng _dest=new LatLng(Double.valueOf(locRoute.getLatitudeEnd()), Double.valueOf(locRoute.getLongitudeEnd()));
         _googleMap.addMarker(new MarkerOptions().position(_dest).title("Ending").draggable(true).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 
         // DRAW LINES
@@ -267,10 +267,10 @@ public class ParentTripViewActivity extends AppCompatActivity implements OnMapRe
         this._googleMap=googleMap;
 
         // Placeholder view shown until createRouteOnMap clears it and recentres on the start.
-        LatLng sydney = new LatLng(25.1933895, 66.5949873);
-        _googleMap.addMarker(new MarkerOptions().position(sydney).title("Marker in Karachi").draggable(true));
+        LatLng karachi = new LatLng(25.1933895, 66.5949873);
+        _googleMap.addMarker(new MarkerOptions().position(karachi).title("Marker in Karachi").draggable(true));
         CameraPosition cameraPosition = new CameraPosition.Builder()
-                .target(sydney)      // Sets the center of the map to the default marker
+                .target(karachi)      // Sets the center of the map to the default marker
                 .zoom(8)                   // Sets the zoom
                 .build();                   // Creates a CameraPosition from the builder
         _googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

@@ -334,9 +334,9 @@ public class SAdminNewAdminWiz extends AppCompatActivity {
             Log.e(TAG, "createSupervisor: package_id:: " + package_id);
 
             RetrofitApiInterface api = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
-            Call<Admins> upreq = api.ins_newAdmin(admin_id, fname, lname, gndr, nic, email, addr, contact1,
+            Call<Admins> insReq = api.ins_newAdmin(admin_id, fname, lname, gndr, nic, email, addr, contact1,
                     contact2, lat, lng, package_id);
-            upreq.enqueue(new Callback<Admins>() {
+            insReq.enqueue(new Callback<Admins>() {
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
 

@@ -158,22 +158,22 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
         // the outer catch only logs and shows a toast. The fields then keep their defaults, and
         // any that are still null fail later when they are used.
         try{
-            Drivers clientObj = (Drivers)
+            Drivers driver = (Drivers)
                     getIntent().getSerializableExtra("vals");
-            _id = clientObj.getUserId();
+            _id = driver.getUserId();
             // The label id is fixed at "4" here, and resetPassword sends the same "4" literal.
             _label_id = "4";
-            _schoolid = clientObj.getSchoolId();
-            _fname = clientObj.getFirstName();
-            _lname = clientObj.getLastName();
-            _gender = clientObj.getGender();
+            _schoolid = driver.getSchoolId();
+            _fname = driver.getFirstName();
+            _lname = driver.getLastName();
+            _gender = driver.getGender();
             if(_gender == null){ _gender = ""; }
-            _nic = clientObj.getNICNumber();
-            _email = clientObj.getEmail();
-            _contact1 = clientObj.getContact1();
-            _contact2 = clientObj.getContact2();
-            _addr = clientObj.getAddress();
-            _isActive = clientObj.getIsActive();
+            _nic = driver.getNICNumber();
+            _email = driver.getEmail();
+            _contact1 = driver.getContact1();
+            _contact2 = driver.getContact2();
+            _addr = driver.getAddress();
+            _isActive = driver.getIsActive();
 
             // When a value is null, isEmpty throws and the catch replaces it with "". The net
             // effect of each block below is that null becomes "", so setText and the
@@ -237,8 +237,8 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
             // A driver without location data falls back to the "0","0" pair, which makes the map
             // open at the device's last known location instead.
             try{
-                _latitude = clientObj.getLocUsers().getLatitude();
-                _longitude = clientObj.getLocUsers().getLongitude();
+                _latitude = driver.getLocUsers().getLatitude();
+                _longitude = driver.getLocUsers().getLongitude();
             }catch (Exception e){
                 _latitude = "0";
                 _longitude = "0";
@@ -247,9 +247,9 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
             // If the vehicle is missing, all three vehicle fields fall back to "0", and that "0"
             // is shown as the registration number and type.
             try{
-                _vehicle_id = clientObj.getVehicleId();
-                _vehicle_regNum = clientObj.getVehicles().getRegNumber();
-                _vehicle_type = clientObj.getVehicles().getVehicleType();
+                _vehicle_id = driver.getVehicleId();
+                _vehicle_regNum = driver.getVehicles().getRegNumber();
+                _vehicle_type = driver.getVehicles().getVehicleType();
             }catch (Exception e){
                 _vehicle_id = "0";
                 _vehicle_regNum ="0";
@@ -565,8 +565,8 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Button btnregnow = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                btnregnow.setOnClickListener(new View.OnClickListener() {
+                Button btnSave = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                btnSave.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // errCount was counted when the dialog was built. Edits made after that
@@ -621,9 +621,9 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
                 try{
                     Button cancelbtn = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
                     cancelbtn.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
-                    Button btnregnow = alertDial.getButton(AlertDialog.BUTTON_POSITIVE);
-                    btnregnow.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
-                    btnregnow.setOnClickListener(new View.OnClickListener() {
+                    Button btnReset = alertDial.getButton(AlertDialog.BUTTON_POSITIVE);
+                    btnReset.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
+                    btnReset.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             resetPassword(alertDial);

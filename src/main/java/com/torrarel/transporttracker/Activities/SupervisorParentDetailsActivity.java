@@ -573,9 +573,9 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                     if (success.equalsIgnoreCase("1")) {
 
                         SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
-                        final String saved_schoolid = prefs.getString(getResources().getString(R.string.TAG_USER_ID), "0");
+                        final String supervisorId = prefs.getString(getResources().getString(R.string.TAG_USER_ID), "0");
 
-                        Parents parents = new Parents(_id, saved_schoolid, _schoolid, u_fname, u_lname, u_gender, u_nic, u_email, u_contact1, u_contact2, u_address, "0", "1", "", "");
+                        Parents parents = new Parents(_id, supervisorId, _schoolid, u_fname, u_lname, u_gender, u_nic, u_email, u_contact1, u_contact2, u_address, "0", "1", "", "");
                         LocUser locUser = new LocUser();
                         locUser.setLatitude(u_latitude);
                         locUser.setLongitude(u_longitude);
@@ -611,11 +611,11 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
     private void showUpdatePicDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(_context);
 
-        View dialFeeDetailsView = View.inflate(_context, R.layout.dial_chngpic, null);
+        View dialView = View.inflate(_context, R.layout.dial_chngpic, null);
 
-        final Button btn_cam = dialFeeDetailsView.findViewById(R.id.btn_cam);
-        final Button btn_gall = dialFeeDetailsView.findViewById(R.id.btn_gall);
-        final Button btn_remove = dialFeeDetailsView.findViewById(R.id.btn_remove);
+        final Button btn_cam = dialView.findViewById(R.id.btn_cam);
+        final Button btn_gall = dialView.findViewById(R.id.btn_gall);
+        final Button btn_remove = dialView.findViewById(R.id.btn_remove);
 
         btn_remove.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -637,7 +637,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
         });
 
 
-        builder.setView(dialFeeDetailsView);
+        builder.setView(dialView);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -676,14 +676,14 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(_context);
-                View dialFeeDetailsView = View.inflate(_context, R.layout.dial_cnfrmpic, null);
-                final ImageView imgvw_pic = dialFeeDetailsView.findViewById(R.id.imgvw_pic);
-                final ImageView imgvw_loader = dialFeeDetailsView.findViewById(R.id.imgvw_loader);
-                final Button btn_cancel = dialFeeDetailsView.findViewById(R.id.btn_cancel);
-                final Button btn_confirm = dialFeeDetailsView.findViewById(R.id.btn_confirm);
+                View dialView = View.inflate(_context, R.layout.dial_cnfrmpic, null);
+                final ImageView imgvw_pic = dialView.findViewById(R.id.imgvw_pic);
+                final ImageView imgvw_loader = dialView.findViewById(R.id.imgvw_loader);
+                final Button btn_cancel = dialView.findViewById(R.id.btn_cancel);
+                final Button btn_confirm = dialView.findViewById(R.id.btn_confirm);
                 imgvw_pic.setImageBitmap(new BitmapModifyHelper().getCircleBitmap(realBitmap));
 
-                builder.setView(dialFeeDetailsView);
+                builder.setView(dialView);
                 final AlertDialog alertDialog = builder.create();
 
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -720,8 +720,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
         startActivityForResult(intent, permHandler.getContactsPermissionCode());
     }
     private void setSelectedContact(final Intent data) {
-        Uri Uri = data.getData();
-        Cursor cursor = managedQuery(Uri, null, null, null, null);
+        Uri contactUri = data.getData();
+        Cursor cursor = managedQuery(contactUri, null, null, null, null);
         if (cursor.moveToFirst()) {
 
             String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
@@ -830,8 +830,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             newLongitude = String.valueOf(newLoc.longitude);
             marker.setPosition(newLoc);
 
-            CameraPosition googlePlex = CameraPosition.builder().target(newLoc).zoom(14).build();
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+            CameraPosition cameraPosition = CameraPosition.builder().target(newLoc).zoom(14).build();
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } catch (Exception e) {
             Log.e(TAG, "Set search rslt error:: "+e.toString() );
             Toast.makeText(_context, "unable to set result", Toast.LENGTH_SHORT).show();
@@ -856,8 +856,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                                 LatLng newLoc = new LatLng(location.getLatitude(), location.getLongitude());
                                 marker = mMap.addMarker(new MarkerOptions().position(newLoc).title("It's Me!"));
 
-                                CameraPosition googlePlex = CameraPosition.builder().target(newLoc).zoom(14).build();
-                                mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+                                CameraPosition cameraPosition = CameraPosition.builder().target(newLoc).zoom(14).build();
+                                mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                                 newLatitude = String.valueOf(location.getLatitude());
@@ -872,8 +872,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                     LatLng setPointLoc = new LatLng(Double.valueOf(newLatitude), Double.valueOf(newLongitude));
                     marker = mMap.addMarker(new MarkerOptions().position(setPointLoc).title("address: "+newAddr));
 
-                    CameraPosition googlePlex = CameraPosition.builder().target(setPointLoc).zoom(14).build();
-                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+                    CameraPosition cameraPosition = CameraPosition.builder().target(setPointLoc).zoom(14).build();
+                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                     txtvw_addr_dial.setText(newAddr);
                 } catch (Exception e) { Log.e(TAG, "onMapReady: gps location error:; " +e.toString()); }
@@ -888,8 +888,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                             LatLng newLoc = new LatLng(location.getLatitude(), location.getLongitude());
                             marker = mMap.addMarker(new MarkerOptions().position(newLoc).title("It's Me!"));
 
-                            CameraPosition googlePlex = CameraPosition.builder().target(newLoc).zoom(14).build();
-                            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+                            CameraPosition cameraPosition = CameraPosition.builder().target(newLoc).zoom(14).build();
+                            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                             newLatitude = String.valueOf(location.getLatitude());

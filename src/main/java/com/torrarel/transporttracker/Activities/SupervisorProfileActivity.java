@@ -408,15 +408,13 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 try {
-                    // The variable names are swapped. button_pos holds the negative (cancel)
-                    // button and button_neg holds the positive (update) button, and the click
-                    // handler is attached to button_neg.
-                    Button button_pos = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    button_pos.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    Button button_neg = alertDial.getButton(AlertDialog.BUTTON_POSITIVE);
-                    button_neg.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    // The click handler is attached to the positive (update) button.
+                    Button btnNegative = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    btnNegative.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    Button btnPositive = alertDial.getButton(AlertDialog.BUTTON_POSITIVE);
+                    btnPositive.setTextColor(getResources().getColor(R.color.textColorPrimary));
 
-                    button_neg.setOnClickListener(new View.OnClickListener() {
+                    btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String pass_curr = edtxt_pass.getText().toString();
