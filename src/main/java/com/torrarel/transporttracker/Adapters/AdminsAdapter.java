@@ -325,13 +325,13 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
                 try {
                     // getButton returns buttons only after show, which is why styling happens
                     // inside onShow.
-                    Button btnpos = (alertDial.getButton(AlertDialog.BUTTON_NEGATIVE));
-                    btnpos.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
+                    Button btnNegative = (alertDial.getButton(AlertDialog.BUTTON_NEGATIVE));
+                    btnNegative.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
 
-                    Button btnpos2 = (alertDial.getButton(AlertDialog.BUTTON_POSITIVE));
-                    btnpos2.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
+                    Button btnPositive = (alertDial.getButton(AlertDialog.BUTTON_POSITIVE));
+                    btnPositive.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
 
-                    btnpos2.setOnClickListener(new View.OnClickListener() {
+                    btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             resetPassword(alertDial, user_id);
@@ -364,11 +364,11 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
             RetrofitApiInterface apiService =
                     RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
 
-            String pass1= "12345678";
+            String defaultPass= "12345678";
 
-            String pass1_enc = new CryptionHandler(_context).encrypt(pass1);
+            String defaultPassEnc = new CryptionHandler(_context).encrypt(defaultPass);
             // The "2" argument is passed through to upd_pass unchanged.
-            Call<AuthAccess> call = apiService.upd_pass(user_id, "2",pass1_enc);
+            Call<AuthAccess> call = apiService.upd_pass(user_id, "2",defaultPassEnc);
 
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
@@ -388,7 +388,7 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
                         alertDial.dismiss();
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
-                        // This message must match pass1 above if the default ever changes.
+                        // This message must match defaultPass above if the default ever changes.
                         builder.setMessage("Password reset to default '12345678'. Advice the user to update their password as soon as they login.");
                         builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override

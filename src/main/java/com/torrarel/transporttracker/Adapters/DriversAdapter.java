@@ -43,9 +43,9 @@ public class DriversAdapter extends
     String TAG = getClass().getSimpleName();
     AlertDialog alertDial;
 
-    public DriversAdapter(Context _context, List<Drivers> _r) {
+    public DriversAdapter(Context _context, List<Drivers> lstDrivers) {
         this._context = _context;
-        this._lst_drivers = _r;
+        this._lst_drivers = lstDrivers;
         try {
             // The cast only succeeds when the adapter is created from
             // SupervisorDashDrawerActivity. With any other context the ClassCastException is

@@ -192,9 +192,9 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
 
             // The status sent is the one just written to the model, using the same strings the
             // bind code compares against.
-            Call<TripDetails> req_sendLoc = retroApi.upd_studentStat(student.getTripId(), student.getStudentId(), student.getStatus());
+            Call<TripDetails> callUpdStatus = retroApi.upd_studentStat(student.getTripId(), student.getStudentId(), student.getStatus());
 
-            req_sendLoc.enqueue(new Callback<TripDetails>() {
+            callUpdStatus.enqueue(new Callback<TripDetails>() {
                 @Override
                 public void onResponse(Call<TripDetails> call, Response<TripDetails> response) {
 

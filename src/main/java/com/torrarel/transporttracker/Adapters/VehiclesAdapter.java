@@ -130,8 +130,8 @@ public class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.MyView
         ImageButton btn_deactivate=(ImageButton)view.findViewById(R.id.imgbtn_deactivate);
         ImageButton btn_updateimg=(ImageButton)view.findViewById(R.id.imgbtn_updimg);
 
-        TextView txtvw_resetpass=(TextView)view.findViewById(R.id.txtvw_regnum);
-        TextView txtvw_fname=(TextView)view.findViewById(R.id.txtvw_vehicletype);
+        TextView txtvw_regnum=(TextView)view.findViewById(R.id.txtvw_regnum);
+        TextView txtvw_vehicletype=(TextView)view.findViewById(R.id.txtvw_vehicletype);
 
         EditText edtxt_regnum=(EditText)view.findViewById(R.id.edtxt_regnum);
         Spinner spnnr_types=(Spinner)view.findViewById(R.id.spnnr_types);
@@ -152,8 +152,8 @@ public class VehiclesAdapter extends RecyclerView.Adapter<VehiclesAdapter.MyView
         }else {
             imgvw_avt.setImageResource(R.drawable.ic_vehicle_hiroof);
         }
-        txtvw_resetpass.setText(vehicle.getRegNumber());
-        txtvw_fname.setText(vehicle.getVehicleType());
+        txtvw_regnum.setText(vehicle.getRegNumber());
+        txtvw_vehicletype.setText(vehicle.getVehicleType());
         edtxt_regnum.setText(vehicle.getRegNumber());
 
         btn_updateimg.setOnClickListener(new View.OnClickListener() {
