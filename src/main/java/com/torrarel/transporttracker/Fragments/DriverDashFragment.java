@@ -331,9 +331,9 @@ public class DriverDashFragment extends Fragment implements OnMapReadyCallback {
         List<LatLng> waypoints = new ArrayList<LatLng>();
         for (int i = 0; i < mRouteDetail.size(); i++) {
             Log.e(TAG, "prepareMap: creating mark:: (" + i + ") " + mRouteDetail.get(i).getLongitude() + "|" + mRouteDetail.get(i).getLatitude());
-            LatLng aa = new LatLng(Double.valueOf(mRouteDetail.get(i).getLatitude()), Double.valueOf(mRouteDetail.get(i).getLongitude()));
-            _mMap.addMarker(new MarkerOptions().position(aa).title("Marker in Karachi").draggable(true).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
-            waypoints.add(aa);
+            LatLng stop = new LatLng(Double.valueOf(mRouteDetail.get(i).getLatitude()), Double.valueOf(mRouteDetail.get(i).getLongitude()));
+            _mMap.addMarker(new MarkerOptions().position(stop).title("Marker in Karachi").draggable(true).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW)));
+            waypoints.add(stop);
         }
 
 

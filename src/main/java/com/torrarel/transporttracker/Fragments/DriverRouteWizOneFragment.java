@@ -214,8 +214,8 @@ public class DriverRouteWizOneFragment extends Fragment {
                     }
                 });
 
-        AlertDialog alert173_0 = restBuild.create();
-        alert173_0.show();
+        AlertDialog resetDialog = restBuild.create();
+        resetDialog.show();
 
     }
 

@@ -509,8 +509,8 @@ private void getStudentsForRoute(){
                 .getString(getResources().getString(R.string.TAG_USER_ID),"0");
 
         RetrofitApiInterface rtr = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
-        Call<Students> std_list = rtr.slct_studentsForRouteForDriver(userID);
-        std_list.enqueue(new Callback<Students>() {
+        Call<Students> studentsCall = rtr.slct_studentsForRouteForDriver(userID);
+        studentsCall.enqueue(new Callback<Students>() {
             @Override
             public void onResponse(Call<Students> call, Response<Students> response) {
                 if (!response.isSuccessful() || response.body() == null){

@@ -362,13 +362,13 @@ public class DriverTripWizOneFragment extends Fragment implements OnMapReadyCall
 
         // Initial view before any route is chosen. createRouteOnMap clears this marker when the
         // spinner reports a selection.
-        LatLng mylatlng = new LatLng(25.1933895,66.5949873);
+        LatLng karachi = new LatLng(25.1933895,66.5949873);
 
-        mMap.addMarker(new MarkerOptions().position(mylatlng).title("Marker in Karachi").
+        mMap.addMarker(new MarkerOptions().position(karachi).title("Marker in Karachi").
                 draggable(true)
         );
 
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(mylatlng).zoom(8).build();
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(karachi).zoom(8).build();
 
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 

@@ -189,7 +189,7 @@ public class DriverTripWizTwoFragment extends Fragment implements OnMapReadyCall
         // HOUR is on the 12-hour clock (0 to 11), and HOUR_OF_DAY (0 to 23) is read only to choose
         // a.m. or p.m.
         int hour = cal.get(Calendar.HOUR);
-        int am_pm = cal.get(Calendar.HOUR_OF_DAY);
+        int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
         int second = cal.get(Calendar.SECOND);
 
@@ -207,7 +207,7 @@ public class DriverTripWizTwoFragment extends Fragment implements OnMapReadyCall
             fin_stime = "12:" + minute;
         }
         String am_pm_string = "a.m.";
-        if (am_pm >= 0 && am_pm < 12) {
+        if (hourOfDay >= 0 && hourOfDay < 12) {
             am_pm_string = "a.m.";
         } else {
             am_pm_string = "p.m.";
@@ -346,23 +346,23 @@ public class DriverTripWizTwoFragment extends Fragment implements OnMapReadyCall
     private void createRouteOnMap(Routes routes) {
         clearAllRoutes();
 
-        List<LocRoute> lcR = routes.getLocRoute();
-        List<RouteDetails> rdes = routes.getRouteDetails();
+        List<LocRoute> locRoutes = routes.getLocRoute();
+        List<RouteDetails> routeDetails = routes.getRouteDetails();
 
-        if (lcR.size() == 0) {
+        if (locRoutes.size() == 0) {
             Toast.makeText(act, "Route is not properly defined. start or end point is missing", Toast.LENGTH_LONG).show();
             return;
         }
 
-        if (rdes.size() == 0) {
+        if (routeDetails.size() == 0) {
             Toast.makeText(act, "No Students found in this route", Toast.LENGTH_LONG).show();
         }
 
         // Coordinates come as values that Double.valueOf parses, so non-numeric text throws
         // NumberFormatException.
         LatLng startPoint = new LatLng
-                (Double.valueOf(lcR.get(0).getLatitudeStart())
-                        , Double.valueOf(lcR.get(0).getLongitudeStart()));
+                (Double.valueOf(locRoutes.get(0).getLatitudeStart())
+                        , Double.valueOf(locRoutes.get(0).getLongitudeStart()));
 
         mMap.addMarker(new MarkerOptions().position(startPoint).title("Starting").draggable(true));
 
@@ -370,17 +370,17 @@ public class DriverTripWizTwoFragment extends Fragment implements OnMapReadyCall
         CameraPosition cam = new CameraPosition.Builder().target(startPoint).zoom(12).build();
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cam));
 
-        for (int i = 0; i < rdes.size(); i++) {
-            Log.e(TAG, "prepareMap: creating mark:: " + "(" + i + ") " + rdes.get(i).getLongitude() + "|" + rdes.get(i).getLatitude());
-            LatLng latLonSt = new LatLng(Double.valueOf(rdes.get(i).getLatitude()),
-                    Double.valueOf(rdes.get(i).getLongitude()));
-            mMap.addMarker(new MarkerOptions().position(latLonSt).title("Marker in Karachi").draggable(true));
+        for (int i = 0; i < routeDetails.size(); i++) {
+            Log.e(TAG, "prepareMap: creating mark:: " + "(" + i + ") " + routeDetails.get(i).getLongitude() + "|" + routeDetails.get(i).getLatitude());
+            LatLng stop = new LatLng(Double.valueOf(routeDetails.get(i).getLatitude()),
+                    Double.valueOf(routeDetails.get(i).getLongitude()));
+            mMap.addMarker(new MarkerOptions().position(stop).title("Marker in Karachi").draggable(true));
 
         }
 
         LatLng endPoint = new LatLng
-                (Double.valueOf(lcR.get(0).getLatitudeEnd())
-                        , Double.valueOf(lcR.get(0).getLongitudeEnd()));
+                (Double.valueOf(locRoutes.get(0).getLatitudeEnd())
+                        , Double.valueOf(locRoutes.get(0).getLongitudeEnd()));
         mMap.addMarker(new MarkerOptions().position(endPoint).title("Ending").draggable(true));
 
     }
@@ -391,11 +391,11 @@ public class DriverTripWizTwoFragment extends Fragment implements OnMapReadyCall
         // Until this callback runs mMap is null, so any map drawing before it would fail.
         mMap = googleMap;
         // Add a marker near Karachi and move the camera
-        LatLng destination = new LatLng(25.1933895, 66.5949873);
-        mMap.addMarker(new MarkerOptions().position(destination).title("Marker in Karachi").draggable(true));
+        LatLng karachi = new LatLng(25.1933895, 66.5949873);
+        mMap.addMarker(new MarkerOptions().position(karachi).title("Marker in Karachi").draggable(true));
 
         //moving camera on map
-        CameraPosition cam = new CameraPosition.Builder().target(destination).zoom(8).build();
+        CameraPosition cam = new CameraPosition.Builder().target(karachi).zoom(8).build();
         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cam));
 
 

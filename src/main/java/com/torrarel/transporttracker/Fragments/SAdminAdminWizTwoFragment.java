@@ -389,11 +389,11 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
                 @Override
                 public void onSuccess(Location location) {
                     if(location != null){
-                        LatLng pakh = new LatLng(location.getLatitude(), location.getLongitude());
+                        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
-                        marker = mMap.addMarker(new MarkerOptions().position(pakh).title("It's Me!"));
+                        marker = mMap.addMarker(new MarkerOptions().position(latLng).title("It's Me!"));
                         CameraPosition cameraPosition = new CameraPosition.Builder()
-                                .target(pakh)      // Sets the center of the map to location user
+                                .target(latLng)      // Sets the center of the map to location user
                                 .zoom(14)                   // Sets the zoom
                                 .build();                   // Creates a CameraPosition from the builder
                         mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -496,7 +496,7 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
      * on as the literal text "null" when empty. If the address is empty, the coordinates are also
      * sent as "null", even if a location was picked.
      */
-    private void checkDetail(String email,String name1,String name2,String addr1,String addr2,String addr3){
+    private void checkDetail(String email,String contact1,String contact2Text,String address,String latitude,String longitude){
         // These defaults are the string "null", not Java null, so the parent always receives
         // non-null strings for the optional fields.
         String newAddr = "null",newLat="null",newLong = "null",contact2 = "null";
@@ -519,7 +519,7 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
             Log.e(TAG, "checkDetail: email error:: "+e.toString() );
         }
         try{
-            if(name1.isEmpty()){
+            if(contact1.isEmpty()){
                 error++;
                 edtxt_contact1.setError(getResources().getString(R.string.err_nullval));
             }
@@ -529,10 +529,10 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
             edtxt_contact1.setError(getResources().getString(R.string.err_nullval));
         }
         try{
-            if(name2.isEmpty()){
+            if(contact2Text.isEmpty()){
 
             }else{
-                contact2 = name2;
+                contact2 = contact2Text;
             }
         }catch (Exception e){
             Log.e(TAG, "checkDetail: contact2 error:: "+e.toString() );
@@ -540,12 +540,12 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
         }
 
         try{
-            if(addr1.isEmpty()){
+            if(address.isEmpty()){
 
             }else{
-                newAddr = addr1;
-                newLat = addr2;
-                newLong = addr3;
+                newAddr = address;
+                newLat = latitude;
+                newLong = longitude;
             }
         }catch (Exception e){
             Log.e(TAG, "checkDetail: address error:: "+e.toString() );
@@ -554,7 +554,7 @@ public class SAdminAdminWizTwoFragment extends Fragment implements OnMapReadyCal
 
         // Validation errors leave the user on this step, with the errors shown on the fields.
         if(error==0){
-            parentActivity.saveFragTwoData(email,name1,contact2,newAddr,newLat,newLong);
+            parentActivity.saveFragTwoData(email,contact1,contact2,newAddr,newLat,newLong);
         }
 
     }

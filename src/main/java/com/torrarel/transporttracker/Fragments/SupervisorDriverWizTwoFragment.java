@@ -259,7 +259,7 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
      * "null" before saving. An empty address also sets both coordinates to "null", so a point
      * picked on the map without confirming it is dropped.
      */
-    private void checkDetail(String userEmail, String contact1, String contact2, String status, String latitude, String longitude) {
+    private void checkDetail(String userEmail, String contact1, String contact2, String address, String latitude, String longitude) {
 
         InputMethodManager imm = (InputMethodManager) act
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -303,20 +303,20 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
         }
 
         try {
-            if (status.isEmpty()) {
-                status = "null";
+            if (address.isEmpty()) {
+                address = "null";
                 latitude = "null";
                 longitude = "null";
             }
         } catch (Exception e) {
             Log.e(TAG, "checkDetail: address error:: " + e.toString());
-            status = "null";
+            address = "null";
             latitude = "null";
             longitude = "null";
         }
 
         if (errCount == 0) {
-            parentActivity.saveFragTwoData(userEmail, contact1, contact2, status, latitude, longitude);
+            parentActivity.saveFragTwoData(userEmail, contact1, contact2, address, latitude, longitude);
         }
     }
 
@@ -627,20 +627,20 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
                 LatLng latLng = mMap.getCameraPosition().target;
 
                 double lat = latLng.latitude;
-                double log = latLng.longitude;
+                double lng = latLng.longitude;
 
 //                address get
                 Geocoder geocoder = new Geocoder(act);
                 try {
                     // The geocoder call is blocking and runs on the main thread.
-                    List<Address> list = geocoder.getFromLocation(lat, log, 1);
+                    List<Address> list = geocoder.getFromLocation(lat, lng, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + list.toString());
 
                     String address = list.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
 
                     newLatitude = String.valueOf(lat);
-                    newLongitude = String.valueOf(log);
+                    newLongitude = String.valueOf(lng);
 
                     marker.setPosition(latLng);
 

@@ -64,10 +64,10 @@ public class BgLocationUpdService extends Service implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         Double lat = location.getLatitude();
-        Double lang = location.getLongitude();
-        Log.e(TAG, "onLocationChanged: LatLong:: "+lat+", "+lang );
+        Double lng = location.getLongitude();
+        Log.e(TAG, "onLocationChanged: LatLong:: "+lat+", "+lng );
         // Coordinates are sent as decimal strings, such as "24.86".
-        addNewTrack(String.valueOf(lat), String.valueOf(lang));
+        addNewTrack(String.valueOf(lat), String.valueOf(lng));
     }
 
     @Override
@@ -92,14 +92,14 @@ public class BgLocationUpdService extends Service implements LocationListener {
         }
     }
 
-    public void addNewTrack(String lat, String lang){
+    public void addNewTrack(String lat, String lng){
         SharedPreferences userSession = getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
         // Both ids fall back to "0" when the session holds no value.
         String driverId = userSession.getString(getResources().getString(R.string.TAG_USER_ID), "0");
         String vehicleId = userSession.getString(getResources().getString(R.string.TAG_VEHICLE_ID), "0");
         RetrofitApiInterface apiService = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
         // The request runs asynchronously, so this method returns before the server replies.
-        Call<LocVehicleTracking> locVehicleTrackingCall = apiService.ins_newVehicleTrackFromDriver(vehicleId, driverId, lang, lat);
+        Call<LocVehicleTracking> locVehicleTrackingCall = apiService.ins_newVehicleTrackFromDriver(vehicleId, driverId, lng, lat);
 
         locVehicleTrackingCall.enqueue(new Callback<LocVehicleTracking>() {
             @Override
