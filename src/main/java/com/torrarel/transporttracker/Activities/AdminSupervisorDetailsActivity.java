@@ -565,7 +565,7 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
     private void updateSupervisorActivation(final String val) {
         if (new ConnectivityCheck(_context).isConnected()) {
             // rotate loader
-            imgvw_loader.startAnimation(AnimationUtils.loadAnimation((Context) _context, R.anim.rotate));
+            imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             imgvw_loader.setVisibility(View.VISIBLE);
 
             Call<Admins> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_supervisorActivation(_id, val);
@@ -631,7 +631,7 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
     private void resetPassword(final AlertDialog alertDialog) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
-            imgvw_loader.startAnimation(AnimationUtils.loadAnimation((Context) _context, R.anim.rotate));
+            imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
 
             // The plain default is encrypted on the device, so the server only receives the
             // encrypted form.

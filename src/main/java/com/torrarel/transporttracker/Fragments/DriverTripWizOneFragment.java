@@ -112,7 +112,7 @@ public class DriverTripWizOneFragment extends Fragment implements OnMapReadyCall
                     // Indexes the parent's list directly, so that list must not change after
                     // populateData. Errors, including a bad time format, are only logged, and the
                     // old selection stays in slctdRoute.
-                    Routes obj = (Routes) parentActivity.getRoutes().get(i);
+                    Routes obj = parentActivity.getRoutes().get(i);
                     populateSelectedRouteData(obj);
                 }catch (Exception e){
                     Log.e(TAG, "onItemSelected: selection error:: "+e.toString() );

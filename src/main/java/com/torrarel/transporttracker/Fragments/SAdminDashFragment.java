@@ -133,7 +133,7 @@ public class SAdminDashFragment extends Fragment {
 
                         // Only the first summary row is read; an empty list throws
                         // IndexOutOfBoundsException.
-                        SAdmins sAdmins = (SAdmins) response.body().getSAdmins().get(0);
+                        SAdmins sAdmins = response.body().getSAdmins().get(0);
 
                         // Integer.valueOf throws NumberFormatException on a non-numeric or null
                         // count. %02d pads to two digits, e.g. 7 becomes "07", while 123 stays

@@ -162,7 +162,7 @@ public class SupervisorDashFragment extends Fragment {
 
                             // The first supervisor row and its first school are read; a missing
                             // school list shows the no-school values for the school fields.
-                            Supervisors supervisor = (Supervisors) response.body().getSupervisors().get(0);
+                            Supervisors supervisor = response.body().getSupervisors().get(0);
                             List<Schools> schools = supervisor.getSchools();
 
                             // Counts are parsed and padded to two digits, e.g. "5" becomes "05"; a

@@ -84,7 +84,7 @@ public class SupervisorParentWizOneFragment extends Fragment {
 
         //SET CUSTOM WATCHER TO NIC FIELD
         //set new watcher
-        CstmMaskedWatcher NICMaskedWatcher = (CstmMaskedWatcher) new CstmMaskedWatcher("#####-#######-#");
+        CstmMaskedWatcher NICMaskedWatcher = new CstmMaskedWatcher("#####-#######-#");
         // The mask inserts dashes into 13 digits, as in 12345-1234567-1. The Next handler strips
         // them, so the check below sees 13 characters.
         edtxt_nic.addTextChangedListener(NICMaskedWatcher);
