@@ -481,7 +481,6 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
 
             imgvw_loader.setVisibility(View.VISIBLE);
 
-            AnimationUtils animup = new AnimationUtils();
             Animation a = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(a);
 
@@ -492,7 +491,6 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
                     String success = response.body() != null ? response.body().getSuccess() : "0";
-                    String message = response.body() != null ? response.body().getMessage() : "";
                     if (success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         _pass = pass;

@@ -475,7 +475,6 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
     private void updatePassword(String encryptedPass, AlertDialog alertDial, ImageView imgvw_loader) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
-            new AnimationUtils();
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, _label_id, encryptedPass);
             call.enqueue(new Callback<AuthAccess>() {

@@ -480,7 +480,7 @@ public class LoginActivity extends AppCompatActivity {
             imgvw_loader.setVisibility(View.VISIBLE);
             // The animation is loaded fresh on each show and cleared on hide, so repeated logins
             // restart the rotation from the beginning.
-            Animation anim = new AnimationUtils().loadAnimation(_context, R.anim.rotate);
+            Animation anim = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(anim);
         } else {
             // INVISIBLE keeps the loader's layout space, so other views do not shift when it

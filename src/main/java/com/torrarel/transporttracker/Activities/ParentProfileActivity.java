@@ -499,8 +499,7 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
         if(new ConnectivityCheck(_context).isConnected()){
             imgvw_loader.setVisibility(View.VISIBLE);
 
-            AnimationUtils animationUtils=new AnimationUtils();
-            Animation rotate = animationUtils.loadAnimation(_context, R.anim.rotate);
+            Animation rotate = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(rotate);
 
             RetrofitApiInterface retrofitApiInterface = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);

@@ -104,7 +104,6 @@ public class ParentTripViewActivity extends AppCompatActivity implements OnMapRe
         int hrs12 = calendar.get(Calendar.HOUR);
         int hrs24 = calendar.get(Calendar.HOUR_OF_DAY);
         int mins = calendar.get(Calendar.MINUTE);
-        int secs = calendar.get(Calendar.SECOND);
         String temptime="";
         String AMPM="";
 

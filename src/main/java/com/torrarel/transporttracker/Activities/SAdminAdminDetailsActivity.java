@@ -844,7 +844,6 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
                     String _success = response.body() != null ? response.body().getSuccess() : "0";
-                    String _msg = response.body() != null ? response.body().getMessage() : "";
                     if (_success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         // The confirm dialog is closed only on success, so the user can retry

@@ -527,8 +527,6 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
     private void updatePassword(String pass, AlertDialog alertDial, ImageView imgvw_loader) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
-            // The instance is unused; loadAnimation is static.
-            AnimationUtils animationUtils = new AnimationUtils();
             Animation animation = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(animation);
 

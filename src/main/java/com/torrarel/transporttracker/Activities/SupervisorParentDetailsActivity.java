@@ -445,7 +445,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
     private void updateParentActivation(final String active) {
         ConnectivityCheck cc = new ConnectivityCheck(_context);
         if (cc.isConnected()) {
-            imgvw_loader.startAnimation(new AnimationUtils().loadAnimation(_context, R.anim.rotate));
+            imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             imgvw_loader.setVisibility(View.INVISIBLE);
             Retrofit retrofit = RetrofitApiClient.getClient();
             RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
@@ -510,7 +510,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
 
             imgvw_loader.setVisibility(View.VISIBLE);
 
-            imgvw_loader.startAnimation(new AnimationUtils().loadAnimation(_context, R.anim.rotate));
+            imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             Retrofit retrofit = RetrofitApiClient.getClient();
             RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
 

@@ -478,8 +478,7 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
     private void updatePassword(final String pass_new, final AlertDialog alertDial, final ImageView imgvw_loader) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
-            AnimationUtils animUtils = new AnimationUtils();
-            Animation anim = animUtils.loadAnimation(_context, R.anim.rotate);
+            Animation anim = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(anim);
 
             Call<AuthAccess> updpass = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, _label_id, pass_new);

@@ -431,7 +431,7 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
         if (new ConnectivityCheck(_context).isConnected()) {
 
             //Start loading icon
-            Animation animation = new AnimationUtils().loadAnimation(_context, R.anim.rotate);
+            Animation animation = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(animation);
             imgvw_loader.setVisibility(View.VISIBLE);
 

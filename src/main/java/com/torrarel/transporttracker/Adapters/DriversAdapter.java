@@ -94,9 +94,7 @@ public class DriversAdapter extends
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         Drivers vals = _lst_drivers.get(position);
 
-        String first_name = vals.getFirstName();
         String last_name = vals.getLastName();
-        String cnic = vals.getNICNumber();
         String contact1 = vals.getContact1();
         String contact2 = vals.getContact2();
         String address = vals.getAddress();

@@ -95,7 +95,6 @@ public class ParentsAdapter extends RecyclerView.Adapter<ParentsAdapter.MyViewHo
         String nic = parents.getNICNumber();
         String addr = parents.getAddress();
         String cont1 = parents.getContact1();
-        String cont2 = parents.getContact2();
         String gndr = parents.getGender();
         String isActive = parents.getIsActive();
 

@@ -71,7 +71,6 @@ public class SupervisorsAdapter extends RecyclerView.Adapter<SupervisorsAdapter.
         String nic = supervisor.getNICNumber();
         String addr = supervisor.getAddress();
         String contact1 = supervisor.getContact1();
-        String contact2 = supervisor.getContact2();
         String gender = supervisor.getGender();
         String isActive = supervisor.getIsActive();
 

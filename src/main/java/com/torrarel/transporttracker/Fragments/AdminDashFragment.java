@@ -98,7 +98,7 @@ public class AdminDashFragment extends Fragment {
     private void getDashSumary() {
         if(new ConnectivityCheck(act).isConnected()) {
             imgvw_loader_dash.setVisibility(View.VISIBLE);
-            imgvw_loader_dash.startAnimation(new AnimationUtils().loadAnimation(act, R.anim.rotate));
+            imgvw_loader_dash.startAnimation(AnimationUtils.loadAnimation(act, R.anim.rotate));
 
             // "0" is sent as the user id when no session value is stored.
             String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE).getString(getResources().getString(R.string.TAG_USER_ID), "0");

@@ -160,7 +160,7 @@ public class AdminSchoolFragment extends Fragment {
 
     private void showLoader() {
         imgvw_loader.setVisibility(View.VISIBLE);
-        imgvw_loader.startAnimation(new AnimationUtils().loadAnimation(act, R.anim.rotate));
+        imgvw_loader.startAnimation(AnimationUtils.loadAnimation(act, R.anim.rotate));
     }
 
     private void hideLoader() {

@@ -191,7 +191,6 @@ public class DriverTripWizTwoFragment extends Fragment implements OnMapReadyCall
         int hour = cal.get(Calendar.HOUR);
         int hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
         int minute = cal.get(Calendar.MINUTE);
-        int second = cal.get(Calendar.SECOND);
 
 
         // This gives day-month-year with two-digit padding. MONTH is 0-based, so March 5 2024

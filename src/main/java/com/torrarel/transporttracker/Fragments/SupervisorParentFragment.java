@@ -179,7 +179,7 @@ public class SupervisorParentFragment extends Fragment
         imgvw_loader.setVisibility(View.VISIBLE);
         // Restarts the rotation each time; hideLoader must clear it or the view keeps animating
         // while invisible.
-        imgvw_loader.startAnimation(new AnimationUtils().loadAnimation(act,R.anim.rotate));
+        imgvw_loader.startAnimation(AnimationUtils.loadAnimation(act,R.anim.rotate));
     }
     private void hideLoader()
     {

@@ -168,8 +168,7 @@ public class SupervisorStudentFragment extends Fragment {
 
     private void showLoader() {
         imgvw_loader.setVisibility(View.VISIBLE);
-        AnimationUtils au = new AnimationUtils();
-        Animation am = au.loadAnimation(act,R.anim.rotate);
+        Animation am = AnimationUtils.loadAnimation(act,R.anim.rotate);
         imgvw_loader.startAnimation(am);
     }
 

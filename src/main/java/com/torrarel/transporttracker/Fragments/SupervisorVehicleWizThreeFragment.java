@@ -166,7 +166,7 @@ public class SupervisorVehicleWizThreeFragment extends Fragment {
             imgvw_loader_driver.setVisibility(View.VISIBLE);
             // Starts the rotate animation each time the loader is shown; hiding it clears the
             // animation so it does not keep running off screen.
-            imgvw_loader_driver.startAnimation(new AnimationUtils().loadAnimation(act, R.anim.rotate));
+            imgvw_loader_driver.startAnimation(AnimationUtils.loadAnimation(act, R.anim.rotate));
         } else {
             imgvw_loader_driver.setVisibility(View.INVISIBLE);
             imgvw_loader_driver.clearAnimation();
@@ -196,7 +196,6 @@ public class SupervisorVehicleWizThreeFragment extends Fragment {
                         return;
                     }
                     String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
 
                     if (success.equals("1")){
                         // lst_drivers is replaced on success and cleared on a "no driver found"

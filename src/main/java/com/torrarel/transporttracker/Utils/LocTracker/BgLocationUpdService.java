@@ -109,10 +109,8 @@ public class BgLocationUpdService extends Service implements LocationListener {
                     Log.e(TAG, "onResponse: service insert success => null");
                     return;
                 }
-                // Reached only when a body exists, so getSuccess and getMessage are called on a
-                // non-null body.
+                // Reached only when a body exists, so getSuccess is called on a non-null body.
                 String varresult = response.body().getSuccess();
-                String varmsg = response.body().getMessage();
 
                 Log.e(TAG, "onResponse: service insert success => "+varresult);
 
