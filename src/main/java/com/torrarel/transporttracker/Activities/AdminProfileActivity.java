@@ -162,7 +162,7 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
         });
 
         // retrieve session data
-        spref_sess = getSharedPreferences(getResources().getString(R.string.spref_sess),0);
+        spref_sess = getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
         edtr_sess = spref_sess.edit();
         _id = spref_sess.getString(getResources().getString(R.string.TAG_USER_ID),"0");
         _label_id = spref_sess.getString(getResources().getString(R.string.TAG_LABEL_ID),"0");

@@ -2,6 +2,7 @@ package com.torrarel.transporttracker.Fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -197,7 +198,7 @@ public class AdminSupervisorWizThreeFragment extends Fragment {
         ConnectivityCheck check = new ConnectivityCheck(act);
         if (check.isConnected()) {
             // Mode 0 is private mode. This reads the session preferences saved at login.
-            SharedPreferences pref = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0);
+            SharedPreferences pref = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE);
             // Falls back to "0" when no user id is stored.
             String users_id = pref.getString(getResources().getString(R.string.TAG_USER_ID), "0");
 

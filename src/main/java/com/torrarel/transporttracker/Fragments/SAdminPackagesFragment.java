@@ -3,6 +3,7 @@ package com.torrarel.transporttracker.Fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -116,7 +117,7 @@ public class SAdminPackagesFragment extends Fragment {
     private void getPackages() {
         showLoader();
         //getting id
-        String s_admin_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0)
+        String s_admin_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE)
                 .getString(getResources().getString(R.string.TAG_USER_ID), "0");
 
         RetrofitApiInterface retrofitApiInterface = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
@@ -172,7 +173,7 @@ public class SAdminPackagesFragment extends Fragment {
             dialProg.setMessage("creating new package. please wait.");
             dialProg.show();
             //getting id
-            final String s_admin_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0)
+            final String s_admin_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE)
                     .getString(getResources().getString(R.string.TAG_USER_ID), "0");
             RetrofitApiInterface retrofitApiInterface = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
             // The arguments follow the order the API method declares: id, title, cost, duration,

@@ -263,10 +263,9 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
 
         InputMethodManager imm = (InputMethodManager) act
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         imm.hideSoftInputFromWindow(act
                 .getWindow().getDecorView()
-                .getWindowToken(), 2
+                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS
         );
 
         // Any error found leaves the wizard on this step; data is saved only when errCount stays

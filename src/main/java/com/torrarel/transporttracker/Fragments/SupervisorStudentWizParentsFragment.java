@@ -2,6 +2,7 @@ package com.torrarel.transporttracker.Fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
         if(new ConnectivityCheck(act).isConnected()){
             // The session user id defaults to "0" when none is stored, and that value is still
             // sent to the server.
-            String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0).
+            String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE).
                     getString(getResources().getString(R.string.TAG_USER_ID), "0");
 
             Call<Parents> parentsCall = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).slct_parentsActiveForSupervisor(user_id);
@@ -318,7 +319,7 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
         // The vehicle request runs independently of the parent request. Either one may finish
         // first, or one may fail alone.
         if(new ConnectivityCheck(act).isConnected()){
-            String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0).
+            String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE).
                     getString(getResources().getString(R.string.TAG_USER_ID), "0");
 
             Call<Vehicles> vehiclesCall = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).slct_vehiclesActiveForSupervisor(user_id);
