@@ -162,7 +162,7 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
         });
 
         // retrieve session data
-        spref_sess = getSharedPreferences(getResources().getString(R.string.spref_sess),0);
+        spref_sess = getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
         edtr_sess = spref_sess.edit();
         _id = spref_sess.getString(getResources().getString(R.string.TAG_USER_ID),"0");
         _label_id = spref_sess.getString(getResources().getString(R.string.TAG_LABEL_ID),"0");
@@ -481,7 +481,6 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
 
             imgvw_loader.setVisibility(View.VISIBLE);
 
-            AnimationUtils animup = new AnimationUtils();
             Animation a = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(a);
 
@@ -491,8 +490,7 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
                     if (success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         _pass = pass;
@@ -534,8 +532,8 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
 
-                    String success_flag = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success_flag = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
                     Log.e(TAG, "onResponse: update profile success:: "+success_flag);
                     Log.e(TAG, "onResponse: update profile msg:: "+msg);
 
@@ -637,12 +635,12 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
 
                 Bitmap imgBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImageUri);
 
-                StringBuilder builder = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()));
-                builder.append(realPath.replace("/storage",""));
-                Log.e(TAG, "Complete path: " + builder.toString());
+                StringBuilder completePath = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()));
+                completePath.append(realPath.replace("/storage",""));
+                Log.e(TAG, "Complete path: " + completePath.toString());
 
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(_context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(_context);
                 View dialog_boxview = View.inflate(_context, R.layout.dial_cnfrmpic,null);
 
                 ImageView img_preview = dialog_boxview.findViewById(R.id.imgvw_pic);
@@ -656,9 +654,9 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
 
                 img_preview.setImageBitmap(circularBitmapImg);
 
-                builder1.setView(dialog_boxview);
+                builder.setView(dialog_boxview);
 
-                final AlertDialog alertDialog = builder1.create();
+                final AlertDialog alertDialog = builder.create();
 
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -749,6 +747,7 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
             txtvw_addr_dial = settings_view_map.findViewById(R.id.txtvw_addr_slctd);
 
             Button btn_cancel = settings_view_map.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = settings_view_map.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = settings_view_map.findViewById(R.id.lnlt_searchMap);
 
@@ -779,6 +778,8 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -914,7 +915,9 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
                     Log.e(TAG,"onCameraIdle: address list::"+addresslist.toString());
                     String address = addresslist.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
-                    marker.setPosition(center_latlng);
+                    if (marker != null) {
+                        marker.setPosition(center_latlng);
+                    }
                     newLatitude = String.valueOf(center_latlng.latitude);
                     newLongitude = String.valueOf(center_latlng.longitude);
                 } catch (Exception e) {
@@ -1004,6 +1007,7 @@ public class AdminProfileActivity extends AppCompatActivity implements OnMapRead
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
 
         if (requestCode == new GPSHandler(_context).getGPSCode()){
             if (new GPSHandler(_context).checkGPSStatus()) {

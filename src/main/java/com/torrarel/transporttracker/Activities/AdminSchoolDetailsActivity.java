@@ -431,8 +431,8 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             @Override
             public void onShow(DialogInterface dialog) {
                 try {
-                    Button bt_nutrl = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    bt_nutrl.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
+                    Button btnNegative = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    btnNegative.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
 
                     Button bt_posit = alertDial.getButton(AlertDialog.BUTTON_POSITIVE);
                     bt_posit.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
@@ -466,15 +466,19 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             imgvw_loader.setVisibility(View.VISIBLE);
 
-            Call<Schools> callAdminActive = RetrofitApiClient.getClient().create(RetrofitApiInterface.class)
+            Call<Schools> callSchoolActive = RetrofitApiClient.getClient().create(RetrofitApiInterface.class)
                     .upd_schoolActivation(_schoolId, param_actv);
 
-            callAdminActive.enqueue(new Callback<Schools>() {
+            callSchoolActive.enqueue(new Callback<Schools>() {
                 @Override
                 public void onResponse(Call<Schools> call, Response<Schools> response) {
 
-                    // response.body() is null for non-2xx responses, so this throws inside the
-                    // callback instead of reaching the failure toast.
+                    // response.body() is null for non-2xx responses; that case goes to the failure
+                    // toast.
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     String rsp_success = response.body().getSuccess();
                     String rsp_msg = response.body().getMessage();
 
@@ -561,8 +565,8 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
-                    String rsp_success = response.body().getSuccess();
-                    String rsp_msg = response.body().getMessage();
+                    String rsp_success = response.body() != null ? response.body().getSuccess() : "0";
+                    String rsp_msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (rsp_success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
@@ -611,6 +615,10 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<Schools> call, Response<Schools> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new Throwable("HTTP " + response.code()));
+                        return;
+                    }
                     String rsp_success = response.body().getSuccess();
                     String rsp_msg = response.body().getMessage();
 
@@ -693,9 +701,9 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
     private void checkStoragePermission(){
 
         permHandler = new PermissionHandler(_context);
-        boolean hasPermissionLoc = permHandler.requestStoragePermission();
+        boolean hasStoragePermission = permHandler.requestStoragePermission();
 
-        if(hasPermissionLoc){
+        if(hasStoragePermission){
             showDeviceStorage();
         }
 
@@ -777,9 +785,9 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
     private void checkContactPermission(){
 
         permHandler = new PermissionHandler(_context);
-        boolean hasPermissionLoc = permHandler.requestContactPermission();
+        boolean hasContactPermission = permHandler.requestContactPermission();
 
-        if(hasPermissionLoc){
+        if(hasContactPermission){
             showContactsList();
         }
 
@@ -882,6 +890,8 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             // lifecycle forwarding below acts on the most recent dialog map.
             mapView_dial.onCreate(_savedInstanceState);
             mapView_dial.onResume();
+            final String prevLatitude = newLatitude;
+            final String prevLongitude = newLongitude;
             mapView_dial.getMapAsync(this);
 
 
@@ -914,13 +924,15 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                 public void onClick(View view) {
                     // alertDial is the field assigned below. It is set before a click can arrive
                     // because the dialog is created and shown in this same call.
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
 
             // Only the address text is copied out here. newLatitude/newLongitude were already
-            // changed by onCameraIdle or setSearchResult while the dialog was open, even if Cancel
-            // is pressed later.
+            // changed by onCameraIdle or setSearchResult while the dialog was open; Cancel
+            // restores them.
             btn_set.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1124,7 +1136,7 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                     // The marker follows the centre only after a successful geocode; the
                     // coordinates are updated at the same time, so the marker and
                     // newLatitude/newLongitude always agree.
-                    marker.setPosition(centerLatLng);
+                    if (marker != null) marker.setPosition(centerLatLng);
 
                     newLatitude = String.valueOf(centerLatLng.latitude);
                     newLongitude = String.valueOf(centerLatLng.longitude);
@@ -1233,6 +1245,7 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
 
         // The GPS settings screen returns here; the GPS state is checked again because the user
         // may have left it off.

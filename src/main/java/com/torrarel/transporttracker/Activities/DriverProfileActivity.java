@@ -472,21 +472,20 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
      * server returns success "1" are the in-memory and session copies updated, so a failed call
      * leaves the old password valid for the next check.
      */
-    private void updatePassword(String encrypt, AlertDialog alertDial, ImageView imgvw_loader) {
+    private void updatePassword(String encryptedPass, AlertDialog alertDial, ImageView imgvw_loader) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
-            new AnimationUtils();
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
-            Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, _label_id, encrypt);
+            Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, _label_id, encryptedPass);
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
-                    String success = response.body().getSuccess(),
-                            msg = response.body().getMessage();
-                    if (success.equals("1")) {
+                    String success = response.body() != null ? response.body().getSuccess() : null,
+                            msg = response.body() != null ? response.body().getMessage() : null;
+                    if ("1".equals(success)) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
-                        _pass = encrypt;
-                        edtr_sess.putString(getResources().getString(R.string.TAG_PASS), encrypt);
+                        _pass = encryptedPass;
+                        edtr_sess.putString(getResources().getString(R.string.TAG_PASS), encryptedPass);
                         // commit writes synchronously, so the new password is stored before the
                         // dialog closes.
                         edtr_sess.commit();
@@ -528,12 +527,12 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
             call.enqueue(new Callback<Drivers>() {
                 @Override
                 public void onResponse(Call<Drivers> call, Response<Drivers> response) {
-                    String success = response.body().getSuccess(),
-                            msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null,
+                            msg = response.body() != null ? response.body().getMessage() : null;
 
                     Log.e(TAG, "onResponse: update profile success:: " + success);
                     Log.e(TAG, "onResponse: update profile msg:: " + msg);
-                    if (success.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(success)) {
                         edtr_sess.putString(getResources().getString(R.string.TAG_FIRST_NAME), fname);
                         edtr_sess.putString(getResources().getString(R.string.TAG_LAST_NAME), lname);
                         edtr_sess.putString(getResources().getString(R.string.TAG_GENDER), gender);
@@ -751,6 +750,7 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
             mapView_dial = view.findViewById(R.id.mapView);
             txtvw_addr_dial = view.findViewById(R.id.txtvw_addr_slctd);
             Button btn_cancel = view.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = view.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = view.findViewById(R.id.lnlt_searchMap);
 
@@ -778,6 +778,8 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -785,8 +787,8 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
                 @Override
                 public void onClick(View v) {
                     // Set keeps only the address text here. The coordinates were already written
-                    // to the new* values whenever the map or search moved the marker, so Cancel
-                    // does not undo a coordinate change.
+                    // to the new* values whenever the map or search moved the marker; Cancel
+                    // restores the ones held when the dialog opened.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();
@@ -896,7 +898,11 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
                     List<Address> list = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + list.toString());
                     txtvw_addr_dial.setText(list.get(0).getAddressLine(0));
-                    marker.setPosition(latLng);
+                    if (marker == null) {
+                        marker = mMap.addMarker(new MarkerOptions().position(latLng));
+                    } else {
+                        marker.setPosition(latLng);
+                    }
                     newLatitude = String.valueOf(latLng.latitude);
                     newLongitude = String.valueOf(latLng.longitude);
                 } catch (Exception exp) {
@@ -996,6 +1002,9 @@ public class DriverProfileActivity extends AppCompatActivity implements OnMapRea
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) {
+            permHandler = new PermissionHandler(_context);
+        }
         // Returning from GPS settings checks the status again. The map opens only once GPS is on,
         // and the settings prompt is shown again otherwise.
         if (requestCode == new GPSHandler(_context).getGPSCode()) {

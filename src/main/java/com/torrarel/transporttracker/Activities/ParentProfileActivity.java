@@ -499,8 +499,7 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
         if(new ConnectivityCheck(_context).isConnected()){
             imgvw_loader.setVisibility(View.VISIBLE);
 
-            AnimationUtils animationUtils=new AnimationUtils();
-            Animation rotate = animationUtils.loadAnimation(_context, R.anim.rotate);
+            Animation rotate = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(rotate);
 
             RetrofitApiInterface retrofitApiInterface = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
@@ -509,12 +508,12 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             responseCall.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String msg = response.body() != null ? response.body().getMessage() : null;
 
-                    // body() is dereferenced directly, so a response without a body (for example a
-                    // non-2xx status) throws here and the loader keeps spinning.
-                    if (success.equals("1")) {
+                    // A response without a body (for example a non-2xx status) is reported as a
+                    // failure.
+                    if ("1".equals(success)) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         // Both the in-memory _pass and the stored preference are updated, so a
                         // second change in the same session checks against the new password.
@@ -570,13 +569,13 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             responseCall.enqueue(new Callback<Parents>() {
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String message = response.body() != null ? response.body().getMessage() : null;
 
                     Log.e(TAG, "onResponse: update profile success:: "+success );
                     Log.e(TAG, "onResponse: update profile msg:: "+message );
 
-                    if (success.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(success)) {
 
                         //update sharedpreferences
                         edtr_sess.putString(getResources().getString(R.string.TAG_FIRST_NAME), _fname);
@@ -775,16 +774,16 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
                 if(bool_isContact1){
                     newContact1 = phones.getString(phones.getColumnIndex("data1"));
 
-                    String contactNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    Log.e(TAG, "onActivityResult: name::" + contactNumber);
-                    txtvw_contactName1.setText("" + contactNumber);
+                    String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    Log.e(TAG, "onActivityResult: name::" + contactName);
+                    txtvw_contactName1.setText("" + contactName);
                     edtxt_contact1.setText(newContact1);
                 }else {
                     newContact2 = phones.getString(phones.getColumnIndex("data1"));
 
-                    String contactNumber = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-                    Log.e(TAG, "onActivityResult: name::" + contactNumber);
-                    txtvw_contactName2.setText(contactNumber);
+                    String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    Log.e(TAG, "onActivityResult: name::" + contactName);
+                    txtvw_contactName2.setText(contactName);
                     edtxt_contact2.setText(newContact2);
                 }
 
@@ -816,6 +815,8 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
 
             Button btn_cancel,btn_set;
             LinearLayout lnlt_search;
+
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
 
             btn_cancel=view.findViewById(R.id.btn_cancel);
             btn_set=view.findViewById(R.id.btn_set);
@@ -855,6 +856,8 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -863,7 +866,7 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
                 @Override
                 public void onClick(View v) {
                     // Only the address text is copied here. Latitude and longitude were already
-                    // updated by camera moves or search, even if the user cancels.
+                    // updated by camera moves or search.
                     newAddr=txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
 
@@ -1014,24 +1017,24 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
             @Override
             public void onCameraIdle() {
 
-                LatLng lng1 = mMap.getCameraPosition().target;
+                LatLng cameraTarget = mMap.getCameraPosition().target;
 
                 try {
                     Geocoder geocoder = new Geocoder(_context);
                     // At most one result is requested. An empty list throws on get(0), so the
                     // marker and coordinates stay as they were when no address is found.
-                    List<Address> addresses = geocoder.getFromLocation(lng1.latitude, lng1.longitude, 1);
+                    List<Address> addresses = geocoder.getFromLocation(cameraTarget.latitude, cameraTarget.longitude, 1);
 
                     Log.e(TAG, "onCameraIdle: address list::" + addresses.toString());
                     txtvw_addr_dial.setText(addresses.get(0).getAddressLine(0));
 
                     // The marker follows the camera center, so the saved coordinates are always
                     // the point the user panned to.
-                    marker.setPosition(lng1);
+                    if (marker != null) marker.setPosition(cameraTarget);
 
                     //keep selected coordinates
-                    newLatitude = String.valueOf(lng1.latitude);
-                    newLongitude = String.valueOf(lng1.longitude);
+                    newLatitude = String.valueOf(cameraTarget.latitude);
+                    newLongitude = String.valueOf(cameraTarget.longitude);
 
                 } catch (Exception e) {
                     Log.e(TAG, "onCameraIdle: address fetch error::" + e.toString());
@@ -1145,6 +1148,7 @@ public class ParentProfileActivity extends AppCompatActivity implements OnMapRea
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         //check if gps is enabled
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
             if (new GPSHandler(_context).checkGPSStatus()) {

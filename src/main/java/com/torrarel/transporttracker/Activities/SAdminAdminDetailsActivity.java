@@ -135,7 +135,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
 
         try {
             // If the extra is missing or not an Admins, the whole block is skipped and fields keep
-            // their defaults. _gender stays null, so the switch below throws.
+            // their defaults. _gender stays null, and the switch below falls back to "Other".
             Admins userVals = (Admins) getIntent().getSerializableExtra("vals");
 
             _id = userVals.getUserId();
@@ -401,7 +401,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
         }
 
         // Gender matching ignores case. Any unrecognised value falls back to "Other".
-        switch (_gender.toLowerCase()) {
+        switch (_gender == null ? "" : _gender.toLowerCase()) {
             case "male":
                 radbtn_male.setChecked(true);
                 break;
@@ -761,10 +761,10 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
 
-                    // response.body() is null on non-2xx responses, and the NPE is not caught
-                    // here.
-                    String _retStatus = response.body().getSuccess();
-                    String _retMsg = response.body().getMessage();
+                    // response.body() is null on non-2xx responses; that is treated as a failed
+                    // status.
+                    String _retStatus = response.body() != null ? response.body().getSuccess() : "0";
+                    String _retMsg = response.body() != null ? response.body().getMessage() : null;
                     Log.e(TAG, "onResponse: admin activation success:: " + _retStatus);
                     Log.e(TAG, "onResponse: admin activation msg:: " + _retMsg);
                     if (_retStatus.equalsIgnoreCase("1")) {
@@ -843,8 +843,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
-                    String _success = response.body().getSuccess();
-                    String _msg = response.body().getMessage();
+                    String _success = response.body() != null ? response.body().getSuccess() : "0";
                     if (_success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         // The confirm dialog is closed only on success, so the user can retry
@@ -894,8 +893,8 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<Admins> call, Response<Admins> response) {
 
-                    String _retStatus = response.body().getSuccess();
-                    String _retMsg = response.body().getMessage();
+                    String _retStatus = response.body() != null ? response.body().getSuccess() : "0";
+                    String _retMsg = response.body() != null ? response.body().getMessage() : "";
                     Log.e(TAG, "onResponse: update profile success:: " + _retStatus);
                     Log.e(TAG, "onResponse: update profile msg:: " + _retMsg);
                     if (_retStatus.equalsIgnoreCase("1")) {
@@ -969,10 +968,9 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 @Override
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
 
-                    // A null body from an error response throws here, and the progress dialog is
-                    // then never dismissed.
-                    String _retStatus = response.body().getSuccess();
-                    String _retMsg = response.body().getMessage();
+                    // A null body from an error response is treated as a failed status.
+                    String _retStatus = response.body() != null ? response.body().getSuccess() : "0";
+                    String _retMsg = response.body() != null ? response.body().getMessage() : null;
                     Log.e(TAG, "onResponse: packge fetch, success:: " + _retStatus);
                     Log.e(TAG, "onResponse: packge fetch, msg:: " + _retMsg);
                     if (_retStatus.equalsIgnoreCase("1")) {
@@ -1375,6 +1373,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
             mapView_dial = (MapView) viewInflater.findViewById(R.id.mapView);
             txtvw_addr_dial = (TextView) viewInflater.findViewById(R.id.txtvw_addr_slctd);
             Button btn_Cancel = viewInflater.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_Set = viewInflater.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = viewInflater.findViewById(R.id.lnlt_searchMap);
 
@@ -1406,6 +1405,8 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
             btn_Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -1414,8 +1415,8 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                 public void onClick(View view) {
 
                     // Only the address text is copied here. Latitude and longitude were already
-                    // updated when the camera or search moved the marker, even if the dialog is
-                    // later cancelled.
+                    // updated when the camera or search moved the marker; Cancel restores the
+                    // earlier ones.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();
@@ -1575,7 +1576,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
                     List<Address> addressList = geocoder.getFromLocation(midLatLng.latitude, midLatLng.longitude, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + addressList.toString());
                     txtvw_addr_dial.setText(addressList.get(0).getAddressLine(0));
-                    marker.setPosition(midLatLng);
+                    if (marker != null) marker.setPosition(midLatLng);
 
                     newLatitude = String.valueOf(midLatLng.latitude);
                     newLongitude = String.valueOf(midLatLng.longitude);
@@ -1705,6 +1706,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
 
         // GPS settings return is checked first, so enabling GPS reopens the map dialog directly.
         if (requestCode == new GPSHandler(_context).getGPSCode()) {

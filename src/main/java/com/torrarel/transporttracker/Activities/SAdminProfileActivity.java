@@ -527,8 +527,6 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
     private void updatePassword(String pass, AlertDialog alertDial, ImageView imgvw_loader) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
-            // The instance is unused; loadAnimation is static.
-            AnimationUtils animationUtils = new AnimationUtils();
             Animation animation = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(animation);
 
@@ -537,13 +535,13 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String message = response.body() != null ? response.body().getMessage() : null;
 
                     // The server signals success with "1". The in-memory copy and the session copy
                     // are both replaced, so a second change in the same screen checks against the
                     // new password.
-                    if (success.equals("1")) {
+                    if ("1".equals(success)) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
                         _pass = pass;
                         edtr_sess.putString(getResources().getString(R.string.TAG_PASS), pass);
@@ -599,15 +597,15 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
             call.enqueue(new Callback<SAdmins>() {
                 @Override
                 public void onResponse(Call<SAdmins> call, Response<SAdmins> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : null;
+                    String message = response.body() != null ? response.body().getMessage() : null;
 
                     Log.e(TAG, "onResponse: update profile success:: " + success);
                     Log.e(TAG, "onResponse: update profile msg:: " + message);
 
                     // This uses the same success marker as the password call, compared here
                     // without case.
-                    if (success.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(success)) {
                         edtr_sess.putString(getResources().getString(R.string.TAG_FIRST_NAME), fname);
                         edtr_sess.putString(getResources().getString(R.string.TAG_LAST_NAME), lname);
                         edtr_sess.putString(getResources().getString(R.string.TAG_GENDER), gender);
@@ -851,6 +849,7 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
             mapView_dial = view.findViewById(R.id.mapView);
             txtvw_addr_dial = view.findViewById(R.id.txtvw_addr_slctd);
             Button btn_cancel = view.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = view.findViewById(R.id.btn_set);
             LinearLayout lnlt_search_mAP = view.findViewById(R.id.lnlt_searchMap);
 
@@ -886,6 +885,8 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
                 public void onClick(View v) {
                     // This reads the alertDial field at click time. That field is assigned below
                     // before the dialog is shown, so it refers to this dialog.
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -1043,7 +1044,7 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
                     Log.e(TAG, "onCameraIdle: address list::" + addresses.toString());
                     String address = addresses.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
-                    marker.setPosition(position);
+                    if (marker != null) marker.setPosition(position);
                     newLatitude = String.valueOf(position.latitude);
                     newLongitude = String.valueOf(position.longitude);
                 } catch (Exception e) {
@@ -1117,7 +1118,7 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
         if (requestCode == permHandler.getLocationPermissionCode()) {
 
             Log.e(TAG, "onRequestPermissionsResult: grantrslt length:: " + grantResults.length);
-            Log.e(TAG, "onRequestPermissionsResult: grantrslt [0]:: " + grantResults[0]);
+            if (grantResults.length > 0) Log.e(TAG, "onRequestPermissionsResult: grantrslt [0]:: " + grantResults[0]);
 
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1163,6 +1164,7 @@ public class SAdminProfileActivity extends AppCompatActivity implements OnMapRea
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
             if (new GPSHandler(_context).checkGPSStatus())
                 showMapDialog();

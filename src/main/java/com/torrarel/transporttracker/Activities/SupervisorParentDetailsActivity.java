@@ -212,6 +212,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
 
         edtxt_nic.addTextChangedListener(new CstmMaskedWatcher("#####-#######-#"));
 
+        if (_gender == null) { _gender = ""; }
         if (_gender.equalsIgnoreCase("female")) { imgvw_avt.setImageResource(R.drawable.ic_avt_female); }
         else { imgvw_avt.setImageResource(R.drawable.ic_avt_male); }
 
@@ -444,7 +445,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
     private void updateParentActivation(final String active) {
         ConnectivityCheck cc = new ConnectivityCheck(_context);
         if (cc.isConnected()) {
-            imgvw_loader.startAnimation(new AnimationUtils().loadAnimation(_context, R.anim.rotate));
+            imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             imgvw_loader.setVisibility(View.INVISIBLE);
             Retrofit retrofit = RetrofitApiClient.getClient();
             RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
@@ -453,6 +454,11 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
 
+                    if (response.body() == null) {
+                        imgvw_loader.clearAnimation();
+                        imgvw_loader.setVisibility(View.INVISIBLE);
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg = response.body().getMessage();
                     Log.e(TAG, "onResponse: admin activation success:: "+success);
@@ -504,7 +510,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
 
             imgvw_loader.setVisibility(View.VISIBLE);
 
-            imgvw_loader.startAnimation(new AnimationUtils().loadAnimation(_context, R.anim.rotate));
+            imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
             Retrofit retrofit = RetrofitApiClient.getClient();
             RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
 
@@ -517,8 +523,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
 
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
@@ -559,17 +565,17 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
 
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
                     Log.e(TAG, "onResponse: update profile success:: "+success);
                     Log.e(TAG, "onResponse: update profile msg:: "+msg);
 
                     if (success.equalsIgnoreCase("1")) {
 
                         SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.spref_sess), MODE_PRIVATE);
-                        final String saved_schoolid = prefs.getString(getResources().getString(R.string.TAG_USER_ID), "0");
+                        final String supervisorId = prefs.getString(getResources().getString(R.string.TAG_USER_ID), "0");
 
-                        Parents parents = new Parents(_id, saved_schoolid, _schoolid, u_fname, u_lname, u_gender, u_nic, u_email, u_contact1, u_contact2, u_address, "0", "1", "", "");
+                        Parents parents = new Parents(_id, supervisorId, _schoolid, u_fname, u_lname, u_gender, u_nic, u_email, u_contact1, u_contact2, u_address, "0", "1", "", "");
                         LocUser locUser = new LocUser();
                         locUser.setLatitude(u_latitude);
                         locUser.setLongitude(u_longitude);
@@ -605,11 +611,11 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
     private void showUpdatePicDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(_context);
 
-        View dialFeeDetailsView = View.inflate(_context, R.layout.dial_chngpic, null);
+        View dialView = View.inflate(_context, R.layout.dial_chngpic, null);
 
-        final Button btn_cam = dialFeeDetailsView.findViewById(R.id.btn_cam);
-        final Button btn_gall = dialFeeDetailsView.findViewById(R.id.btn_gall);
-        final Button btn_remove = dialFeeDetailsView.findViewById(R.id.btn_remove);
+        final Button btn_cam = dialView.findViewById(R.id.btn_cam);
+        final Button btn_gall = dialView.findViewById(R.id.btn_gall);
+        final Button btn_remove = dialView.findViewById(R.id.btn_remove);
 
         btn_remove.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -631,7 +637,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
         });
 
 
-        builder.setView(dialFeeDetailsView);
+        builder.setView(dialView);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -670,14 +676,14 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(_context);
-                View dialFeeDetailsView = View.inflate(_context, R.layout.dial_cnfrmpic, null);
-                final ImageView imgvw_pic = dialFeeDetailsView.findViewById(R.id.imgvw_pic);
-                final ImageView imgvw_loader = dialFeeDetailsView.findViewById(R.id.imgvw_loader);
-                final Button btn_cancel = dialFeeDetailsView.findViewById(R.id.btn_cancel);
-                final Button btn_confirm = dialFeeDetailsView.findViewById(R.id.btn_confirm);
+                View dialView = View.inflate(_context, R.layout.dial_cnfrmpic, null);
+                final ImageView imgvw_pic = dialView.findViewById(R.id.imgvw_pic);
+                final ImageView imgvw_loader = dialView.findViewById(R.id.imgvw_loader);
+                final Button btn_cancel = dialView.findViewById(R.id.btn_cancel);
+                final Button btn_confirm = dialView.findViewById(R.id.btn_confirm);
                 imgvw_pic.setImageBitmap(new BitmapModifyHelper().getCircleBitmap(realBitmap));
 
-                builder.setView(dialFeeDetailsView);
+                builder.setView(dialView);
                 final AlertDialog alertDialog = builder.create();
 
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -714,8 +720,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
         startActivityForResult(intent, permHandler.getContactsPermissionCode());
     }
     private void setSelectedContact(final Intent data) {
-        Uri Uri = data.getData();
-        Cursor cursor = managedQuery(Uri, null, null, null, null);
+        Uri contactUri = data.getData();
+        Cursor cursor = managedQuery(contactUri, null, null, null, null);
         if (cursor.moveToFirst()) {
 
             String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
@@ -768,6 +774,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             mapView_dial = alertlayout.findViewById(R.id.mapView);
             txtvw_addr_dial = alertlayout.findViewById(R.id.txtvw_addr_slctd);
             Button cancel = alertlayout.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button set = alertlayout.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = alertlayout.findViewById(R.id.lnlt_searchMap);
             MapsInitializer.initialize(_context);
@@ -790,6 +797,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -821,8 +830,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             newLongitude = String.valueOf(newLoc.longitude);
             marker.setPosition(newLoc);
 
-            CameraPosition googlePlex = CameraPosition.builder().target(newLoc).zoom(14).build();
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+            CameraPosition cameraPosition = CameraPosition.builder().target(newLoc).zoom(14).build();
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         } catch (Exception e) {
             Log.e(TAG, "Set search rslt error:: "+e.toString() );
             Toast.makeText(_context, "unable to set result", Toast.LENGTH_SHORT).show();
@@ -847,8 +856,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                                 LatLng newLoc = new LatLng(location.getLatitude(), location.getLongitude());
                                 marker = mMap.addMarker(new MarkerOptions().position(newLoc).title("It's Me!"));
 
-                                CameraPosition googlePlex = CameraPosition.builder().target(newLoc).zoom(14).build();
-                                mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+                                CameraPosition cameraPosition = CameraPosition.builder().target(newLoc).zoom(14).build();
+                                mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                                 newLatitude = String.valueOf(location.getLatitude());
@@ -863,8 +872,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                     LatLng setPointLoc = new LatLng(Double.valueOf(newLatitude), Double.valueOf(newLongitude));
                     marker = mMap.addMarker(new MarkerOptions().position(setPointLoc).title("address: "+newAddr));
 
-                    CameraPosition googlePlex = CameraPosition.builder().target(setPointLoc).zoom(14).build();
-                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+                    CameraPosition cameraPosition = CameraPosition.builder().target(setPointLoc).zoom(14).build();
+                    mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                     txtvw_addr_dial.setText(newAddr);
                 } catch (Exception e) { Log.e(TAG, "onMapReady: gps location error:; " +e.toString()); }
@@ -879,8 +888,8 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                             LatLng newLoc = new LatLng(location.getLatitude(), location.getLongitude());
                             marker = mMap.addMarker(new MarkerOptions().position(newLoc).title("It's Me!"));
 
-                            CameraPosition googlePlex = CameraPosition.builder().target(newLoc).zoom(14).build();
-                            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(googlePlex));
+                            CameraPosition cameraPosition = CameraPosition.builder().target(newLoc).zoom(14).build();
+                            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                             newLatitude = String.valueOf(location.getLatitude());
@@ -902,7 +911,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
 
                     Log.e(TAG, "onCameraIdle: address list::"+addresses.toString() );
                     txtvw_addr_dial.setText(addresses.get(0).getAddressLine(0));
-                    marker.setPosition(latLng);
+                    if (marker != null) marker.setPosition(latLng);
 
                     newLatitude = String.valueOf(latLng.latitude);
                     newLongitude = String.valueOf(latLng.longitude);
@@ -1008,6 +1017,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
             if (new GPSHandler(_context).checkGPSStatus()){
                 showMapDialog();

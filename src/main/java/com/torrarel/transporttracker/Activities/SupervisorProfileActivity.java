@@ -408,15 +408,13 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 try {
-                    // The variable names are swapped. button_pos holds the negative (cancel)
-                    // button and button_neg holds the positive (update) button, and the click
-                    // handler is attached to button_neg.
-                    Button button_pos = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    button_pos.setTextColor(getResources().getColor(R.color.textColorPrimary));
-                    Button button_neg = alertDial.getButton(AlertDialog.BUTTON_POSITIVE);
-                    button_neg.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    // The click handler is attached to the positive (update) button.
+                    Button btnNegative = alertDial.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    btnNegative.setTextColor(getResources().getColor(R.color.textColorPrimary));
+                    Button btnPositive = alertDial.getButton(AlertDialog.BUTTON_POSITIVE);
+                    btnPositive.setTextColor(getResources().getColor(R.color.textColorPrimary));
 
-                    button_neg.setOnClickListener(new View.OnClickListener() {
+                    btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String pass_curr = edtxt_pass.getText().toString();
@@ -480,8 +478,7 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
     private void updatePassword(final String pass_new, final AlertDialog alertDial, final ImageView imgvw_loader) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
-            AnimationUtils animUtils = new AnimationUtils();
-            Animation anim = animUtils.loadAnimation(_context, R.anim.rotate);
+            Animation anim = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(anim);
 
             Call<AuthAccess> updpass = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, _label_id, pass_new);
@@ -490,8 +487,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
                     // A response whose success flag is anything other than "1" counts as a failure
                     // and leaves the dialog open. The loader is stopped in both cases.
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (success.equals("1")) {
                         Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
@@ -535,8 +532,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             upd_profile.enqueue(new Callback<Supervisors>() {
                 @Override
                 public void onResponse(Call<Supervisors> call, Response<Supervisors> response) {
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
 
                     Log.e(TAG, "onResponse: update profile success:: " + success);
                     Log.e(TAG, "onResponse: update profile msg:: " + msg);
@@ -765,6 +762,7 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             mapView_dial = mView.findViewById(R.id.mapView);
             txtvw_addr_dial = mView.findViewById(R.id.txtvw_addr_slctd);
             Button btn_cancel = mView.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = mView.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = mView.findViewById(R.id.lnlt_searchMap);
 
@@ -797,6 +795,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
             btn_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -804,8 +804,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
                 @Override
                 public void onClick(View view) {
                     // Only the address text is copied here. The coordinates were already updated
-                    // by the camera-idle listener or by the search result, so cancel does not roll
-                    // them back.
+                    // by the camera-idle listener or by the search result; cancel rolls them
+                    // back.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();
@@ -922,8 +922,8 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
 
         // Whenever the camera stops moving, its centre becomes the selected point. The first
         // geocoded address line fills the dialog and the coordinates are updated. An empty
-        // geocoder result or a missing marker throws and is only logged, and the previous
-        // selection is kept.
+        // geocoder result throws and is only logged, and the previous selection is kept. A
+        // missing marker is simply not moved.
         mMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
@@ -933,7 +933,7 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
                     List<Address> addresses = geocoder.getFromLocation(cameraLatLng.latitude, cameraLatLng.longitude, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + addresses.toString());
                     txtvw_addr_dial.setText(addresses.get(0).getAddressLine(0));
-                    marker.setPosition(cameraLatLng);
+                    if (marker != null) marker.setPosition(cameraLatLng);
                     newLatitude = String.valueOf(cameraLatLng.latitude);
                     newLongitude = String.valueOf(cameraLatLng.longitude);
                 } catch (Exception e) {
@@ -1038,8 +1038,9 @@ public class SupervisorProfileActivity extends AppCompatActivity implements OnMa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The GPS and autocomplete codes are checked first. The permHandler codes are checked only
-        // after them, and permHandler is null until a check* method has run, so an unmatched
-        // request code reaching those branches without one would throw.
+        // after them, and permHandler is created here when no check* method has run in this
+        // instance, for example after the activity was recreated.
+        if (permHandler == null) permHandler = new PermissionHandler(_context);
         if (requestCode == new GPSHandler(_context).getGPSCode()) {
 
             if (new GPSHandler(_context).checkGPSStatus()) {

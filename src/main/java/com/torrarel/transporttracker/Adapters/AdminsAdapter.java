@@ -148,8 +148,8 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
 
     private void setCardIsActive(LinearLayout lnlt_deactive, TextView txtvw_name, String isActive) {
         // Only the string "1" counts as active; every other value, including "0" or an empty
-        // string, shows the card greyed with the deactivated overlay. A null isActive throws.
-        if (isActive.equalsIgnoreCase("1")) { //active
+        // string or null, shows the card greyed with the deactivated overlay.
+        if ("1".equalsIgnoreCase(isActive)) { //active
             txtvw_name.setTextColor(_context.getResources().getColor(R.color.base_black));
             lnlt_deactive.setVisibility(View.INVISIBLE);
 
@@ -325,13 +325,13 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
                 try {
                     // getButton returns buttons only after show, which is why styling happens
                     // inside onShow.
-                    Button btnpos = (alertDial.getButton(AlertDialog.BUTTON_NEGATIVE));
-                    btnpos.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
+                    Button btnNegative = (alertDial.getButton(AlertDialog.BUTTON_NEGATIVE));
+                    btnNegative.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
 
-                    Button btnpos2 = (alertDial.getButton(AlertDialog.BUTTON_POSITIVE));
-                    btnpos2.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
+                    Button btnPositive = (alertDial.getButton(AlertDialog.BUTTON_POSITIVE));
+                    btnPositive.setTextColor(_context.getResources().getColor(R.color.textColorPrimary));
 
-                    btnpos2.setOnClickListener(new View.OnClickListener() {
+                    btnPositive.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             resetPassword(alertDial, user_id);
@@ -364,17 +364,22 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
             RetrofitApiInterface apiService =
                     RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
 
-            String pass1= "12345678";
+            String defaultPass= "12345678";
 
-            String pass1_enc = new CryptionHandler(_context).encrypt(pass1);
+            String defaultPassEnc = new CryptionHandler(_context).encrypt(defaultPass);
             // The "2" argument is passed through to upd_pass unchanged.
-            Call<AuthAccess> call = apiService.upd_pass(user_id, "2",pass1_enc);
+            Call<AuthAccess> call = apiService.upd_pass(user_id, "2",defaultPassEnc);
 
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, final Response<AuthAccess> response) {
-                    // A non-2xx response has a null body, so these calls throw instead of reaching
-                    // the failure toast, and the progress dialog stays up.
+                    // A non-2xx response has a null body; it is reported as a failure and the
+                    // progress dialog is closed.
+                    if (response.body() == null) {
+                        Toast.makeText(_context, "unable to update password", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
 
@@ -383,7 +388,7 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
                         alertDial.dismiss();
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
-                        // This message must match pass1 above if the default ever changes.
+                        // This message must match defaultPass above if the default ever changes.
                         builder.setMessage("Password reset to default '12345678'. Advice the user to update their password as soon as they login.");
                         builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
@@ -426,7 +431,7 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
         if (new ConnectivityCheck(_context).isConnected()) {
 
             //Start loading icon
-            Animation animation = new AnimationUtils().loadAnimation(_context, R.anim.rotate);
+            Animation animation = AnimationUtils.loadAnimation(_context, R.anim.rotate);
             imgvw_loader.startAnimation(animation);
             imgvw_loader.setVisibility(View.VISIBLE);
 
@@ -441,8 +446,14 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
             call.enqueue(new Callback<Admins>() {
                 @Override
                 public void onResponse(Call<Admins> call, final Response<Admins> response) {
-                    // As with resetPassword, a null body on an error response throws here and
-                    // leaves the loader spinning.
+                    // As with resetPassword, a null body on an error response is reported as a
+                    // failure and the loader is stopped.
+                    if (response.body() == null) {
+                        Toast.makeText(_context, active.equalsIgnoreCase("1") ? "Unable to Activate Client" : "Unable to De-Activate Client", Toast.LENGTH_SHORT).show();
+                        imgvw_loader.clearAnimation();
+                        imgvw_loader.setVisibility(View.INVISIBLE);
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String message = response.body().getMessage();
                     Log.e(TAG, "onResponse: admin activation success:: "+success );

@@ -43,9 +43,9 @@ public class DriversAdapter extends
     String TAG = getClass().getSimpleName();
     AlertDialog alertDial;
 
-    public DriversAdapter(Context _context, List<Drivers> _r) {
+    public DriversAdapter(Context _context, List<Drivers> lstDrivers) {
         this._context = _context;
-        this._lst_drivers = _r;
+        this._lst_drivers = lstDrivers;
         try {
             // The cast only succeeds when the adapter is created from
             // SupervisorDashDrawerActivity. With any other context the ClassCastException is
@@ -94,9 +94,7 @@ public class DriversAdapter extends
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         Drivers vals = _lst_drivers.get(position);
 
-        String first_name = vals.getFirstName();
         String last_name = vals.getLastName();
-        String cnic = vals.getNICNumber();
         String contact1 = vals.getContact1();
         String contact2 = vals.getContact2();
         String address = vals.getAddress();
@@ -181,7 +179,7 @@ public class DriversAdapter extends
      * both reset for the new driver.
      */
     private void setCardIsActive(LinearLayout lnlt_deactive, TextView ttl_vw, String isActive){
-        if(isActive.equalsIgnoreCase("1")){
+        if("1".equalsIgnoreCase(isActive)){
 
             ttl_vw.setTextColor(_context.getResources().getColor(R.color.base_black));
             lnlt_deactive.setVisibility(View.INVISIBLE);

@@ -181,7 +181,7 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyView
      * stays the same either way.
      */
     private void setCardIsActive(LinearLayout lnlt, TextView txtvw_name, String isActive) {
-        if (isActive.equalsIgnoreCase("1")) {
+        if ("1".equalsIgnoreCase(isActive)) {
             txtvw_name.setTextColor(_context.getResources().getColor(R.color.base_black));
             lnlt.setVisibility(View.INVISIBLE);
         } else {
@@ -441,6 +441,10 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyView
                 @Override
                 public void onResponse(Call<Students> call, Response<Students> response) {
 
+                    if (response.body() == null) {
+                        onFailure(call, new Exception("activation response code " + response.code()));
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     String msg = response.body().getMessage();
 
@@ -528,8 +532,8 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.MyView
             call.enqueue(new Callback<Parents>() {
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
-                    String success = response.body().getSuccess();
-                    String msg = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (success.equals("1")) {
 

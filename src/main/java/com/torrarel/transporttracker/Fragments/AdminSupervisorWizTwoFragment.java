@@ -502,6 +502,7 @@ public class AdminSupervisorWizTwoFragment extends Fragment implements OnMapRead
             txtvw_addr_dial = dialView.findViewById(R.id.txtvw_addr_slctd);
 
             Button btn_cancel = dialView.findViewById(R.id.btn_cancel);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
             Button btn_set = dialView.findViewById(R.id.btn_set);
             LinearLayout lnlt_search = dialView.findViewById(R.id.lnlt_searchMap);
 
@@ -549,6 +550,8 @@ public class AdminSupervisorWizTwoFragment extends Fragment implements OnMapRead
                 public void onClick(View v) {
 
 
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -676,7 +679,9 @@ public class AdminSupervisorWizTwoFragment extends Fragment implements OnMapRead
                     txtvw_addr_dial.setText(address.get(0).getAddressLine(0));
 
 //                    to move marker to the camera center
-                    marker.setPosition(centerPoint);
+                    if (marker != null) {
+                        marker.setPosition(centerPoint);
+                    }
 
                     newLatitude = String.valueOf(centerPoint.latitude);
                     newLongitude = String.valueOf(centerPoint.longitude);

@@ -125,15 +125,15 @@ public class SAdminDashFragment extends Fragment {
             call.enqueue(new Callback<SAdmins>() {
                 @Override
                 public void onResponse(Call<SAdmins> call, Response<SAdmins> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : null;
                     Log.e(TAG, "onResponse: summ fetch success:: " + success);
                     Log.e(TAG, "onResponse: summ fetch msg:: " + message);
                     if (success.equalsIgnoreCase("1")) {
 
                         // Only the first summary row is read; an empty list throws
                         // IndexOutOfBoundsException.
-                        SAdmins sAdmins = (SAdmins) response.body().getSAdmins().get(0);
+                        SAdmins sAdmins = response.body().getSAdmins().get(0);
 
                         // Integer.valueOf throws NumberFormatException on a non-numeric or null
                         // count. %02d pads to two digits, e.g. 7 becomes "07", while 123 stays

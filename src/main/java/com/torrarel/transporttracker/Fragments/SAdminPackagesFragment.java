@@ -3,6 +3,7 @@ package com.torrarel.transporttracker.Fragments;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -116,13 +117,19 @@ public class SAdminPackagesFragment extends Fragment {
     private void getPackages() {
         showLoader();
         //getting id
-        String s_admin_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0)
+        String s_admin_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE)
                 .getString(getResources().getString(R.string.TAG_USER_ID), "0");
 
         RetrofitApiInterface retrofitApiInterface = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
         retrofitApiInterface.slct_packagesForSAdmin(s_admin_id).enqueue(new Callback<LicPackages>() {
             @Override
             public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
+                if (response.body() == null) {
+                    txtvw_counter.setText("0 record(s) found");
+                    Toast.makeText(act, "no Packages found", Toast.LENGTH_SHORT).show();
+                    hideLoader();
+                    return;
+                }
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
                 Log.e(TAG, "onResponse: package fetch success:: " + success);
@@ -166,7 +173,7 @@ public class SAdminPackagesFragment extends Fragment {
             dialProg.setMessage("creating new package. please wait.");
             dialProg.show();
             //getting id
-            final String s_admin_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0)
+            final String s_admin_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE)
                     .getString(getResources().getString(R.string.TAG_USER_ID), "0");
             RetrofitApiInterface retrofitApiInterface = RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
             // The arguments follow the order the API method declares: id, title, cost, duration,
@@ -180,6 +187,11 @@ public class SAdminPackagesFragment extends Fragment {
                     newPackage.getMaxStudents()).enqueue(new Callback<LicPackages>() {
                 @Override
                 public void onResponse(Call<LicPackages> call, Response<LicPackages> response) {
+                    if (response.body() == null) {
+                        Toast.makeText(act, "Unable to create Package", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
+                        return;
+                    }
                     String success = response.body().getSuccess();
                     response.body().getMessage();
                     // The server signals success with the string "1". Any other value leaves both
@@ -230,7 +242,7 @@ public class SAdminPackagesFragment extends Fragment {
      */
     private void showLoader() {
         imgvw_loader.setVisibility(View.VISIBLE);
-        imgvw_loader.startAnimation((new AnimationUtils()).loadAnimation(act, R.anim.rotate));
+        imgvw_loader.startAnimation(AnimationUtils.loadAnimation(act, R.anim.rotate));
     }
 
     private void hideLoader() {

@@ -259,14 +259,13 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
      * "null" before saving. An empty address also sets both coordinates to "null", so a point
      * picked on the map without confirming it is dropped.
      */
-    private void checkDetail(String userEmail, String contact1, String contact2, String status, String latitude, String longitude) {
+    private void checkDetail(String userEmail, String contact1, String contact2, String address, String latitude, String longitude) {
 
         InputMethodManager imm = (InputMethodManager) act
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
         imm.hideSoftInputFromWindow(act
                 .getWindow().getDecorView()
-                .getWindowToken(), 2
+                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS
         );
 
         // Any error found leaves the wizard on this step; data is saved only when errCount stays
@@ -303,20 +302,20 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
         }
 
         try {
-            if (status.isEmpty()) {
-                status = "null";
+            if (address.isEmpty()) {
+                address = "null";
                 latitude = "null";
                 longitude = "null";
             }
         } catch (Exception e) {
             Log.e(TAG, "checkDetail: address error:: " + e.toString());
-            status = "null";
+            address = "null";
             latitude = "null";
             longitude = "null";
         }
 
         if (errCount == 0) {
-            parentActivity.saveFragTwoData(userEmail, contact1, contact2, status, latitude, longitude);
+            parentActivity.saveFragTwoData(userEmail, contact1, contact2, address, latitude, longitude);
         }
     }
 
@@ -425,6 +424,7 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
             Button btn_Cancel = view.findViewById(R.id.btn_cancel);
             Button btn_Set = view.findViewById(R.id.btn_set);
             LinearLayout lnlt_searchMap = view.findViewById(R.id.lnlt_searchMap);
+            final String prevLatitude = newLatitude, prevLongitude = newLongitude;
 
             MapsInitializer.initialize((act));
             // The map view lives inside a dialog, not the fragment layout, so its lifecycle is
@@ -462,6 +462,8 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
             btn_Cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    newLatitude = prevLatitude;
+                    newLongitude = prevLongitude;
                     alertDial.dismiss();
                 }
             });
@@ -470,7 +472,7 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
                 @Override
                 public void onClick(View view) {
                     // The address text is copied from the dialog on Set. The coordinates were
-                    // already updated while the map moved, even if the dialog is cancelled.
+                    // already updated while the map moved; Cancel restores the earlier ones.
                     newAddr = txtvw_addr_dial.getText().toString();
                     txtvw_addr.setText(newAddr);
                     alertDial.dismiss();
@@ -624,22 +626,22 @@ public class SupervisorDriverWizTwoFragment extends Fragment implements OnMapRea
                 LatLng latLng = mMap.getCameraPosition().target;
 
                 double lat = latLng.latitude;
-                double log = latLng.longitude;
+                double lng = latLng.longitude;
 
 //                address get
                 Geocoder geocoder = new Geocoder(act);
                 try {
                     // The geocoder call is blocking and runs on the main thread.
-                    List<Address> list = geocoder.getFromLocation(lat, log, 1);
+                    List<Address> list = geocoder.getFromLocation(lat, lng, 1);
                     Log.e(TAG, "onCameraIdle: address list::" + list.toString());
 
                     String address = list.get(0).getAddressLine(0);
                     txtvw_addr_dial.setText(address);
 
-                    marker.setPosition(latLng);
-
                     newLatitude = String.valueOf(lat);
-                    newLongitude = String.valueOf(log);
+                    newLongitude = String.valueOf(lng);
+
+                    marker.setPosition(latLng);
 
 
                 } catch (Exception e) {

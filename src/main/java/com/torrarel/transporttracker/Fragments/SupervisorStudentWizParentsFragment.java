@@ -2,6 +2,7 @@ package com.torrarel.transporttracker.Fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -128,15 +129,15 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
         if(new ConnectivityCheck(act).isConnected()){
             // The session user id defaults to "0" when none is stored, and that value is still
             // sent to the server.
-            String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0).
+            String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE).
                     getString(getResources().getString(R.string.TAG_USER_ID), "0");
 
             Call<Parents> parentsCall = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).slct_parentsActiveForSupervisor(user_id);
             parentsCall.enqueue(new Callback<Parents>() {
                 @Override
                 public void onResponse(Call<Parents> call, Response<Parents> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : response.message();
 
                     // The server signals success with the string "1". Anything else is treated
                     // like an empty result.
@@ -318,15 +319,15 @@ public class SupervisorStudentWizParentsFragment extends Fragment {
         // The vehicle request runs independently of the parent request. Either one may finish
         // first, or one may fail alone.
         if(new ConnectivityCheck(act).isConnected()){
-            String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), 0).
+            String user_id = act.getSharedPreferences(getResources().getString(R.string.spref_sess), Context.MODE_PRIVATE).
                     getString(getResources().getString(R.string.TAG_USER_ID), "0");
 
             Call<Vehicles> vehiclesCall = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).slct_vehiclesActiveForSupervisor(user_id);
             vehiclesCall.enqueue(new Callback<Vehicles>() {
                 @Override
                 public void onResponse(Call<Vehicles> call, Response<Vehicles> response) {
-                    String success = response.body().getSuccess();
-                    String message = response.body().getMessage();
+                    String success = response.body() != null ? response.body().getSuccess() : "0";
+                    String message = response.body() != null ? response.body().getMessage() : response.message();
                     Log.e(TAG, "onResponse: vehicle fetch , success:: "+success );
                     Log.e(TAG, "onResponse: vehicle fetch , message:: "+message );
 
