@@ -108,6 +108,19 @@ public class SupervisorTest {
         return next(dash, SupervisorDriverDetailsActivity.class);
     }
 
+    /** Opens the vehicle wizard from the empty vehicles list and passes the type (car) and registration steps. */
+    private static SupervisorVehicleCreateWizActivity vehicleWizard(SupervisorDashDrawerActivity dash, String regNumber) {
+        openDrawerItem(dash, R.id.nav_vehicles);
+        waitFor(() -> shown(dash) instanceof SupervisorVehicleFragment && "no Vehicles found".equals(ShadowToast.getTextOfLatestToast()));
+        dash.findViewById(R.id.fab).performClick();
+        SupervisorVehicleCreateWizActivity wizard = next(dash, SupervisorVehicleCreateWizActivity.class);
+        page(wizard, 0).findViewById(R.id.cardvw_car).performClick();
+        View two = page(wizard, 1);
+        type(two, R.id.edtxt_regnum, regNumber);
+        two.findViewById(R.id.btn_next).performClick();
+        return wizard;
+    }
+
     @Test
     public void dashboardShowsTheSchoolAndItsCountsAndItsCardsOpenTheLists() {
         String[] sup = supervisor(1, "Bright Future School");
@@ -310,15 +323,7 @@ public class SupervisorTest {
         String[] sup = supervisor(70, "City School Saddar");
         String driverId = driver(sup, 71, "Imran", "0", "1");
         SupervisorDashDrawerActivity dash = loginAs(70);
-        openDrawerItem(dash, R.id.nav_vehicles);
-        waitFor(() -> shown(dash) instanceof SupervisorVehicleFragment && "no Vehicles found".equals(ShadowToast.getTextOfLatestToast()));
-        dash.findViewById(R.id.fab).performClick();
-        SupervisorVehicleCreateWizActivity wizard = next(dash, SupervisorVehicleCreateWizActivity.class);
-
-        page(wizard, 0).findViewById(R.id.cardvw_car).performClick();
-        View two = page(wizard, 1);
-        type(two, R.id.edtxt_regnum, "KHI-5001");
-        two.findViewById(R.id.btn_next).performClick();
+        SupervisorVehicleCreateWizActivity wizard = vehicleWizard(dash, "KHI-5001");
         View three = page(wizard, 2);
         Spinner drivers = three.findViewById(R.id.spnnr_driver);
         waitFor(() -> drivers.getAdapter() != null && "Imran Ahmed".equals(drivers.getAdapter().getItem(0)));
@@ -364,15 +369,7 @@ public class SupervisorTest {
     public void vehicleWizardWithoutDriversStaysOnTheDriverStepWhenNextIsPressed() {
         supervisor(100, "City School Korangi");
         SupervisorDashDrawerActivity dash = loginAs(100);
-        openDrawerItem(dash, R.id.nav_vehicles);
-        waitFor(() -> shown(dash) instanceof SupervisorVehicleFragment && "no Vehicles found".equals(ShadowToast.getTextOfLatestToast()));
-        dash.findViewById(R.id.fab).performClick();
-        SupervisorVehicleCreateWizActivity wizard = next(dash, SupervisorVehicleCreateWizActivity.class);
-
-        page(wizard, 0).findViewById(R.id.cardvw_car).performClick();
-        View two = page(wizard, 1);
-        type(two, R.id.edtxt_regnum, "KHI-5002");
-        two.findViewById(R.id.btn_next).performClick();
+        SupervisorVehicleCreateWizActivity wizard = vehicleWizard(dash, "KHI-5002");
         View three = page(wizard, 2);
         Spinner drivers = three.findViewById(R.id.spnnr_driver);
         waitFor(() -> drivers.getAdapter() != null && "no driver found".equals(drivers.getAdapter().getItem(0)));
