@@ -45,7 +45,6 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
     List<TripDetails> _lst_vals;
     AlertDialog alertDial;
     int mem_count = 0;
-    String prev_status;
 
     public TripStudentsAdapter(Context context, List<TripDetails> lst_student) {
         this._context = context;
@@ -162,11 +161,11 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
                 }
 
                 // keep previous status to restore if the server does not store the change
-                prev_status = student.getStatus();
+                final String prevStatus = student.getStatus();
                 // set selected status to modal
                 student.setStatus(selectedStatus);
                 // send status changes for server
-                updateStatus(student, position);
+                updateStatus(student, position, prevStatus);
             }
         });
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -181,8 +180,7 @@ public class TripStudentsAdapter extends RecyclerView.Adapter<TripStudentsAdapte
         alertDialog.show();
     }
 
-    private void updateStatus(final TripDetails student, final int position){
-        final String prevStatus = prev_status;
+    private void updateStatus(final TripDetails student, final int position, final String prevStatus){
         // check internet availability
         ConnectivityCheck connCheck = new ConnectivityCheck(_context);
         if (connCheck.isConnected()) { // if internet available
