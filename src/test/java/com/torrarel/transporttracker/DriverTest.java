@@ -19,6 +19,7 @@ import static com.torrarel.transporttracker.TestSupport.waitFor;
 import static com.torrarel.transporttracker.TestSupport.waitForToast;
 import static com.torrarel.transporttracker.stubs.backend.Db.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.torrarel.transporttracker.Activities.DriverDashDrawerActivity;
 import com.torrarel.transporttracker.Activities.DriverProfileActivity;
 import com.torrarel.transporttracker.Activities.DriverRouteCreateWizActivity;
@@ -72,6 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -265,6 +268,49 @@ public class DriverTest {
         shadowOf(dash).receiveResult(wiz.getIntent(), shadowOf(wiz).getResultCode(), null);
         Spinner routes = latestDialogWith(R.id.spnnr_route).findViewById(R.id.spnnr_route);
         assertEquals("Morning Run", routes.getItemAtPosition(0));
+    }
+
+    @Test
+    public void routeWizardWhoseStopIsRefusedClosesItsProgressAndStaysOpen() throws IOException {
+        World w = world();
+        grantLocation();
+        DriverDashDrawerActivity dash = loginDriver(w);
+        dash.findViewById(R.id.btn_startTrip).performClick();
+        DriverRouteCreateWizActivity wiz = next(dash, DriverRouteCreateWizActivity.class);
+        View one = page(wiz, DriverRouteWizOneFragment.class);
+        type(one, R.id.edtxt_title, "Evening Run");
+        pickTime(one, R.id.btn_stime, 13, 0);
+        pickTime(one, R.id.btn_etime, 14, 0);
+        one.findViewById(R.id.btn_next).performClick();
+        View two = page(wiz, DriverRouteWizTwoFragment.class);
+        RecyclerView students = two.findViewById(R.id.rclrvw_std_route_point);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        pickAddress(wiz, two.findViewById(R.id.route_start), "Beacon School", 24.92, 67.09);
+        pickAddress(wiz, two.findViewById(R.id.route_end), "Malir Depot", 24.89, 67.2);
+        two.findViewById(R.id.btn_next).performClick();
+
+        // a server that takes the route but refuses each of its stops
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = (exchange.getRequestURI().getPath().endsWith("/newroutefromdriver")
+                    ? "{\"success\":\"1\",\"message\":\"inserted\",\"lastInsertedId\":\"1\"}"
+                    : "{\"success\":\"0\",\"message\":\"refused\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("transporttracker.api_url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        try {
+            page(wiz, DriverRouteWizThreeFragment.class).findViewById(R.id.btn_create).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            waitForToast("unable to create route det");
+            assertFalse(progress.isShowing());
+            assertFalse(wiz.isFinishing());
+        } finally {
+            refusing.stop(0);
+            Backend.start();
+        }
     }
 
     @Test

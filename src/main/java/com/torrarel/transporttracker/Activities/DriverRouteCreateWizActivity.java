@@ -420,15 +420,15 @@ public class DriverRouteCreateWizActivity extends AppCompatActivity {
                     String message = response.body().getMessage();
 
                     // The server signals success with the string "1". Any other value, including a
-                    // valid reply carrying an error message, takes the failure branch, and the
-                    // progress dialog is left open there.
+                    // valid reply carrying an error message, takes the failure branch, which closes
+                    // the progress dialog.
                     if (success.equals("1")){
                         //create route details
                         String routeId = response.body().getLastInsertedId();
                         final List<RouteDetails> lst_routeDet = newRoute.getRouteDetails();
                         // The counter is reset before the detail requests go out. It is compared
-                        // against the list size, so a single failed or dropped detail insert means
-                        // the activity never finishes and the dialog stays up.
+                        // against the list size, so a single refused or failed detail insert means
+                        // the activity never finishes; that reply closes the progress dialog.
                         comps=0;
                         // All detail requests are queued at once and may complete in any order.
                         // Order is carried by sortingIndex, not by arrival. An empty student list
@@ -474,6 +474,7 @@ public class DriverRouteCreateWizActivity extends AppCompatActivity {
 
                                     }else {
                                         Toast.makeText(_context, "unable to create route det", Toast.LENGTH_SHORT).show();
+                                        dialProg.dismiss();
                                     }
 
                                 }
@@ -490,6 +491,7 @@ public class DriverRouteCreateWizActivity extends AppCompatActivity {
 
                     }else {
                         Toast.makeText(_context, "unable to create route", Toast.LENGTH_SHORT).show();
+                        dialProg.dismiss();
                     }
 
                 }
