@@ -14,6 +14,7 @@ import static com.torrarel.transporttracker.TestSupport.pickAddress;
 import static com.torrarel.transporttracker.TestSupport.pickPlace;
 import static com.torrarel.transporttracker.TestSupport.session;
 import static com.torrarel.transporttracker.TestSupport.shown;
+import static com.torrarel.transporttracker.TestSupport.shownPassword;
 import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
@@ -407,8 +408,7 @@ public class AdminTest {
 
         details.findViewById(R.id.btn_resetpass).performClick();
         confirm();
-        waitForToast("password updated successfully");
-        assertEquals(Db.hash("123456"), db().one("auth_access", "user_id", id, "label_id", "3").get("pass"));
+        assertEquals(Db.hash(shownPassword()), db().one("auth_access", "user_id", id, "label_id", "3").get("pass"));
     }
 
     @Test

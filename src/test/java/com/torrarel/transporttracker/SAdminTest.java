@@ -12,6 +12,7 @@ import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
 import static com.torrarel.transporttracker.TestSupport.page;
 import static com.torrarel.transporttracker.TestSupport.pickAddress;
 import static com.torrarel.transporttracker.TestSupport.session;
+import static com.torrarel.transporttracker.TestSupport.shownPassword;
 import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
@@ -404,8 +405,7 @@ public class SAdminTest {
         details.findViewById(R.id.btn_resetpass).performClick();
         idle();
         confirm(); // reset
-        waitForToast("password updated successfully");
-        assertEquals(Db.hash("123456"), db().one("auth_access", "user_id", bilal, "label_id", "2").get("pass"));
+        assertEquals(Db.hash(shownPassword()), db().one("auth_access", "user_id", bilal, "label_id", "2").get("pass"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static com.torrarel.transporttracker.TestSupport.next;
 import static com.torrarel.transporttracker.TestSupport.openDrawerItem;
 import static com.torrarel.transporttracker.TestSupport.page;
 import static com.torrarel.transporttracker.TestSupport.pickPlace;
+import static com.torrarel.transporttracker.TestSupport.shownPassword;
 import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
@@ -246,7 +247,7 @@ public class SupervisorParentsStudentsTest {
     }
 
     @Test
-    public void parentPasswordResetRestoresTheDefault() {
+    public void parentPasswordIsResetToTheOneShown() {
         SupervisorDashDrawerActivity dash = loginSupervisor(5);
         String id = parent(5, 1, "Imran", "Male", "1");
         db().update("auth_access", row("pass", Db.hash("changed")), "user_id", id, "label_id", "5");
@@ -256,9 +257,9 @@ public class SupervisorParentsStudentsTest {
         details.findViewById(R.id.btn_resetpass).performClick();
         Dialog confirmation = latestDialog();
         confirm();
-        waitForToast("password updated successfully");
+        String shown = shownPassword();
         assertFalse(confirmation.isShowing());
-        assertEquals(Db.hash("123456"), stored("auth_access", "user_id", id, "label_id", "5").get("pass"));
+        assertEquals(Db.hash(shown), stored("auth_access", "user_id", id, "label_id", "5").get("pass"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import static com.torrarel.transporttracker.TestSupport.page;
 import static com.torrarel.transporttracker.TestSupport.pickAddress;
 import static com.torrarel.transporttracker.TestSupport.session;
 import static com.torrarel.transporttracker.TestSupport.shown;
+import static com.torrarel.transporttracker.TestSupport.shownPassword;
 import static com.torrarel.transporttracker.TestSupport.text;
 import static com.torrarel.transporttracker.TestSupport.type;
 import static com.torrarel.transporttracker.TestSupport.waitFor;
@@ -282,7 +283,7 @@ public class SupervisorTest {
     }
 
     @Test
-    public void driverPasswordResetToTheDefault() {
+    public void driverPasswordIsResetToTheOneShown() {
         String[] sup = supervisor(50, "Al-Noor School");
         String id = driver(sup, 51, "Waqas", "0", "1");
         db().update("auth_access", row("pass", Db.hash("changed99")), "user_id", id, "label_id", "4");
@@ -291,8 +292,7 @@ public class SupervisorTest {
 
         details.findViewById(R.id.btn_resetpass).performClick();
         confirm();
-        waitForToast("password updated successfully");
-        assertEquals(Db.hash("123456"), db().one("auth_access", "user_id", id, "label_id", "4").get("pass"));
+        assertEquals(Db.hash(shownPassword()), db().one("auth_access", "user_id", id, "label_id", "4").get("pass"));
     }
 
     @Test

@@ -209,6 +209,12 @@ public final class TestSupport {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Waits for the message of a password reset and returns the new password that it shows. */
+    public static String shownPassword() {
+        waitFor(() -> latestDialog().findViewById(android.R.id.message) != null && text(latestDialog(), android.R.id.message).startsWith("Password reset to '"));
+        return text(latestDialog(), android.R.id.message).split("'")[1];
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -66,8 +66,10 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -417,7 +419,7 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this._context);
         alert.setTitle("reset pass?");
-        alert.setMessage("Are you sure to reset password to default?");
+        alert.setMessage("Are you sure to reset password?");
         alert.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
@@ -554,9 +556,10 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
 
             CryptionHandler crypt = new CryptionHandler(_context);
-            // The default password is encrypted on the device before sending, so the server
+            // The new password is encrypted on the device before sending, so the server
             // receives the CryptionHandler output, not the plain text.
-            String pass = crypt.encrypt("123456");
+            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            String pass = crypt.encrypt(newPass);
 
             Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class)
                     .upd_pass(_id,"2", pass);
@@ -569,7 +572,7 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
                     String rsp_msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (rsp_success.equals("1")) {
-                        Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
+                        new AlertDialog.Builder(_context).setMessage("Password reset to '" + newPass + "'. Advice the user to update their password as soon as they login.").setPositiveButton("ok", null).show();
                         alertDialog.dismiss();
                     } else {
                         Toast.makeText(_context, "unable to update password", Toast.LENGTH_SHORT).show();

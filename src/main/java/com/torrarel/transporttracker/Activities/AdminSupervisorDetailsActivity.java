@@ -70,8 +70,10 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -515,7 +517,7 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
     private void showResetPassDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
         builder.setTitle("reset pass?");
-        builder.setMessage("Are you sure to reset password to default?");
+        builder.setMessage("Are you sure to reset password?");
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -625,17 +627,18 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
 
 
     /**
-     * Resets the supervisor's password to the fixed default, encrypted with CryptionHandler before
-     * it is sent; the user type is sent as "3".
+     * Resets the supervisor's password to a new random one, encrypted with CryptionHandler before
+     * it is sent and shown on success; the user type is sent as "3".
      */
     private void resetPassword(final AlertDialog alertDialog) {
         if (new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
 
-            // The plain default is encrypted on the device, so the server only receives the
+            // The plain password is encrypted on the device, so the server only receives the
             // encrypted form.
-            Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, "3", new CryptionHandler(_context).encrypt("123456"));
+            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, "3", new CryptionHandler(_context).encrypt(newPass));
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
@@ -649,7 +652,7 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
                     // The reset dialog stays open when the server rejects the request, so the user
                     // can try again.
                     if (success.equals("1")) {
-                        Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
+                        new AlertDialog.Builder(_context).setMessage("Password reset to '" + newPass + "'. Advice the user to update their password as soon as they login.").setPositiveButton("ok", null).show();
                         alertDialog.dismiss();
                     } else {
                         Toast.makeText(_context, "unable to update password", Toast.LENGTH_SHORT).show();

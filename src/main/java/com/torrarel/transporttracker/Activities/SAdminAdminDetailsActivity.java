@@ -77,8 +77,10 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -674,7 +676,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
     }
 
     /**
-     * Asks for confirmation before resetting the admin's password to the fixed default. The reset
+     * Asks for confirmation before resetting the admin's password. The reset
      * button's listener is attached in onShow so the dialog stays open until the server confirms.
      */
     private void showResetPassDialog() {
@@ -682,7 +684,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
 
         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
         builder.setTitle("reset pass?");
-        builder.setMessage("Are you sure to reset password to default?");
+        builder.setMessage("Are you sure to reset password?");
 
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
@@ -820,7 +822,8 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
     }
 
     /**
-     * Resets the password to a fixed default, encrypting it with CryptionHandler before sending.
+     * Resets the password to a new random one, encrypting it with CryptionHandler before sending
+     * and showing it on success.
      * The label "2" matches the label set for admins in onCreate.
      */
     private void resetPassword(AlertDialog alertDialog) {
@@ -832,9 +835,10 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context, R.anim.rotate));
 
             CryptionHandler cryptionHandler = new CryptionHandler(_context);
-            // The plain default is encrypted before it leaves the device, so the server receives
+            // The plain password is encrypted before it leaves the device, so the server receives
             // the encrypted form.
-            String newPass = cryptionHandler.encrypt("123456");
+            final String plainPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            String newPass = cryptionHandler.encrypt(plainPass);
             String label = "2";
 
 
@@ -845,7 +849,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
 
                     String _success = response.body() != null ? response.body().getSuccess() : "0";
                     if (_success.equals("1")) {
-                        Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
+                        new AlertDialog.Builder(_context).setMessage("Password reset to '" + plainPass + "'. Advice the user to update their password as soon as they login.").setPositiveButton("ok", null).show();
                         // The confirm dialog is closed only on success, so the user can retry
                         // after a rejection.
                         alertDialog.dismiss();

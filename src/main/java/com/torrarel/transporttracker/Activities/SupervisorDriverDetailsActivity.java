@@ -71,8 +71,10 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -602,7 +604,7 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
     private void showResetPassDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
         builder.setTitle("reset pass?");
-        builder.setMessage("Are you sure to reset password to default?");
+        builder.setMessage("Are you sure to reset password?");
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -705,15 +707,16 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
     }
 
     /**
-     * Resets the password to a fixed default, encrypted with CryptionHandler before it leaves the
-     * device. The dialog is dismissed only when the server returns success "1", so a failed
-     * attempt can be retried from the same dialog.
+     * Resets the password to a new random one, encrypted with CryptionHandler before it leaves the
+     * device and shown on success. The dialog is dismissed only when the server returns success
+     * "1", so a failed attempt can be retried from the same dialog.
      */
     private void resetPassword(final AlertDialog alertDialog) {
         if(new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context,R.anim.rotate));
-            String encryptedPass = new CryptionHandler(_context).encrypt("123456");
+            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            String encryptedPass = new CryptionHandler(_context).encrypt(newPass);
             RetrofitApiClient.getClient().create(RetrofitApiInterface.class)
                     .upd_pass(_id, "4", encryptedPass)
                     .enqueue(new Callback<AuthAccess>() {
@@ -722,7 +725,7 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
                             String success = response.body() != null ? response.body().getSuccess() : "0";
                             String msg = response.body() != null ? response.body().getMessage() : "";
                             if (success.equals("1")) {
-                                Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
+                                new AlertDialog.Builder(_context).setMessage("Password reset to '" + newPass + "'. Advice the user to update their password as soon as they login.").setPositiveButton("ok", null).show();
                                 alertDialog.dismiss();
                             } else {
                                 Toast.makeText(_context, "unable to update password", Toast.LENGTH_SHORT).show();

@@ -71,8 +71,10 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -407,7 +409,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
     private void showResetPassDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
         builder.setTitle("reset pass?");
-        builder.setMessage("Are you sure to reset password to default?");
+        builder.setMessage("Are you sure to reset password?");
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -515,10 +517,11 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
 
             CryptionHandler cryptionHandler = new CryptionHandler(_context);
-            String defPass = cryptionHandler.encrypt("123456");
+            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            String encPass = cryptionHandler.encrypt(newPass);
 
 
-            Call<AuthAccess> call = service.upd_pass(_id, "5", defPass);
+            Call<AuthAccess> call = service.upd_pass(_id, "5", encPass);
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
                 public void onResponse(Call<AuthAccess> call, Response<AuthAccess> response) {
@@ -527,7 +530,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
                     String msg = response.body() != null ? response.body().getMessage() : "";
 
                     if (success.equals("1")) {
-                        Toast.makeText(_context, "password updated successfully", Toast.LENGTH_SHORT).show();
+                        new AlertDialog.Builder(_context).setMessage("Password reset to '" + newPass + "'. Advice the user to update their password as soon as they login.").setPositiveButton("ok", null).show();
                         alertDialog.dismiss();
                     } else {
                         Toast.makeText(_context, "unable to update password", Toast.LENGTH_SHORT).show();

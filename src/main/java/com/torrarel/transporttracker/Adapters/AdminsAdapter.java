@@ -36,7 +36,9 @@ import com.torrarel.transporttracker.Retro.RetrofitApiInterface;
 import com.torrarel.transporttracker.Utils.ConnectivityCheck;
 import com.torrarel.transporttracker.Utils.CryptionHandler;
 
+import java.security.SecureRandom;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -296,13 +298,13 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
     }
 
     /**
-     * Confirmation dialog for resetting a user's password to the default.
+     * Confirmation dialog for resetting a user's password.
      */
     private void showResetPassDialog(final String user_id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
 
         builder.setTitle("reset pass?");
-        builder.setMessage("Are you sure to reset password to default?");
+        builder.setMessage("Are you sure to reset password?");
 
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
@@ -350,8 +352,8 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
     }
 
     /**
-     * Resets the password to a fixed default, sent encrypted with CryptionHandler; does nothing
-     * but warn when offline.
+     * Resets the password to a new random one, sent encrypted with CryptionHandler and shown on
+     * success; does nothing but warn when offline.
      */
     private void resetPassword(final AlertDialog alertDial, String user_id) {
         if (new ConnectivityCheck(_context).isConnected()) {
@@ -364,11 +366,11 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
             RetrofitApiInterface apiService =
                     RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
 
-            String defaultPass= "12345678";
+            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
 
-            String defaultPassEnc = new CryptionHandler(_context).encrypt(defaultPass);
+            String newPassEnc = new CryptionHandler(_context).encrypt(newPass);
             // The "2" argument is passed through to upd_pass unchanged.
-            Call<AuthAccess> call = apiService.upd_pass(user_id, "2",defaultPassEnc);
+            Call<AuthAccess> call = apiService.upd_pass(user_id, "2",newPassEnc);
 
             call.enqueue(new Callback<AuthAccess>() {
                 @Override
@@ -388,8 +390,7 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
                         alertDial.dismiss();
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(_context);
-                        // This message must match defaultPass above if the default ever changes.
-                        builder.setMessage("Password reset to default '12345678'. Advice the user to update their password as soon as they login.");
+                        builder.setMessage("Password reset to '" + newPass + "'. Advice the user to update their password as soon as they login.");
                         builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int which) {
