@@ -66,10 +66,8 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -558,7 +556,7 @@ public class AdminSchoolDetailsActivity extends AppCompatActivity implements OnM
             CryptionHandler crypt = new CryptionHandler(_context);
             // The new password is encrypted on the device before sending, so the server
             // receives the CryptionHandler output, not the plain text.
-            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            final String newPass = CryptionHandler.newPassword();
             String pass = crypt.encrypt(newPass);
 
             Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class)

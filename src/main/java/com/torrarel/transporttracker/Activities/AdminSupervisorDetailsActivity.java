@@ -70,10 +70,8 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -637,7 +635,7 @@ public class AdminSupervisorDetailsActivity extends AppCompatActivity implements
 
             // The plain password is encrypted on the device, so the server only receives the
             // encrypted form.
-            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            final String newPass = CryptionHandler.newPassword();
             Call<AuthAccess> call = RetrofitApiClient.getClient().create(RetrofitApiInterface.class).upd_pass(_id, "3", new CryptionHandler(_context).encrypt(newPass));
             call.enqueue(new Callback<AuthAccess>() {
                 @Override

@@ -77,10 +77,8 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -837,7 +835,7 @@ public class SAdminAdminDetailsActivity extends AppCompatActivity implements OnM
             CryptionHandler cryptionHandler = new CryptionHandler(_context);
             // The plain password is encrypted before it leaves the device, so the server receives
             // the encrypted form.
-            final String plainPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            final String plainPass = CryptionHandler.newPassword();
             String newPass = cryptionHandler.encrypt(plainPass);
             String label = "2";
 

@@ -71,10 +71,8 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -715,7 +713,7 @@ public class SupervisorDriverDetailsActivity extends AppCompatActivity implement
         if(new ConnectivityCheck(_context).isConnected()) {
             imgvw_loader.setVisibility(View.VISIBLE);
             imgvw_loader.startAnimation(AnimationUtils.loadAnimation(_context,R.anim.rotate));
-            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            final String newPass = CryptionHandler.newPassword();
             String encryptedPass = new CryptionHandler(_context).encrypt(newPass);
             RetrofitApiClient.getClient().create(RetrofitApiInterface.class)
                     .upd_pass(_id, "4", encryptedPass)

@@ -71,10 +71,8 @@ import com.torrarel.transporttracker.Utils.LocTracker.GPSHandler;
 import com.torrarel.transporttracker.Utils.PermissionHandler;
 import com.torrarel.transporttracker.Utils.RealPathUtil;
 
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -517,7 +515,7 @@ public class SupervisorParentDetailsActivity extends AppCompatActivity implement
             RetrofitApiInterface service = retrofit.create(RetrofitApiInterface.class);
 
             CryptionHandler cryptionHandler = new CryptionHandler(_context);
-            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            final String newPass = CryptionHandler.newPassword();
             String encPass = cryptionHandler.encrypt(newPass);
 
 

@@ -36,9 +36,7 @@ import com.torrarel.transporttracker.Retro.RetrofitApiInterface;
 import com.torrarel.transporttracker.Utils.ConnectivityCheck;
 import com.torrarel.transporttracker.Utils.CryptionHandler;
 
-import java.security.SecureRandom;
 import java.util.List;
-import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -366,7 +364,7 @@ public class AdminsAdapter  extends RecyclerView.Adapter<AdminsAdapter.MyViewHol
             RetrofitApiInterface apiService =
                     RetrofitApiClient.getClient().create(RetrofitApiInterface.class);
 
-            final String newPass = String.format(Locale.US, "%08d", new SecureRandom().nextInt(100000000));
+            final String newPass = CryptionHandler.newPassword();
 
             String newPassEnc = new CryptionHandler(_context).encrypt(newPass);
             // The "2" argument is passed through to upd_pass unchanged.
