@@ -217,24 +217,30 @@ public class DriverTest {
         assertEquals("002", text(dash, R.id.txtvw_studentCount));
     }
 
+    /** Opens the route wizard from Start Trip, fills its first step ("Morning Run", 07:00 to 08:15) and waits for the two students. */
+    static DriverRouteCreateWizActivity routeWizardAtItsStudents(DriverDashDrawerActivity dash) {
+        dash.findViewById(R.id.btn_startTrip).performClick();
+        DriverRouteCreateWizActivity wiz = next(dash, DriverRouteCreateWizActivity.class);
+        View one = page(wiz, DriverRouteWizOneFragment.class);
+        type(one, R.id.edtxt_title, "Morning Run");
+        pickTime(one, R.id.btn_stime, 7, 0);
+        pickTime(one, R.id.btn_etime, 8, 15);
+        one.findViewById(R.id.btn_next).performClick();
+        RecyclerView students = page(wiz, DriverRouteWizTwoFragment.class).findViewById(R.id.rclrvw_std_route_point);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        return wiz;
+    }
+
     @Test
     @Config(qualifiers = "h1200dp") // room for both students' cards in the wizard's list
     public void withoutRouteStartTripCreatesOneInTheWizardKeepingTheDraggedOrder() {
         World w = world();
         grantLocation();
         DriverDashDrawerActivity dash = loginDriver(w);
-        dash.findViewById(R.id.btn_startTrip).performClick();
-        DriverRouteCreateWizActivity wiz = next(dash, DriverRouteCreateWizActivity.class);
-
-        View one = page(wiz, DriverRouteWizOneFragment.class);
-        type(one, R.id.edtxt_title, "Morning Run");
-        pickTime(one, R.id.btn_stime, 7, 0);
-        pickTime(one, R.id.btn_etime, 8, 15);
-        one.findViewById(R.id.btn_next).performClick();
+        DriverRouteCreateWizActivity wiz = routeWizardAtItsStudents(dash);
 
         View two = page(wiz, DriverRouteWizTwoFragment.class);
         RecyclerView students = two.findViewById(R.id.rclrvw_std_route_point);
-        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
         assertEquals("Sara Iqbal", text(item(students, 0), R.id.txtvw_name));
         assertEquals("House 1, Block A, Gulshan", text(item(students, 0), R.id.txtvw_address));
         pickAddress(wiz, two.findViewById(R.id.route_start), "Malir Depot", 24.89, 67.2);
@@ -274,17 +280,8 @@ public class DriverTest {
     public void routeWizardWhoseStopIsRefusedClosesItsProgressAndStaysOpen() throws IOException {
         World w = world();
         grantLocation();
-        DriverDashDrawerActivity dash = loginDriver(w);
-        dash.findViewById(R.id.btn_startTrip).performClick();
-        DriverRouteCreateWizActivity wiz = next(dash, DriverRouteCreateWizActivity.class);
-        View one = page(wiz, DriverRouteWizOneFragment.class);
-        type(one, R.id.edtxt_title, "Evening Run");
-        pickTime(one, R.id.btn_stime, 13, 0);
-        pickTime(one, R.id.btn_etime, 14, 0);
-        one.findViewById(R.id.btn_next).performClick();
+        DriverRouteCreateWizActivity wiz = routeWizardAtItsStudents(loginDriver(w));
         View two = page(wiz, DriverRouteWizTwoFragment.class);
-        RecyclerView students = two.findViewById(R.id.rclrvw_std_route_point);
-        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
         pickAddress(wiz, two.findViewById(R.id.route_start), "Beacon School", 24.92, 67.09);
         pickAddress(wiz, two.findViewById(R.id.route_end), "Malir Depot", 24.89, 67.2);
         two.findViewById(R.id.btn_next).performClick();
